@@ -1,0 +1,41 @@
+package app.util2
+
+import android.media.MediaMetadataRetriever
+import app.file.toFile
+import app.util.DurationFormat
+
+object DurationReader {
+
+    /**
+     * A missing file gives the formatted zero duration; a failed read returns the raw string "0"
+     * unformatted.
+     */
+    fun getDuration(filePath: String): String {
+
+        var duration = "0"
+        // only read the duration when the file exists
+        if (filePath.toFile().exists()) {
+
+            val retriever : MediaMetadataRetriever
+            try {
+                retriever = MediaMetadataRetriever()
+                retriever.setDataSource(filePath)
+                // The duration is a string in milliseconds, parsed with toLong below.
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            }catch (ex: RuntimeException) {
+                return duration
+            }
+
+            try {
+                retriever.release()
+            } catch (ex: RuntimeException) {
+                // a failed release returns the raw duration value
+                return duration
+            }
+
+        }
+        return DurationFormat.formatDuration(duration.toLong())
+    }
+
+
+}

@@ -1,0 +1,858 @@
+package br.com.fs.otimizador.category.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.annotation.PluralsRes
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.text.HtmlCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.config.AdType
+import br.com.fs.otimizador.config.RemoteConfigHelper
+import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.fs.otimizador.config.util.startDefaultApp
+import br.com.fs.otimizador.config.util.styleSnackbar
+import br.com.fs.otimizador.features.application.whatsapp.audios.ui.PopupAudioActivity
+import br.com.fs.otimizador.category.CategoryViewModel
+import br.com.fs.otimizador.category.MediaCategory
+import br.com.fs.otimizador.category.model.GalleryItem
+import br.com.fs.otimizador.features.application.whatsapp.gifs.ui.PopupGifActivity
+import br.com.fs.otimizador.features.application.whatsapp.images.ui.PopupImageActivity
+import br.com.fs.otimizador.features.application.whatsapp.stickers.ui.PopupStickerActivity
+import br.com.fs.otimizador.features.application.whatsapp.videos.ui.PopupVideoActivity
+import br.com.fs.otimizador.feedback.FeedbackActivity
+import br.com.limpazap.R
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.snackbar.Snackbar
+
+import app.util2.LogUtil
+import app.common.core.storage.format.formatSize
+import app.media.delete.MediaDeleter
+import app.common.core.storage.media.gallery.display.ShowStyle
+import app.common.core.storage.media.gallery.display.SortType
+
+import java.io.File
+
+import kotlinx.android.synthetic.main.whatsapp_category_activity.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Base screen for one media category. Subclasses supply the category, the plural resources for the
+ * title and items, and the grammatical gender. Every user-facing count text picks its _m or _f
+ * plural from that gender.
+ */
+abstract class CategoryActivity : FeedbackActivity() {
+
+    /**
+     * O ViewModel dessa Action.
+     *
+     * Esse ViewModel ele não é nullable pois ele é criado no onCreate,
+     * então ele será preenchido antes de ser usado em qualquer lugar.
+     */
+    protected lateinit var viewModel: CategoryViewModel
+
+    /**
+     * Indica se essa atividade está em primeiro plano ou não.
+     */
+    private var isResumed = false
+
+    private lateinit var progressDialog: BottomSheetDialog
+    private lateinit var interstitialAd: InterstitialAd
+
+    /**
+     * Guarda os IDs retornados pela atividade de mídia.
+     */
+    private var selectedIds: ArrayList<String>? = null
+
+    /**
+     * Must be assigned before onCreate runs. initViewModel reads it there, and an unassigned
+     * lateinit throws UninitializedPropertyAccessException.
+     */
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    abstract fun bindViews()
+
+    /**
+     * Método executado antes de ocultar o botão "Remover" e o botão
+     * fechar e mostrar os botões da direita.
+     */
+    open fun onPrepareDefaultActions() {
+    }
+
+    /**
+     * Método executado antes de mostrar o botão "Remover" e o botão
+     * fechar e ocultar os botões da direita.
+     */
+    open fun onPrepareSelectActions() {
+    }
+
+    abstract fun getCategoryProvider(): MediaCategory
+
+    @PluralsRes
+    abstract fun getTitlePluralRes(): Int
+
+    @PluralsRes
+    abstract fun getItemsPluralRes(): Int
+
+    abstract fun isMasculineGender(): Boolean
+
+    /**
+     * When false, the display-style section of the menu is hidden.
+     */
+    open fun isSelectionVisible(): Boolean {
+        return true
+    }
+
+    open fun onPrepareListeners() {
+    }
+
+    private fun applyDisplayMode(view: View) {
+        when (viewModel.showStyle) {
+            ShowStyle.GRID -> {
+                applyGridMode(view)
+            }
+            ShowStyle.LIST -> {
+                applyListMode(view)
+            }
+        }
+    }
+
+    private fun applyGridMode(view: View) {
+        view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowGridCheckBox).isChecked = true
+        view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowListCheckBox).isChecked = false
+
+        viewModel.setShowStyle(ShowStyle.GRID, true)
+
+        val gridTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowGridTextView)
+        val listTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowListTextView)
+
+        highlightText(gridTextView)
+        dimText(listTextView)
+    }
+
+    private fun applyListMode(view: View) {
+        view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowListCheckBox).isChecked = true
+        view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowGridCheckBox).isChecked = false
+
+        viewModel.setShowStyle(ShowStyle.LIST, true)
+
+        val gridTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowGridTextView)
+        val listTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowListTextView)
+
+        highlightText(listTextView)
+        dimText(gridTextView)
+    }
+
+    private fun dimText(view: TextView) {
+        // getColor(int, Theme) exists from API 23. Older devices use the single-argument overload.
+        val color = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            resources.getColor(R.color.gray_strong, null)
+        } else {
+            resources.getColor(R.color.gray_strong)
+        }
+        view.setTextColor(color)
+    }
+
+    private fun highlightText(view: TextView) {
+        val colorPrimaryDark = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            resources.getColor(R.color.colorPrimaryDark, null)
+        } else {
+            resources.getColor(R.color.colorPrimaryDark)
+        }
+        view.setTextColor(colorPrimaryDark)
+    }
+
+    private fun applySortMode(view: View) {
+        when (viewModel.sortType) {
+            SortType.HIGHER_TO_LOWER -> {
+                val higherToLowerTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView)
+                highlightSortOption(higherToLowerTextView)
+                val lowerToHigherView = view.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView)
+                val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
+                val oldestTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView)
+                dimSortOptions(arrayListOf(lowerToHigherView, mostRecentTextView, oldestTextView))
+            }
+            SortType.LOWER_TO_HIGHER -> {
+                val lowerToHigherView = view.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView)
+                highlightSortOption(lowerToHigherView)
+                val higherToLowerView = view.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView)
+                val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
+                val oldestTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView)
+                dimSortOptions(arrayListOf(higherToLowerView, mostRecentTextView, oldestTextView))
+            }
+            SortType.MOST_RECENT -> {
+                val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
+                highlightSortOption(mostRecentTextView)
+                val higherToLowerTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView)
+                val lowerToHigherView = view.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView)
+                val oldestTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView)
+                dimSortOptions(arrayListOf(higherToLowerTextView, lowerToHigherView, oldestTextView))
+            }
+            SortType.OLDEST -> {
+                val oldestTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView)
+                highlightSortOption(oldestTextView)
+                val higherToLowerTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView)
+                val lowerToHigherView = view.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView)
+                val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
+                dimSortOptions(arrayListOf(higherToLowerTextView, lowerToHigherView, mostRecentTextView))
+            }
+        }
+    }
+
+    private fun highlightSortOption(view: TextView) {
+        view.typeface = ResourcesCompat.getFont(this, R.font.gotham_medium)
+
+        val color = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            resources.getColor(R.color.colorPrimaryDark, null)
+        } else {
+            resources.getColor(R.color.colorPrimaryDark)
+        }
+        view.setTextColor(color)
+    }
+
+    private fun dimSortOptions(views: ArrayList<TextView>) {
+        for (view in views) {
+            view.typeface = ResourcesCompat.getFont(this, R.font.gotham_book)
+
+            val color = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                resources.getColor(R.color.gray_strong, null)
+            } else {
+                resources.getColor(R.color.gray_strong)
+            }
+            view.setTextColor(color)
+        }
+    }
+
+    /**
+     * Quantity 0 selects the zero plural form for the title, and capitalize upper-cases its first
+     * character.
+     */
+    private fun updateTitle() {
+        val stringId = getString(
+            R.string.category_on_whatsapp,
+            resources.getQuantityString(getTitlePluralRes(), 0).capitalize()
+        )
+        titleTextView.text = stringId
+    }
+
+    private fun initViewModel() {
+        // Feedback setup uses the same factory as the category ViewModel created below.
+        super.setupFeedback(viewModelFactory)
+
+        viewModel = ViewModelProvider(this, viewModelFactory).get(CategoryViewModel::class.java)
+
+        // The category is set before bindViews so subclasses bind against a configured ViewModel.
+        // The interstitial is created here, before any observer can call handleInterstitial.
+        applyCategoryArgs()
+        setupInterstitial()
+        showDefaultActions()
+        bindViews()
+    }
+
+    private fun handleInterstitial(adType: AdType) {
+        val showInterstitial = AdType.INTERSTITIAL == adType
+
+        if (showInterstitial) {
+
+            // The ad is shown even while it is still loading. Otherwise the interstitial step is
+            // skipped and the pending ids go to the ViewModel right away. They are cleared
+            // afterwards so they are handed over only once.
+            if (interstitialAd.isLoaded || interstitialAd.isLoading) {
+                interstitialAd.show()
+            } else {
+                viewModel.onInterstitialClosed(selectedIds)
+                selectedIds = null
+            }
+        } else {
+            viewModel.setBannerEnabled(true)
+        }
+    }
+
+    private fun showDeleteSheet() {
+        // The banner stays disabled until a removal result or a closed interstitial turns it back
+        // on. prepareDelete runs before selectedCount is read, so the count reflects it.
+        viewModel.setBannerEnabled(false)
+        viewModel.prepareDelete()
+
+        val itemCount = viewModel.selectedCount
+
+        val itemTextQuantity = itemCount.let {
+            resources.getQuantityText(getItemsPluralRes(), it)
+        }
+
+        // The bold part is the count and the plural noun, followed by the gendered "selected"
+        // word. With 3 items, both plurals are resolved for quantity 3.
+        val text = "<b>$itemCount $itemTextQuantity</b> ${getSelectedText(itemCount)}"
+
+        val bsd = BottomSheetDialog(this)
+        val layout = layoutInflater.inflate(R.layout.common_bottom_sheet_delete, null)
+
+        val itemsSelectedTextView: TextView = layout.findViewById(ViewIds.bottomSheetDeleteXItemSelectedTextView)
+
+        itemsSelectedTextView.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT)
+
+        val confirmTextView: TextView = layout.findViewById(ViewIds.bottomSheetDeleteMessageTextView)
+
+        // The confirm plural is a format string whose single placeholder receives the item noun.
+        val text2 = String.format(getConfirmDeleteText(layout, itemCount).toString(), itemTextQuantity)
+
+        confirmTextView.text = text2
+
+        layout.findViewById<TextView>(ViewIds.bottomSheetDeleteActionCancel).setOnClickListener {
+            viewModel.onDeleteCancelled()
+            bsd.dismiss()
+        }
+
+        layout.findViewById<Button>(ViewIds.bottomSheetDeleteActionDelete).setOnClickListener {
+            viewModel.deleteSelected()
+            bsd.dismiss()
+        }
+
+        bsd.setContentView(layout)
+
+        // The sheet is shown only while resumed. When paused it is built and dropped, and the
+        // ViewModel has already had prepareDelete called.
+        if (isResumed) {
+            bsd.show()
+        }
+    }
+
+    private fun showSnackbar(removedCount: Int) {
+        val coordinatorLayout: CoordinatorLayout = whatsappCategoryCoordinatorLayout
+        val removedMessageRes = getRemovedMessageRes()
+        val message = resources.getQuantityText(removedMessageRes, removedCount)
+        // Same pattern as the delete sheet: the removed-count plural is formatted with the item
+        // noun for the same quantity.
+        val messageFormatted = String.format(message.toString(), resources.getQuantityText(getItemsPluralRes(), removedCount))
+
+        val snackbar: Snackbar = Snackbar.make(coordinatorLayout, messageFormatted, Snackbar.LENGTH_LONG)
+        snackbar.apply {
+            show()
+        }.styleSnackbar()
+        snackbar.show()
+    }
+
+    private fun showDisplayMenu() {
+        val bsd = BottomSheetDialog(this)
+
+        val layout = layoutInflater.inflate(R.layout.whatsapp_category_menu, null)
+
+        setMenuVisibility(layout, isSelectionVisible())
+        applySortMode(layout)
+        // The current state is applied before the checkbox listeners are attached. Setting
+        // isChecked here therefore does not trigger them and dismiss the sheet on open.
+        applyDisplayMode(layout)
+
+        layout.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView).setOnClickListener {
+            viewModel.setSortType(SortType.HIGHER_TO_LOWER)
+            bsd.dismiss()
+        }
+
+        layout.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView).setOnClickListener {
+            viewModel.setSortType(SortType.LOWER_TO_HIGHER)
+            bsd.dismiss()
+        }
+
+        layout.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView).setOnClickListener {
+            viewModel.setSortType(SortType.MOST_RECENT)
+            bsd.dismiss()
+        }
+
+        layout.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView).setOnClickListener {
+            viewModel.setSortType(SortType.OLDEST)
+            bsd.dismiss()
+        }
+
+        layout.findViewById<LinearLayout>(ViewIds.bottomSheetMenuShowGridLinearLayout).setOnClickListener {
+            applyGridMode(layout)
+            bsd.dismiss()
+        }
+
+        layout.findViewById<LinearLayout>(ViewIds.bottomSheetMenuShowListLinearLayout).setOnClickListener {
+            applyListMode(layout)
+            bsd.dismiss()
+        }
+
+        // applyGridMode and applyListMode also uncheck the other box. That fires its listener with
+        // isChecked false, which only dismisses the sheet.
+        layout.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowGridCheckBox).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
+                applyGridMode(layout)
+            }
+            bsd.dismiss()
+        }
+
+        layout.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowListCheckBox).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
+                applyListMode(layout)
+            }
+            bsd.dismiss()
+        }
+
+        bsd.setContentView(layout)
+        bsd.show()
+    }
+
+    private fun setMenuVisibility(layout: View, isVisible: Boolean) {
+        val showTextView = layout.findViewById<TextView>(ViewIds.bottomSheetMenuShowTextView)
+        showTextView.setVisibleOrGone(isVisible)
+
+        val textsLinearLayout = layout.findViewById<LinearLayout>(ViewIds.bottomSheetMenuShowTextsLinearLayout)
+        textsLinearLayout.setVisibleOrGone(isVisible)
+    }
+
+    private fun showProgressRange() {
+        viewModel.setBannerEnabled(false)
+
+        val selectedCount = viewModel.selectedCount
+        // progressDialog is replaced on every deletion. It is assigned even when the activity is
+        // not resumed, so increments and dismiss still have a dialog to act on.
+        progressDialog = BottomSheetDialog(this)
+        val layout = layoutInflater.inflate(R.layout.progressbar_range, null)
+        layout.findViewById<ProgressBar>(ViewIds.progressBar).progress = 0
+        layout.findViewById<ProgressBar>(ViewIds.progressBar).max = selectedCount
+        layout.findViewById<TextView>(ViewIds.progressBarRangeTextView).text = getString(R.string.range_format, 0, selectedCount)
+
+        // A failure to attach the layout is only logged. The dialog stays assigned, and later
+        // lookups in incrementProgressbarRange hit its catch.
+        try {
+            progressDialog.setContentView(layout)
+        } catch (e: Exception) {
+            Log.e("PROGRESSBAR", "ERROR(showProgressbarRange) - $e")
+        }
+
+        // While paused the dialog is built but never shown.
+        if (isResumed) {
+            progressDialog.show()
+        }
+    }
+
+    private fun setDeleteButtonEnabled(isEnabled: Boolean) {
+        val deleteButton: Button = findViewById(ViewIds.deleteButton)
+
+        // A disabled button is drawn at half opacity and ignores clicks.
+        deleteButton.alpha = if (isEnabled) {
+            1.0f
+        } else {
+            0.5f
+        }
+
+        deleteButton.isEnabled = isEnabled
+        deleteButton.isClickable = isEnabled
+
+        deleteButton.text = getDeleteButtonLabel()
+        deleteButton.elevation = resources.getDimension(R.dimen.button_elevation)
+        deleteButton.translationZ = resources.getDimension(R.dimen.button_translationZ)
+        // Removing the state list animator keeps the elevation and translationZ set above from
+        // being animated on press.
+        deleteButton.stateListAnimator = null
+    }
+
+    private fun showDefaultActions() {
+        onPrepareDefaultActions()
+        updateTitle()
+
+        backImageView.setVisibleOrGone()
+        actionImageView.setVisibleOrGone()
+        actionMenuImageView.setVisibleOrGone()
+
+        closeImageView.setVisibleOrGone(false)
+        deleteButton.setVisibleOrGone(false)
+        actionTextView.setVisibleOrGone(false)
+    }
+
+    private fun showSelectActions() {
+        onPrepareSelectActions()
+
+        backImageView.setVisibleOrGone(null)
+        actionImageView.setVisibleOrGone(false)
+        actionMenuImageView.setVisibleOrGone(false)
+
+        closeImageView.setVisibleOrGone()
+        deleteButton.setVisibleOrGone()
+        actionTextView.setVisibleOrGone()
+        actionTextView.text = getString(R.string.select_all)
+    }
+
+    private fun showUnselectLabel() {
+        actionTextView.text = getString(R.string.unselect_all)
+    }
+
+    private fun setupInterstitial() {
+        interstitialAd = InterstitialAd(this).apply {
+            adUnitId = RemoteConfigHelper.adConfig.interstitialId
+
+            adListener = object : AdListener() {
+                // Closing re-enables the banner through the BANNER path, then delivers and clears
+                // the ids returned by the popup. This mirrors the no-ad branch of
+                // handleInterstitial.
+                override fun onAdClosed() {
+                    handleInterstitial(AdType.BANNER)
+                    viewModel.onAdClosed()
+                    viewModel.onInterstitialClosed(selectedIds)
+                    selectedIds = null
+                }
+
+                override fun u() {
+                    super.l()
+                    // Segue o mesmo fluxo de quando o anúncio é fechado
+                    interstitialAd.adListener.onAdClosed()
+                }
+            }
+        }
+
+        // Only OutOfMemoryError is caught. In that case the banner is used instead of the
+        // interstitial.
+        try {
+            interstitialAd.loadAd(AdRequest.Builder().build())
+        } catch (e: OutOfMemoryError) {
+            handleInterstitial(AdType.BANNER)
+            LogUtil.error("Load Ad Interstitial", e)
+        }
+    }
+
+    private fun getRemovedMessageRes(): Int {
+        return if (isMasculineGender()) {
+            R.plurals.msg_success_removed_m
+        } else {
+            R.plurals.msg_success_removed_f
+        }
+    }
+
+    private fun getConfirmDeleteText(layout: View, itemCount: Int): CharSequence {
+        val resources = layout.resources
+        val confirmRes = if (isMasculineGender()) {
+            R.plurals.msg_alert_confirm_delete_m
+        } else {
+            R.plurals.msg_alert_confirm_delete_f
+        }
+
+        return resources.getQuantityText(confirmRes, itemCount)
+    }
+
+    /**
+     * The plural is chosen by the count and then formatted with that same count.
+     */
+    private fun getSelectedCountLabel(selectedCount: Int): String {
+        val itemsCountRes = if (isMasculineGender()) {
+            R.plurals.n_selected_m
+        } else {
+            R.plurals.n_selected_f
+        }
+
+        val nSelected = resources.getQuantityText(itemsCountRes, selectedCount).toString()
+
+        return String.format(nSelected, selectedCount)
+    }
+
+    /**
+     * The count text uses itemCount, while the size uses selectedBytes.
+     */
+    private fun buildCountAndSize(): String {
+        return resources.getString(
+            R.string.count_items_and_bytes,
+            viewModel.itemCount.toString() + " " + resources.getQuantityText(
+                getItemsPluralRes(), viewModel.itemCount
+            ),
+            viewModel.selectedBytes.formatSize(false)
+        )
+    }
+
+    private fun getDeleteButtonLabel(): CharSequence {
+        val buttonLabelRes = if (isMasculineGender()) {
+            R.plurals.remove_selected_m
+        } else {
+            R.plurals.remove_selected_f
+        }
+
+        return resources.getQuantityText(
+            buttonLabelRes, viewModel.selectedCount
+        )
+    }
+
+    private fun getSelectedText(itemCount: Int): CharSequence {
+        val selectedText = if (isMasculineGender()) {
+            R.plurals.selected_m
+        } else {
+            R.plurals.selected_f
+        }
+
+        return resources.getQuantityText(selectedText, itemCount)
+    }
+
+    private fun observeViewModel() {
+        backImageView.setOnClickListener {
+            viewModel.onBack()
+        }
+
+        actionImageView.setOnClickListener {
+            viewModel.selectAll()
+        }
+
+        actionMenuImageView.setOnClickListener {
+            showDisplayMenu()
+        }
+
+        closeImageView.setOnClickListener {
+            viewModel.onClose()
+        }
+
+        deleteButton.setOnClickListener {
+            showDeleteSheet()
+        }
+
+        actionTextView.setOnClickListener {
+            viewModel.onActionClicked()
+        }
+
+        // SELECT and SELECT_ALL share the same toolbar. SELECTED and SELECTED_ALL only swap the
+        // action label to "unselect all".
+        viewModel.screenState.observe(this, Observer { screenState ->
+
+            when (screenState) {
+                CategoryViewModel.ScreenState.DISPLAY -> {
+                    showDefaultActions()
+                }
+                CategoryViewModel.ScreenState.SELECT -> {
+                    showSelectActions()
+                }
+                CategoryViewModel.ScreenState.SELECT_ALL -> {
+                    showSelectActions()
+                }
+                CategoryViewModel.ScreenState.SELECTED -> {
+                    showUnselectLabel()
+                }
+                CategoryViewModel.ScreenState.SELECTED_ALL -> {
+                    showUnselectLabel()
+                }
+                CategoryViewModel.ScreenState.ENABLE_DELETE -> {
+                    setDeleteButtonEnabled(true)
+                }
+                CategoryViewModel.ScreenState.DISABLE_DELETE -> {
+                    setDeleteButtonEnabled(false)
+                }
+                else -> {
+                    // nada
+                }
+            }
+        })
+
+        viewModel.selectedCountData.observe(this, Observer { selectedCount ->
+            val label = getSelectedCountLabel(selectedCount)
+
+            titleTextView.text = label
+        })
+
+        // Shows the progress sheet before deletion starts, because incrementProgressbarRange and
+        // the completion block both use progressDialog. withContext(Main) keeps these dialog calls
+        // on the UI thread.
+        viewModel.selectedPathsData.observe(this, Observer { selectedItems ->
+            lifecycleScope.launch {
+                withContext(Dispatchers.Main) {
+                    showProgressRange()
+
+                    MediaDeleter.deleteAll(
+                        selectedItems,
+                        this@CategoryActivity,
+                        this@CategoryActivity::incrementProgressbarRange
+                    ) {
+                        // The sheet is dismissed before onDeleteCompleted, so the result snackbar
+                        // appears without the progress sheet over it.
+                        progressDialog.dismiss()
+                        viewModel.onDeleteCompleted()
+                    }
+                }
+            }
+        })
+
+        viewModel.removedCountData.observe(this, Observer {
+            showSnackbar(it)
+            // After a removal the banner path runs, which re-enables the banner.
+            handleInterstitial(AdType.BANNER)
+        })
+
+        viewModel.appNotFoundData.observe(this, Observer { media ->
+
+            if (!startDefaultApp(media.stringId)) {
+                val coordinatorLayout: CoordinatorLayout = whatsappCategoryCoordinatorLayout
+                val verbFormatted = getString(R.string.toastAppNotFound)
+
+                val snackbar: Snackbar = Snackbar.make(coordinatorLayout, verbFormatted, Snackbar.LENGTH_SHORT)
+                snackbar.apply {
+                    show()
+                }.styleSnackbar()
+                snackbar.show()
+            }
+        })
+
+        // The activity finishes with RESULT_OK whenever finishData emits.
+        viewModel.finishData.observe(this, Observer {
+            setResult(RESULT_OK)
+            finish()
+        })
+
+        viewModel.hideActionsData.observe(this, Observer {
+            actionImageView.setVisibleOrGone(!it)
+            actionMenuImageView.setVisibleOrGone(!it)
+        })
+
+        viewModel.adTypeData.observe(this, Observer {
+            handleInterstitial(it)
+        })
+
+        viewModel.audioPopupData.observe(this, Observer {
+            openEditorActivity(it, PopupAudioActivity::class.java, "audios")
+        })
+
+        viewModel.gifPopupData.observe(this, Observer {
+            openEditorActivity(it, PopupGifActivity::class.java, "gifs")
+        })
+
+        viewModel.imagePopupData.observe(this, Observer {
+            openEditorActivity(it, PopupImageActivity::class.java, "images")
+        })
+
+        viewModel.stickerPopupData.observe(this, Observer {
+            openEditorActivity(it, PopupStickerActivity::class.java, "stickers")
+        })
+
+        viewModel.videoPopupData.observe(this, Observer {
+            openEditorActivity(it, PopupVideoActivity::class.java, "videos")
+        })
+
+        viewModel.adVisibleData.observe(this, Observer {
+            customAdsLayout.onVisibilityChanged(it)
+        })
+
+        onPrepareListeners()
+    }
+
+    private fun openEditorActivity(selectedItem: GalleryItem, clazz: Class<out PopupActivity>, category: String) {
+        val intent = Intent(this@CategoryActivity, clazz)
+        // Paths normally travel through a temp file joined with joinToString's default ", "
+        // separator. If the file cannot be created or written, they travel as an array extra
+        // instead. The popup must therefore accept either extra.
+        val selectedPaths = viewModel.selectedPaths
+
+        try {
+            val file = File.createTempFile(category, ".tmp")
+            file.writeText(selectedPaths.joinToString())
+
+            intent.putExtra("extra_temporary_file_path", file.path)
+        } catch (e: Exception) {
+            intent.putExtra("extra_paths", selectedPaths.toTypedArray())
+        }
+
+        intent.putExtra("extra_current_item", selectedItem.stringId)
+
+        // This 2 is the request code that onActivityResult checks.
+        startActivityForResult(intent, 2)
+    }
+
+    private fun applyCategoryArgs() {
+        viewModel.setMediaCategory(getCategoryProvider())
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+
+        if (resultCode == Activity.RESULT_OK) {
+            // The request code must match the one passed in openEditorActivity.
+            // getStringArrayListExtra returns null when the extra is missing, so selectedIds can
+            // be null here.
+            if (2 == requestCode && data != null) {
+                val idList = data.getStringArrayListExtra("current_id")
+
+                selectedIds = idList
+                viewModel.setSelectedItems(idList)
+            }
+        }
+    }
+
+    /**
+     * Back goes through the ViewModel and super is not called. The activity closes only when
+     * finishData emits.
+     */
+    override fun onBackPressed() {
+        viewModel.onBack()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.whatsapp_category_activity)
+
+        // initViewModel has to run first. The observers attached in observeViewModel use
+        // viewModel, and adTypeData can reach handleInterstitial, which needs interstitialAd to be
+        // initialized.
+        initViewModel()
+        observeViewModel()
+    }
+
+    override fun onDestroy() {
+        // The ad layout is destroyed before the activity's own teardown.
+        customAdsLayout.destroy()
+
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        customAdsLayout.pause()
+
+        // From here on, new delete and progress sheets are not shown.
+        isResumed = false
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        customAdsLayout.resume()
+
+        isResumed = true
+    }
+
+    /**
+     * Called once per deleted item. The bar starts at 0 with max = selectedCount, so with 3
+     * selected it reads 1, 2, 3 of 3. Any failure, including progressDialog not yet initialized,
+     * is only logged and never stops the deletion.
+     */
+    fun incrementProgressbarRange() {
+        try {
+            progressDialog.findViewById<ProgressBar>(ViewIds.progressBar)!!.apply {
+                progress += 1
+
+                val formatString = getString(
+                    R.string.range_format,
+                    progressDialog.findViewById<ProgressBar>(ViewIds.progressBar)!!.progress, viewModel.selectedCount
+                )
+
+                progressDialog.findViewById<TextView>(ViewIds.progressBarRangeTextView)!!.text = formatString
+            }
+        } catch (e: Exception) {
+            Log.e("PROGRESSBAR", "ERROR(incrementProgressbarRange) - $e")
+        }
+    }
+
+    fun updateCountText() {
+        quantityAndTotalItemsTextView.text = buildCountAndSize()
+    }
+}

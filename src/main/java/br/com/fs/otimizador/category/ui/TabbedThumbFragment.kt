@@ -1,0 +1,137 @@
+package br.com.fs.otimizador.category.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.category.CategoryViewModel
+import br.com.fs.otimizador.config.TabPagerAdapter
+import br.com.fs.otimizador.util.extensions.setVisibleOrGone
+import br.com.fs.otimizador.widget.CustomViewPager
+import com.google.android.material.tabs.TabLayout
+import br.com.limpazap.R
+import java.util.HashMap
+
+/**
+ * Builds the pager. The received tab is always present, and the sent tab only when a subclass
+ * supplies one.
+ */
+abstract class TabbedThumbFragment : CategoryActivity() {
+
+    private fun setupViewPager() {
+        // With no sent fragment, the received one is marked NONE so it lays out as a single
+        // tab-less list.
+        val senderFragment: Fragment? = getSentFragment()?.also {
+            Bundle().apply {
+                putInt("tab_type", CategoryViewModel.TabType.SENT.ordinal)
+            }.also { bundle -> it.arguments = bundle }
+        }
+
+        getReceivedFragment().also {
+            Bundle().apply {
+                putInt(
+                    "tab_type", if(senderFragment != null)
+                        CategoryViewModel.TabType.RECEIVED.ordinal
+                    else
+                        CategoryViewModel.TabType.NONE.ordinal
+                )
+            }.also { bundle -> it.arguments = bundle }
+        }.also { receiverFragment ->
+
+            val adapter =
+                TabPagerAdapter(supportFragmentManager)
+
+            // Received is added first, so it sits at pager position 0 and sent at position 1.
+            // onTabSelected passes that position to the same setTabPosition call that receives an
+            // ordinal here.
+            adapter.addFragment(receiverFragment, getReceivesLabel())
+
+            senderFragment?.let { senderFragment ->
+                adapter.addFragment(senderFragment, getSendsLabel())
+            }
+
+            (findCachedView(ViewIds.viewPager) as CustomViewPager).adapter = adapter
+            (findCachedView(ViewIds.tabs) as TabLayout).setupWithViewPager(findCachedView(ViewIds.viewPager) as CustomViewPager)
+
+            (findCachedView(ViewIds.tabs) as TabLayout).setVisibleOrGone(senderFragment != null)
+
+            viewModel.setTabPosition(
+                if(senderFragment != null)
+                    CategoryViewModel.TabType.RECEIVED.ordinal
+                else
+                    CategoryViewModel.TabType.NONE.ordinal,
+                false
+            )
+        }
+    }
+
+    /**
+     * toUpperCase() uses the device's default locale.
+     */
+    private fun getReceivesLabel() =
+        getString(
+            if(isMasculineGender())
+                R.string.receives_m
+            else
+                R.string.receives_f
+        ).toUpperCase()
+
+    private fun getSendsLabel() =
+        getString(
+            if(isMasculineGender())
+                R.string.sends_m
+            else
+                R.string.sends_f
+        ).toUpperCase()
+
+    abstract fun getSentFragment() : Fragment?
+    abstract fun getReceivedFragment() : Fragment
+
+    override fun bindViews() {
+        setupViewPager()
+    }
+
+    override fun onPrepareDefaultActions() {
+        // Tabs and swiping come back only when there is more than one tab, so single-tab screens
+        // stay hidden.
+        if ((findCachedView(ViewIds.tabs) as TabLayout).tabCount > 1) {
+            (findCachedView(ViewIds.tabs) as TabLayout).setVisibleOrGone()
+            (findCachedView(ViewIds.viewPager) as CustomViewPager).setPagingEnabled(true)
+        }
+    }
+
+    /**
+     * During selection, tabs are hidden and paging is off, so a selection stays within one tab.
+     */
+    override fun onPrepareSelectActions() {
+        (findCachedView(ViewIds.tabs) as TabLayout).setVisibleOrGone(false)
+        (findCachedView(ViewIds.viewPager) as CustomViewPager).setPagingEnabled(false)
+    }
+
+    override fun onPrepareListeners() {
+        (findCachedView(ViewIds.tabs) as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
+
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+
+            }
+
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                viewModel.setTabPosition(tab.position)
+            }
+        })
+    }
+
+    // Views looked up by id, cached on first access
+    private var viewCache2: HashMap<Int, View>? = null
+    /**
+     * The map is created on first lookup and entries are never removed, so an id must keep
+     * pointing at the same view for the activity's life.
+     */
+    override fun findCachedView(id: Int): View {
+        val viewCache = viewCache2 ?: HashMap<Int, View>().apply { viewCache2 = this }
+        return viewCache.getOrPut(id) { findViewById(id) }
+    }
+}

@@ -1,0 +1,283 @@
+package br.com.fs.otimizador.category.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.base.BaseActivity
+import br.com.fs.otimizador.feedback.BaseFragment
+import br.com.fs.otimizador.category.CategoryViewModel
+import br.com.fs.otimizador.category.model.CategoryFilter
+import br.com.fs.otimizador.category.model.GalleryItem
+import br.com.fs.otimizador.features.application.whatsapp.base.ui.adapter.CategoryAdapter
+import br.com.fs.otimizador.util.extensions.setVisibleOrGone
+import app.util2.PrefsStore
+import core.common.data.model.media.gallery.display.ShowStyle
+import br.com.limpazap.R
+import org.jetbrains.anko.bottomPadding
+import java.util.HashMap
+import javax.inject.Inject
+
+/**
+ * Base for one thumbnail grid tab. The view model is scoped to the activity, so sibling tabs share
+ * it, and each fragment knows its own tab only through the "tab_type" argument.
+ */
+abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
+
+    protected lateinit var viewModel: CategoryViewModel
+
+    private lateinit var tabType: CategoryViewModel.TabType
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    @Inject
+    lateinit var preferences: PrefsStore
+
+    open val listType = ShowStyle.LIST
+
+    abstract fun getTabMap(): HashMap<Pair<Int, Int>, String>
+
+    abstract fun createAdapter(itens: CategoryFilter): CategoryAdapter
+
+    abstract fun findViewCached(viewId: Int): View
+
+    open fun onDataReady() {}
+
+    private fun setupTab() {
+        // Only the tab-less layout adjusts margins here. Tabbed fragments keep the layout's
+        // defaults until the first DISPLAY state.
+        if (tabType == CategoryViewModel.TabType.NONE) {
+            setRecyclerMargins(
+                resources.getDimension(R.dimen.recyclerview_margin_top_whithout_tab).toInt(),
+                resources.getDimension(R.dimen.recyclerview_margin_bottom).toInt()
+            )
+        }
+        // Tells the shared view model which tab this fragment is. Observers below compare against
+        // getTabType() to ignore events meant for the other tab.
+        viewModel.setTabType(tabType)
+
+        (activity as BaseActivity?)?.clearFeedbackState()
+    }
+
+    private fun onDisplay() {
+        if (tabType == CategoryViewModel.TabType.NONE)
+            setRecyclerMargins(
+                resources.getDimension(R.dimen.recyclerview_margin_top_whithout_tab).toInt(),
+                resources.getDimension(R.dimen.recyclerview_margin_bottom).toInt()
+            )
+        else
+            setRecyclerMargins(
+                resources.getDimension(R.dimen.recyclerview_margin_top).toInt(),
+                resources.getDimension(R.dimen.recyclerview_margin_bottom).toInt()
+            )
+        // Returning to display mode drops any selection left over from select mode.
+        getCategoryAdapter()?.deselectAll()
+    }
+
+    private fun onSelectAll() {
+        if (tabType == CategoryViewModel.TabType.NONE)
+            setRecyclerMargins(
+                resources.getDimension(R.dimen.recyclerview_margin_top_whithout_tab).toInt(),
+                resources.getDimension(R.dimen.recyclerview_margin_top).toInt()
+            )
+        else
+            setRecyclerMargins(
+                resources.getDimension(R.dimen.recyclerview_margin_top_whithout_tab).toInt(),
+                resources.getDimension(R.dimen.recyclerview_margin_top).toInt()
+            )
+        // In select-all mode both tab types use the same top margin and bottom padding.
+        getCategoryAdapter()?.setAllChecked()
+    }
+
+    private fun dispatchSelectedAll() {
+        getCategoryAdapter()?.selectAll()
+    }
+
+    /**
+     * Returns null until applyItems has set an adapter, so state changes that arrive earlier are
+     * no-ops.
+     */
+    private fun getCategoryAdapter(): CategoryAdapter? =
+        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).adapter?.let {
+            it as CategoryAdapter
+        }
+
+    private fun observeViewModel() {
+        (findViewCached(ViewIds.backToHomeButton) as Button).setOnClickListener {
+            viewModel.backToHome()
+        }
+        viewModel.getScreenState()
+            .observe(viewLifecycleOwner, Observer<CategoryViewModel.ScreenState> {
+                // Both tab fragments receive every state change. Only the one matching the current
+                // tab acts on it.
+                if (tabType == viewModel.getTabType() && it != null) {
+                    when (it) {
+                        CategoryViewModel.ScreenState.DISPLAY -> onDisplay()
+                        CategoryViewModel.ScreenState.SELECT_ALL -> onSelectAll()
+                        CategoryViewModel.ScreenState.SELECTED_ALL -> dispatchSelectedAll()
+                    }
+                }
+            })
+
+        // SENT reads the sent list. RECEIVED and NONE both read the received list.
+        if (tabType == CategoryViewModel.TabType.SENT) {
+            viewModel.getSentItems()
+                .observe(viewLifecycleOwner, Observer<CategoryFilter> {
+                    applyItems(it)
+                })
+        } else {
+            viewModel.getReceivedItems()
+                .observe(viewLifecycleOwner, Observer<CategoryFilter> {
+                    applyItems(it)
+                })
+        }
+
+        viewModel.getLoading()
+            .observe(viewLifecycleOwner, Observer<Boolean> {
+                if (tabType == viewModel.getTabType() && it != null) {
+                    val isLoading = it
+                    (findViewCached(ViewIds.progressBarCyclic) as ProgressBar).setVisibleOrGone(isLoading)
+                    (findViewCached(ViewIds.progressBarTextView) as TextView).setVisibleOrGone(isLoading)
+                }
+            })
+
+        viewModel.getItemChecked()
+            .observe(viewLifecycleOwner, Observer<Pair<Int, Boolean>> {
+                if (tabType == viewModel.getTabType())
+                    getCategoryAdapter()?.setItemChecked(it.first, it.second)
+            })
+
+        // Not filtered by tab, so every tab fragment toggles the not-found view.
+        viewModel.getNotFoundFiles()
+            .observe(viewLifecycleOwner, Observer<Boolean> { notFoundFiles ->
+                (findViewCached(ViewIds.notFoundFilesLinearLayout) as LinearLayout).setVisibleOrGone(notFoundFiles)
+            })
+
+        viewModel.getDeleteDone()
+            .observe(viewLifecycleOwner, Observer<Boolean> {
+                (activity as BaseActivity?)?.let {
+                    // The flag is cleared only when a delete finishes while feedback is pending.
+                    if (it.hasPendingFeedback()) {
+                        preferences.putBoolean("IS_FIRST_DELETE", false)
+                    }
+                    it.clearFeedbackState()
+                }
+            })
+
+        viewModel.getScrollPosition().observe(viewLifecycleOwner, Observer<Int> {
+            (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).scrollToPosition(it)
+        })
+    }
+
+    /**
+     * The second value is applied as bottom padding, not as a layout margin.
+     */
+    private fun setRecyclerMargins(topMargin: Int, bottomMargin: Int) {
+        val params = (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).layoutParams as RelativeLayout.LayoutParams
+        params.topMargin = topMargin
+        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).layoutParams = params
+
+        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).bottomPadding = bottomMargin
+    }
+
+    /**
+     * Each new list replaces both the layout manager and the adapter, so span settings are read
+     * again from the view model every time.
+     */
+    private fun applyItems(itens: CategoryFilter) {
+        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).layoutManager = GridLayoutManager(
+            activity,
+            viewModel.getSpanCount()
+        ).apply {
+            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    // Span size per position comes from the view model, for example so a header
+                    // can span the full row.
+                    return viewModel.getSpanSize(position)
+                }
+
+            }
+        }
+
+        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).adapter = createAdapter(itens)
+        (activity as CategoryActivity?)?.updateCountText()
+        // Called only after the adapter for the new list is attached.
+        viewModel.loadData()
+    }
+
+    private fun initViewModel() {
+        activity?.let { fragmentActivity ->
+            viewModel = ViewModelProvider(fragmentActivity, viewModelFactory)[CategoryViewModel::class.java]
+
+            val thumbRecyclerView = findViewCached(ViewIds.thumbRecyclerView) as RecyclerView
+            // Disabling change animations keeps setItemChecked rebinds from cross-fading the
+            // thumbnail.
+            thumbRecyclerView.setHasFixedSize(true)
+            (thumbRecyclerView.itemAnimator as? SimpleItemAnimator)?.setSupportsChangeAnimations(false)
+
+            // tabType stays uninitialized without arguments, and observeViewModel and setupTab
+            // would then throw. A missing key reads as 0, and an index past the enum throws.
+            arguments?.let {
+                val intType = it.getInt("tab_type")
+                tabType = CategoryViewModel.TabType.values()[intType]
+            }
+
+            // The subclass hook runs before load(listType), and the tab map is set after loading
+            // starts.
+            onDataReady()
+            viewModel.load(listType)
+            viewModel.setTabMap(getTabMap())
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // Order matters: initViewModel assigns viewModel and tabType, which the next two calls
+        // read.
+        initViewModel()
+        observeViewModel()
+        setupTab()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = inflater.inflate(
+            R.layout.common_fragment_thumb_recyclerview,
+            container,
+            false
+        )
+
+        return view
+    }
+
+    fun onItemClick(position: Int, item: GalleryItem) {
+        viewModel.clickItem(position, item)
+    }
+
+    fun onItemLongClick(position: Int, item: GalleryItem): Boolean {
+        viewModel.longClickItem(position, item)
+        // Returning true consumes the long press, so a plain click is not also delivered.
+        return true
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        onViewDestroyed()
+    }
+}

@@ -1,0 +1,16 @@
+package br.com.fs.otimizador.di
+
+import br.com.fs.otimizador.App
+import dagger.android.AndroidInjector
+import dagger.android.c
+
+interface ActivityInjector: AndroidInjector<c> {
+
+    /**
+     * The Builder takes the App instance before build() returns the injector.
+     */
+    interface Builder {
+        fun application(app: App): Builder
+        fun build(): ActivityInjector
+    }
+}

@@ -1,0 +1,28 @@
+package br.com.fs.otimizador.di.module
+
+import android.content.Context
+import app.analytics.EventTracker
+import app.util2.PrefsStore
+import br.com.fs.otimizador.config.SmartlookTracker
+
+/**
+ * Each provider builds a new instance from the given Context on every call.
+ */
+abstract class ServiceModule {
+    companion object {
+        @JvmStatic
+        fun provideMediaCache(context: Context): EventTracker {
+            return EventTracker(context)
+        }
+
+        @JvmStatic
+        fun provideFileStore(context: Context): SmartlookTracker {
+            return SmartlookTracker(context)
+        }
+
+        @JvmStatic
+        fun provideStatsTracker(context: Context): PrefsStore {
+            return PrefsStore(context)
+        }
+    }
+}

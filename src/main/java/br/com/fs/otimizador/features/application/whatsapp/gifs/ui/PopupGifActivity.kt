@@ -1,0 +1,27 @@
+package br.com.fs.otimizador.features.application.whatsapp.gifs.ui
+
+import android.view.View
+import br.com.fs.otimizador.category.MediaCategory
+import br.com.fs.otimizador.features.application.whatsapp.videos.ui.PopupVideoActivity
+import br.com.limpazap.R
+
+class PopupGifActivity : PopupVideoActivity() {
+    private var viewCache: HashMap<Int, View?>? = null
+
+    override val mediaType: MediaCategory = MediaCategory.GIFS
+    override val isGifEnabled: Boolean = true
+
+    override fun findCachedView(id: Int): View? {
+        // The map is created on the first lookup, not with the activity.
+        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
+        var view = cache[id]
+        // Null entries are retried, so a missing id calls findViewById every time.
+        if (view == null) {
+            view = findViewById<View>(id)
+            cache[id] = view
+        }
+        return view
+    }
+
+    override fun getTitleResId(): Int = R.plurals.gifs
+}

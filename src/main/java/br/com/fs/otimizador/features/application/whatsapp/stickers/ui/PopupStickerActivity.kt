@@ -1,0 +1,17 @@
+package br.com.fs.otimizador.features.application.whatsapp.stickers.ui
+
+import br.com.fs.otimizador.category.MediaCategory
+import br.com.fs.otimizador.features.application.whatsapp.images.ui.PopupImageActivity
+import br.com.limpazap.R
+
+/**
+ * Stickers reuse the image popup; only the category, no-media flag and title plural differ.
+ */
+class PopupStickerActivity : PopupImageActivity() {
+
+    override fun getCategory() = MediaCategory.STICKERS
+
+    override fun getHasNoMedia() = true
+
+    override fun getTitlePluralRes() = R.plurals.stickers
+}

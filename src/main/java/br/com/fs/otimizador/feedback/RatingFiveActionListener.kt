@@ -1,0 +1,24 @@
+package br.com.fs.otimizador.feedback
+
+import android.view.View
+import android.widget.EditText
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.config.util.getImei
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+internal class RatingFiveActionListener(
+    private val view: View,
+    private val activity: FeedbackActivity,
+    private val dialog: BottomSheetDialog
+) : View.OnClickListener {
+
+    /**
+     * Sends getImei() and the typed message. The message may be whitespace only, because
+     * RatingFiveMessageWatcher checks only for emptiness.
+     */
+    override fun onClick(v: View?) {
+        val message = view.findViewById<EditText>(ViewIds.ratingFiveMessageEditText).text.toString()
+        activity.baseViewModel.sendFiveStarSuggestion(activity.getImei(), message)
+        dialog.dismiss()
+    }
+}

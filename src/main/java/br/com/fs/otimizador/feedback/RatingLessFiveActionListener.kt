@@ -1,0 +1,27 @@
+package br.com.fs.otimizador.feedback
+
+import android.view.View
+import android.widget.EditText
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.config.util.getImei
+import com.google.android.material.bottomsheet.BottomSheetDialog
+
+internal class RatingLessFiveActionListener(
+    private val view: View,
+    private val activity: FeedbackActivity,
+    private val dialog: BottomSheetDialog
+) : View.OnClickListener {
+
+    /**
+     * The message is read from the below-five sheet, and the reason is the radio text stored by
+     * onRatingReasonSelected.
+     */
+    override fun onClick(v: View?) {
+        activity.baseViewModel.sendSuggestion(
+            activity.getImei(),
+            view.findViewById<EditText>(ViewIds.feedbackMessageEditText).text.toString(),
+            activity.selectedReason
+        )
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,36 @@
+package br.com.fs.otimizador.feedback
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.config.util.setVisibleOrGone
+
+class ReportProblemMessageWatcher(private val view: View) : TextWatcher {
+
+    override fun afterTextChanged(s: Editable) {
+        // no-op
+    }
+
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+        // no-op
+    }
+
+    /**
+     * s is the new message, and the other fields are read from the view. Send requires a non-empty
+     * name and mail with no error on the mail field. The overlay and the button stay
+     * complementary.
+     */
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        view.findViewById<View>(ViewIds.reportProblemMailInactiveView).setVisibleOrGone(
+            s.toString().isEmpty() || view.findViewById<EditText>(ViewIds.reportProblemNameEditText).text.toString().isEmpty()
+                || view.findViewById<EditText>(ViewIds.reportProblemMailEditText).error != null
+                || view.findViewById<EditText>(ViewIds.reportProblemMailEditText).text.toString().isEmpty()
+        )
+        view.findViewById<Button>(ViewIds.reportProblemMailAction).isEnabled =
+            s.toString().isNotEmpty() && view.findViewById<EditText>(ViewIds.reportProblemNameEditText).text.toString().isNotEmpty()
+                    && view.findViewById<EditText>(ViewIds.reportProblemMailEditText).error == null && view.findViewById<EditText>(ViewIds.reportProblemMailEditText).text.toString().isNotEmpty()
+    }
+}

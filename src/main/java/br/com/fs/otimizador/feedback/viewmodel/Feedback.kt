@@ -1,0 +1,12 @@
+package br.com.fs.otimizador.feedback.viewmodel
+
+import br.com.fs.otimizador.config.util.formatDateTime
+import java.util.Calendar
+
+/**
+ * date defaults to the moment of construction, formatted by formatDateTime.
+ */
+data class Feedback (val rating: Float,
+                val ratingOption: String? = null,
+                val suggestion: String? = null,
+                val date: String = formatDateTime(Calendar.getInstance().time.time))

@@ -1,0 +1,69 @@
+package br.com.fs.otimizador.gallery.viewmodel.switchmap.media
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.MediaController
+import android.widget.VideoView
+import androidx.recyclerview.widget.RecyclerView
+import app.file.FileUtils
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.config.image.loadImage
+import br.com.fs.otimizador.category.MediaCategory
+import com.github.chrisbanes.photoview.PhotoView
+import java.io.File
+
+/**
+ * Sealed, so the three nested holders are the only item kinds.
+ */
+sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+
+  open fun bindModel(model: String) {
+  }
+
+  fun bind(dataModel: String) {
+    // Stores the adapter position as text. When the holder has no position this reads -1.
+    itemView.contentDescription = adapterPosition.toString()
+
+    bindModel(dataModel)
+  }
+
+  class VideoViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate2(parent, MediaCategory.VIDEOS)) {
+    override fun bindModel(model: String) {
+
+      // A new controller is built on every bind.
+      val mediaController = MediaController(itemView.context)
+      mediaController.setAnchorView(itemView.findViewById<VideoView>(ViewIds.popupVideoView))
+      val videoView = itemView.findViewById<VideoView>(ViewIds.popupVideoView)
+      videoView.setMediaController(mediaController)
+      videoView.setVideoURI(FileUtils.getUriFromFile(File(model), itemView.context))
+      videoView.requestFocus()
+      // Playback starts as soon as the item is bound.
+      videoView.start()
+    }
+  }
+
+  class ImageViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate2(parent, MediaCategory.IMAGES)) {
+    override fun bindModel(model: String) {
+      val imageView = (itemView.findViewById<PhotoView>(ViewIds.popupImageView))
+      imageView.loadImage(itemView.context, model)
+    }
+  }
+
+  /**
+   * Audio is played through a VideoView, the same way as video.
+   */
+  class AudioViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate2(parent, MediaCategory.AUDIOS)) {
+    override fun bindModel(model: String) {
+      val mediaController = MediaController(itemView.context)
+      mediaController.setAnchorView(itemView.findViewById<VideoView>(ViewIds.popupAudioView))
+      val audioView = itemView.findViewById<VideoView>(ViewIds.popupAudioView)
+      audioView.setMediaController(mediaController)
+      audioView.setVideoURI(FileUtils.getUriFromFile(File(model), itemView.context))
+      audioView.requestFocus()
+      // Audio also starts playing on bind.
+      audioView.start()
+    }
+
+  }
+
+}

@@ -1,0 +1,84 @@
+package br.com.fs.otimizador.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.config.RemoteConfigHelper
+import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.limpazap.R
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+
+class CustomAdBanner @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    private lateinit var adView: AdView
+    private var adLoaded = false
+
+    /**
+     * Inflation must come first, because setupAdView looks up adMobView inside the inflated
+     * layout.
+     */
+    init {
+        LayoutInflater.from(context).inflate(R.layout.component_ads, this, true)
+        orientation = VERTICAL
+        setupAdView(context)
+    }
+
+    private fun setupAdView(context: Context) {
+        adView = AdView(context).apply {
+            setAdSize(AdSize.m)
+            adUnitId = RemoteConfigHelper.getAdConfig().bannerId
+            adListener = object : AdListener() {
+
+                // A failed load clears adLoaded, so later visibility and resume calls are ignored
+                // until an ad loads.
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    adLoaded = false
+                    applyAdState(false)
+                }
+
+                override fun k() {
+                    adLoaded = true
+                    applyAdState(true)
+                }
+            }
+        }
+        findViewById<RelativeLayout>(ViewIds.adMobView).addView(adView)
+        adView.loadAd(AdRequest.Builder().build())
+    }
+
+    private fun applyAdState(visible: Boolean) {
+        if (visible) adView.setVisibleOrGone() else adView.setVisibleOrGone(false)
+    }
+
+    /**
+     * Relies on adView being initialised, which always happens in init.
+     */
+    fun destroy() {
+        adView.a()
+    }
+
+    /**
+     * Ignored before a successful load, so an empty banner is never shown.
+     */
+    fun onVisibilityChanged(visible: Boolean) {
+        if (adLoaded) applyAdState(visible)
+    }
+
+    fun pause() {
+        adView.c()
+    }
+
+    fun resume() {
+        if (adLoaded) adView.d()
+    }
+}

@@ -1,0 +1,88 @@
+package br.com.fs.otimizador.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import br.com.fs.otimizador.StyleableAttrs
+import br.com.fs.otimizador.ViewIds
+import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.limpazap.R
+
+class CustomListItemLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * Image attributes are applied before item attributes. With no attrs, the layout defaults stay
+     * untouched.
+     */
+    init {
+        LayoutInflater.from(context).inflate(R.layout.component_list_item, this, true)
+        orientation = VERTICAL
+        attrs?.let {
+            applyImageAttributes(it)
+            applyItemAttributes(it)
+        }
+    }
+
+    private fun applyImageAttributes(attrs: AttributeSet) {
+        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Image, 0, 0)
+        findViewById<ImageView>(ViewIds.thumbImageView).apply {
+            // Falls back to the folder drawable when no image attribute is given.
+            setImageResource(typedArray.getResourceId(2, R.drawable.folder))
+        }
+        typedArray.recycle()
+        // Invoke by request for a layout to be re-assessed in the next layout pass
+        findViewById<ImageView>(ViewIds.thumbImageView).requestLayout()
+    }
+
+    private fun applyItemAttributes(attrs: AttributeSet) {
+        // Every flag defaults to false, so an item that sets no flag shows no title, extra info,
+        // checkbox or chevron.
+        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ListItem, 0, 0)
+        findViewById<TextView>(ViewIds.titleTextView).apply {
+            isSelected = true
+            setVisibleOrGone(typedArray.getBoolean(3, false))
+            // Only a hidden title triggers the compact description layout.
+            if (visibility != View.VISIBLE) adjustDescriptionMargins()
+        }
+        findViewById<TextView>(ViewIds.othersInfoTextView).apply {
+            setVisibleOrGone(typedArray.getBoolean(2, false))
+        }
+        findViewById<CheckBox>(ViewIds.itemCheckBox).apply {
+            setVisibleOrGone(typedArray.getBoolean(0, false))
+        }
+        findViewById<ImageView>(ViewIds.chevronImageView).apply {
+            setVisibleOrGone(typedArray.getBoolean(1, false))
+        }
+        findViewById<TextView>(ViewIds.thumbTextView).apply {
+            // A missing string is treated as empty, which hides the thumb text.
+            val thumbText = typedArray.getString(4) ?: ""
+            setVisibleOrGone(thumbText.isNotEmpty())
+        }
+    }
+
+    private fun adjustDescriptionMargins() {
+        // The cast requires the description's parent to be a ConstraintLayout, otherwise it throws
+        // ClassCastException.
+        val layoutParams = findViewById<TextView>(ViewIds.descriptionTextView).layoutParams as ConstraintLayout.LayoutParams
+        val marginElement = context.resources.getDimension(R.dimen.margin_element).toInt()
+        val padding = context.resources.getDimension(R.dimen.standard_padding).toInt()
+        // Side margins use margin_element, the top uses standard_padding and the bottom uses zero.
+        layoutParams.setMargins(marginElement, padding, context.resources.getDimension(R.dimen.margin_element).toInt(), 0)
+
+        findViewById<TextView>(ViewIds.descriptionTextView).layoutParams = layoutParams
+        // Container padding is removed and both divider lines are hidden in the compact form.
+        findViewById<ConstraintLayout>(ViewIds.listItemConstraintLayout).setPadding(0, 0, 0, 0)
+        findViewById<View>(ViewIds.lineViewBottom).setVisibleOrGone(false)
+        findViewById<View>(ViewIds.lineViewTop).setVisibleOrGone(false)
+    }
+}
