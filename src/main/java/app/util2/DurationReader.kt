@@ -2,7 +2,7 @@ package app.util2
 
 import android.media.MediaMetadataRetriever
 import app.file.toFile
-import app.util.DurationFormat
+import app.util.formatDuration
 
 object DurationReader {
 
@@ -34,7 +34,7 @@ object DurationReader {
             }
 
         }
-        return DurationFormat.formatDuration(duration.toLong())
+        return formatDuration(duration.toLong())
     }
 
 

@@ -19,7 +19,7 @@ class App : DaggerApplication() {
         record.startRecording()
         RemoteConfigHelper.initialize(this)
 
-        val adAppId = RemoteConfigHelper.getAdConfig().appId
+        val adAppId = RemoteConfigHelper.getAdConfig().applicationId
         MobileAds.initialize(this, adAppId)
 
         val appComponent = AppComponentImpl.builder()

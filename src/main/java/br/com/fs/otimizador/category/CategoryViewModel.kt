@@ -7,14 +7,15 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.EventTracker
 import app.application.AppContext
 import app.util2.PrefsStore
-import app.util.CalendarUtils
-import app.util.NetworkUtils
-import app.file.FileUtils
-import app.lib.core.storage.model.media.files.FileInfo
-import app.lib.core.storage.model.media.files.MediaFile
-import app.lib.core.storage.model.media.files.ShowStyle
-import app.lib.core.storage.model.media.files.SortField
-import app.lib.core.storage.model.media.files.SortType
+import app.util.calendarFromMillis
+import app.util.isMobileDataEnabled
+import app.util.isWifiEnabled
+import app.file.toMegabytes
+import app.media.model.FileInfo
+import app.media.model.MediaFile
+import app.model.ShowStyle
+import app.model.SortField
+import app.model.SortType
 import br.com.fs.otimizador.config.AdType
 import br.com.fs.otimizador.config.SmartlookTracker
 import br.com.fs.otimizador.category.model.CategoryFilter
@@ -109,7 +110,7 @@ class CategoryViewModel(
     val lastItemSelectedIndex: LiveData<Int> = _lastItemSelectedIndex
 
     private var model = CategoryModel()
-    private var prefs = PrefsStore.getInstance(AppContext.instance.appContext)
+    private var prefs = PrefsStore.getInstance(AppContext.getAppContext())
 
     val showStyle: ShowStyle get() = model.showStyle
     val sortType: SortType get() = model.sortType
@@ -142,28 +143,26 @@ class CategoryViewModel(
 
     private fun MediaFile.toCategoryItem() =
         CategoryItem(
-            stringId = id,
+            id = id,
             isChecked = false,
-            name = name,
+            displayName = name,
             size = size,
             creationTime = creationTime,
-            lastModified = lastModified,
-            type = null,
-            referenceId = null,
-            isSticker = false
+            lastModifiedTime = lastModified,
+            mimeType = "",
+            referenceId = ""
         )
 
     private fun MediaFile.toSentItem() =
         CategoryItem(
-            stringId = id,
+            id = id,
             isChecked = false,
-            name = name,
+            displayName = name,
             size = size,
             creationTime = creationTime,
-            lastModified = lastModified,
-            type = mimeType,
-            referenceId = null,
-            isSticker = false
+            lastModifiedTime = lastModified,
+            mimeType = mimeType,
+            referenceId = ""
         )
 
     /**
@@ -219,14 +218,14 @@ class CategoryViewModel(
         if (tab == TabType.SENT) {
             _sentFilter.value = CategoryFilter(
                 list = model.sentList,
-                consolidation = model.groupBy,
+                fileGroupBy = model.groupBy,
                 sortType = model.sortType,
                 showStyle = model.showStyle
             )
         } else {
             _receivedFilter.value = CategoryFilter(
                 list = model.receiveList,
-                consolidation = model.groupBy,
+                fileGroupBy = model.groupBy,
                 sortType = model.sortType,
                 showStyle = model.showStyle
             )
@@ -248,17 +247,17 @@ class CategoryViewModel(
     ) {
         val groupedByYear = mutableMapOf<Int, MutableList<CategoryItem>>()
         filesList.forEach { item ->
-            val year = CalendarUtils.calendarFromMillis(item.creationTime)[Calendar.YEAR]
+            val year = calendarFromMillis(item.creationTime)[Calendar.YEAR]
             groupedByYear.getOrPut(year) { mutableListOf() }.add(item)
         }
 
         // Years, and months within them, follow the same direction as the sort type.
         groupedByYear.toSortedMap(orderForInt()).forEach { (year, itemsYear) ->
-            destination.add(HeaderItem(year.toString(), year.toString(), null, false, false))
+            destination.add(HeaderItem(year.toString(), year.toString(), "", false, false))
 
             val groupedByMonth = mutableMapOf<Int, MutableList<CategoryItem>>()
             itemsYear.forEach { item ->
-                val month = CalendarUtils.calendarFromMillis(item.creationTime)[Calendar.MONTH]
+                val month = calendarFromMillis(item.creationTime)[Calendar.MONTH]
                 groupedByMonth.getOrPut(month) { mutableListOf() }.add(item)
             }
 
@@ -273,11 +272,11 @@ class CategoryViewModel(
                 // keep their incoming order.
                 val items = if (model.sortType == SortType.MOST_RECENT) {
                     itemsMonth.sortedByDescending { item ->
-                        CalendarUtils.calendarFromMillis(item.creationTime)[Calendar.DAY_OF_MONTH]
+                        calendarFromMillis(item.creationTime)[Calendar.DAY_OF_MONTH]
                     }
                 } else {
                     itemsMonth.sortedBy { item ->
-                        CalendarUtils.calendarFromMillis(item.creationTime)[Calendar.DAY_OF_MONTH]
+                        calendarFromMillis(item.creationTime)[Calendar.DAY_OF_MONTH]
                     }
                 }
 
@@ -306,7 +305,7 @@ class CategoryViewModel(
 
         // Items are sorted before bucketing so each bucket keeps the chosen size order.
         itemsSorted.forEach { item ->
-            val sizeMb = FileUtils.toMegabytes(item.size)
+            val sizeMb = toMegabytes(item.size)
             // Ranges are inclusive MB bounds; first() throws if no range covers the size. With
             // ranges (0,10) and (11,50), a 30 MB file goes to bucket 11.
             val keyMap = model.groupByMap.keys.first { sizeMb >= it.first && sizeMb <= it.second }
@@ -321,7 +320,7 @@ class CategoryViewModel(
                     if (range.first == key) descr = model.groupByMap[range] ?: ""
                 }
                 // The header id is the range's lower bound.
-                destination.add(HeaderItem(key.toString(), descr, null, false, false))
+                destination.add(HeaderItem(key.toString(), descr, "", false, false))
                 groupedBySize[key]?.let { destination.addAll(it) }
             }
         }
@@ -332,7 +331,7 @@ class CategoryViewModel(
      */
     private fun sendEvent(key: AnalyticsEvents.EventType) {
         // Usa o mesmo nome de evento nos dois rastreadores
-        val eventName = AnalyticsEvents.instance.buildEventName(key, model.category, model.tabSelected)
+        val eventName = AnalyticsEvents.buildEventName(key, model.category, model.tabSelected)
 
         analytics.logEvent(eventName)
 
@@ -347,8 +346,8 @@ class CategoryViewModel(
     }
 
     private fun isNetworkAvailable(): Boolean {
-        return NetworkUtils.isWifiEnabled(AppContext.instance.appContext) ||
-            NetworkUtils.isMobileDataEnabled(AppContext.instance.appContext)
+        return AppContext.getAppContext().isWifiEnabled() ||
+            AppContext.getAppContext().isMobileDataEnabled()
     }
 
     private fun toggleHeader(headerItem: HeaderItem) {
@@ -500,12 +499,12 @@ class CategoryViewModel(
 
     private suspend fun getFilesReceiveAsync(): Deferred<FileInfo> {
         return when (model.category) {
-            MediaCategory.AUDIOS -> repository.getAudiosReceivedAsync()
-            MediaCategory.DOCUMENTS -> repository.getDocumentsReceivedAsync()
-            MediaCategory.GIFS -> repository.getGifsReceivedAsync()
-            MediaCategory.IMAGES -> repository.getImagesReceivedAsync()
-            MediaCategory.STICKERS -> repository.getStickersReceivedAsync()
-            MediaCategory.VIDEOS -> repository.getVideosReceivedAsync()
+            MediaCategory.AUDIOS -> repository.getAudioFilesAsync()
+            MediaCategory.DOCUMENTS -> repository.getDocumentFilesReceiveAsync()
+            MediaCategory.GIFS -> repository.getGifFilesReceiveAsync()
+            MediaCategory.IMAGES -> repository.getImageFilesReceiveAsync()
+            MediaCategory.STICKERS -> repository.getStickerFilesAsync()
+            MediaCategory.VIDEOS -> repository.getVideoFilesReceiveAsync()
         }
     }
 
@@ -513,11 +512,11 @@ class CategoryViewModel(
         return when (model.category) {
             // Audios and stickers have no sent tab; asking for it throws.
             MediaCategory.AUDIOS -> throw NotImplementedError()
-            MediaCategory.DOCUMENTS -> repository.getDocumentsSentAsync()
-            MediaCategory.GIFS -> repository.getGifsSentAsync()
-            MediaCategory.IMAGES -> repository.getImagesSentAsync()
+            MediaCategory.DOCUMENTS -> repository.getDocumentFilesSentAsync()
+            MediaCategory.GIFS -> repository.getGifFilesSentAsync()
+            MediaCategory.IMAGES -> repository.getImageFilesSentAsync()
             MediaCategory.STICKERS -> throw NotImplementedError()
-            MediaCategory.VIDEOS -> repository.getVideosSentAsync()
+            MediaCategory.VIDEOS -> repository.getVideoFilesSentAsync()
         }
     }
 

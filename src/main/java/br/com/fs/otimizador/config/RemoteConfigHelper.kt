@@ -7,6 +7,7 @@ import br.com.fs.otimizador.service.notification.PushNotificationChannel
 import br.com.limpazap.R
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import java.util.Calendar
@@ -22,9 +23,9 @@ object RemoteConfigHelper {
 
     private object FetchCompleteListener : OnCompleteListener<Void?> {
         override fun onComplete(task: Task<Void?>) {
-            if (task.o()) {
+            if (task.isSuccessful) {
                 enabled = true
-                remoteConfig.b()
+                remoteConfig.activate()
             }
         }
     }
@@ -34,16 +35,16 @@ object RemoteConfigHelper {
     }
 
     fun initialize(context: Context) {
-        com.google.firebase.c.m(context)
+        FirebaseApp.initializeApp(context)
         preferences = PrefsStore.getInstance(context)
 
         clearPreferences()
 
         val settings = FirebaseRemoteConfigSettings.Builder()
-            .f(3600L)
+            .setMinimumFetchIntervalInSeconds(3600L)
             .build()
-        remoteConfig.t(settings)
-        remoteConfig.u(R.xml.remote_config_defaults)
+        remoteConfig.setConfigSettingsAsync(settings)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
 
         remoteConfig.fetch(3600L).addOnCompleteListener(FetchCompleteListener)
     }
@@ -82,7 +83,7 @@ object RemoteConfigHelper {
             }
             return list.toList()
         } catch (err: JSONException) {
-            LogUtil.error("JSON", err)
+            LogUtil.logError("JSON", err)
             return listOf()
         }
     }
@@ -131,7 +132,7 @@ object RemoteConfigHelper {
             }
 
         } catch (err: JSONException) {
-            LogUtil.error("JSON", err)
+            LogUtil.logError("JSON", err)
         }
         return listOf()
     }
@@ -169,7 +170,7 @@ object RemoteConfigHelper {
 
             adConfig = AdConfig(applicationId, adUnitBanner, interstitialDays, numberOfDays)
         } catch (err: JSONException) {
-            LogUtil.error("JSON", err)
+            LogUtil.logError("JSON", err)
         }
 
         return adConfig
@@ -215,9 +216,9 @@ object RemoteConfigHelper {
                 endDate.set(Calendar.SECOND, 59)
             }
         } catch (err: JSONException) {
-            LogUtil.error("JSON", err)
+            LogUtil.logError("JSON", err)
         } catch (err: Exception) {
-            LogUtil.error("Exception", err)
+            LogUtil.logError("Exception", err)
         }
 
         return Announcement(urlImage, linkOffer, beginDate, endDate)
@@ -246,7 +247,7 @@ object RemoteConfigHelper {
                 headers[headerSplit[0]] = headerSplit[1]
             }
         } catch (err: JSONException) {
-            LogUtil.error("JSON", err)
+            LogUtil.logError("JSON", err)
         }
 
         return BffApi(baseUrl, apiMail, headers)

@@ -2,9 +2,9 @@ package br.com.fs.otimizador.di
 
 import br.com.fs.otimizador.App
 import dagger.android.AndroidInjector
-import dagger.android.c
+import dagger.android.DaggerApplication
 
-interface ActivityInjector: AndroidInjector<c> {
+interface ActivityInjector: AndroidInjector<DaggerApplication> {
 
     /**
      * The Builder takes the App instance before build() returns the injector.

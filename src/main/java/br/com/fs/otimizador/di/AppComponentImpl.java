@@ -37,7 +37,7 @@ import br.com.fs.otimizador.category.GalleryViewModel;
 import br.com.fs.otimizador.category.SettingsProviderFactory;
 import br.com.fs.otimizador.category.ui.ActivityViewModelFactoryInjector;
 import br.com.fs.otimizador.category.ui.CategoryActivity;
-import br.com.fs.otimizador.shared.media.gallery.category.ui.GalleryActivity;
+import br.com.fs.otimizador.category.ui.PopupActivity;
 import br.com.fs.otimizador.category.ui.GroupedViewModelInjector;
 import br.com.fs.otimizador.category.ui.ProviderFactoryInjector;
 import br.com.fs.otimizador.gallery.injection.AudioActivitySubcomponent;
@@ -260,7 +260,7 @@ public final class AppComponentImpl implements ActivityInjector {
                         videoFragmentSubcomponentBuilder)
                 .put(CategoryActivity.class, (Provider)
                         mediaPopupSubcomponentBuilder)
-                .put(GalleryActivity.class, (Provider)
+                .put(PopupActivity.class, (Provider)
                         mediaItemSubcomponentBuilder)
                 .put(PopupAudioActivity.class, (Provider)
                         popupAudioSubcomponentBuilder)
@@ -916,28 +916,28 @@ public final class AppComponentImpl implements ActivityInjector {
     }
 
     /**
-     * Serves GalleryActivity, which injectorMap pairs with mediaItemSubcomponentBuilder.
+     * Serves PopupActivity, which injectorMap pairs with mediaItemSubcomponentBuilder.
      */
     private final class MainSubcomponentBuilder
             implements GalleryViewModelSubcomponent.Builder {
         @Override
         public GalleryViewModelSubcomponent
-        create(GalleryActivity instance) {
+        create(PopupActivity instance) {
             Preconditions.checkNotNull(instance);
             return new MainSubcomponentImpl(instance);
         }
     }
 
     /**
-     * GalleryActivity and the popup activities set their factory through ProviderFactoryInjector
+     * PopupActivity and the popup activities set their factory through ProviderFactoryInjector
      * rather than ActivityViewModelFactoryInjector. The factory object is the same cached one.
      */
     private final class MainSubcomponentImpl
             implements GalleryViewModelSubcomponent {
-        private MainSubcomponentImpl(GalleryActivity instance) {
+        private MainSubcomponentImpl(PopupActivity instance) {
         }
 
-        private GalleryActivity injectMembers(GalleryActivity instance) {
+        private PopupActivity injectMembers(PopupActivity instance) {
             DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance,
                     AppComponentImpl.this.androidInjector());
             ProviderFactoryInjector
@@ -948,7 +948,7 @@ public final class AppComponentImpl implements ActivityInjector {
         }
 
         @Override
-        public void inject(GalleryActivity instance) {
+        public void inject(PopupActivity instance) {
             injectMembers(instance);
         }
     }

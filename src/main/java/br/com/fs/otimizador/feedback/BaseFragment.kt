@@ -1,6 +1,6 @@
 package br.com.fs.otimizador.feedback
 
-abstract class BaseFragment : dagger.android.g.d_2() {
+abstract class BaseFragment : dagger.android.support.DaggerFragment() {
 
     abstract fun onViewDestroyed()
 

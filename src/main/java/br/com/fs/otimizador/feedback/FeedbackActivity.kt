@@ -14,11 +14,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import br.com.fs.otimizador.ViewIds
-import br.com.fs.otimizador.config.util.getImei
-import br.com.fs.otimizador.config.util.isValidEmail
-import br.com.fs.otimizador.config.util.setVisibleOrGone
-import br.com.fs.otimizador.feedback.viewmodel.BaseViewModel
+import br.com.limpazap.R.id as ViewIds
+import br.com.fs.otimizador.util.getImei
+import br.com.fs.otimizador.util.isValidEmail
+import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.feedback.viewmodel.FeedbackViewModel
 import br.com.limpazap.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.android.support.DaggerAppCompatActivity
@@ -34,7 +34,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
      * Set by initViewModel. onBackPressed checks isInitialized because back can be pressed before
      * setupFeedback runs.
      */
-    internal lateinit var baseViewModel: BaseViewModel
+    internal lateinit var baseViewModel: FeedbackViewModel
     /**
      * Text of the last tapped reason radio button. Both the below-five sheet and the
      * report-problem sheet write it, and it is never reset, so it can hold a reason from the other
@@ -60,7 +60,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
         baseViewModel = ViewModelProvider(
             this@FeedbackActivity,
             baseViewModeFactory
-        ).get(BaseViewModel::class.java)
+        ).get(FeedbackViewModel::class.java)
     }
 
     /**
@@ -297,7 +297,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private fun observeViewModel() {
         // Tries the market: scheme first and falls back to the web store page if that throws
         // ActivityNotFoundException.
-        baseViewModel.openGooglePlay.observe(this, Observer {
+        baseViewModel.getOpenGooglePlay().observe(this, Observer {
             try {
                 openStoreUrl("market://details?id=")
             } catch (e: ActivityNotFoundException) {
@@ -307,30 +307,30 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
 
         // Each LiveData event opens a new sheet. The observers are bound to this activity's
         // lifecycle.
-        baseViewModel.showRatingPrompt.observe(this, Observer {
+        baseViewModel.getShowRatingPrompt().observe(this, Observer {
             showRatingSelect()
         })
 
-        baseViewModel.fiveStarRating.observe(this, Observer { rating ->
+        baseViewModel.getFiveStarRating().observe(this, Observer { rating ->
             showRatingFiveStars(rating)
         })
 
-        baseViewModel.feedbackSent.observe(this, Observer {
+        baseViewModel.getFeedbackSent().observe(this, Observer {
             showRatingFiveThanks()
         })
-        baseViewModel.lowRating.observe(this, Observer { rating ->
+        baseViewModel.getLowRating().observe(this, Observer { rating ->
             showRatingLessFiveStars(rating)
         })
-        baseViewModel.suggestionSent.observe(this, Observer {
+        baseViewModel.getSuggestionSent().observe(this, Observer {
             showRatingLessFiveThanks()
         })
-        baseViewModel.talkToSupport.observe(this, Observer {
+        baseViewModel.getTalkToSupport().observe(this, Observer {
             showReportProblemMail()
         })
-        baseViewModel.emailStatus.observe(this, Observer { email ->
+        baseViewModel.getEmailStatus().observe(this, Observer { email ->
             showFeedbackAfterMail(email)
         })
-        baseViewModel.noInternet.observe(this, Observer {
+        baseViewModel.getNoInternet().observe(this, Observer {
             showInternetOffDialog()
         })
     }
@@ -357,7 +357,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.rating_less_five_stars_thanks, null)
         view.findViewById<Button>(ViewIds.feedbackAction).setOnClickListener {
-            baseViewModel.clickTalkToSupport()
+            baseViewModel.talkToSupport()
             dialog.dismiss()
         }
         view.findViewById<TextView>(ViewIds.feedbackActionCancel).setOnClickListener {

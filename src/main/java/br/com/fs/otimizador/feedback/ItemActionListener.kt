@@ -7,5 +7,5 @@ interface ItemActionListener<T> {
     /**
      * action is a free-form string naming what was done to item.
      */
-    fun onItemAction(view: View, position: Int, item: T, action: String)
+    fun onItemAction(view: View?, position: Int, dataModel: T, tag: String?)
 }

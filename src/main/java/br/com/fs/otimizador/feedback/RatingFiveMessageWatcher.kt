@@ -4,8 +4,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
-import br.com.fs.otimizador.ViewIds
-import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.limpazap.R.id as ViewIds
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 
 class RatingFiveMessageWatcher(private val view: View) : TextWatcher {
 

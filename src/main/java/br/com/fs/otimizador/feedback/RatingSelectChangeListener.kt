@@ -3,8 +3,8 @@ package br.com.fs.otimizador.feedback
 import android.view.View
 import android.widget.Button
 import android.widget.RatingBar
-import br.com.fs.otimizador.ViewIds
-import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.limpazap.R.id as ViewIds
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 internal class RatingSelectChangeListener(

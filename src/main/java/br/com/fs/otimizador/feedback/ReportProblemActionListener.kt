@@ -2,8 +2,8 @@ package br.com.fs.otimizador.feedback
 
 import android.view.View
 import android.widget.EditText
-import br.com.fs.otimizador.ViewIds
-import br.com.fs.otimizador.config.util.getImei
+import br.com.limpazap.R.id as ViewIds
+import br.com.fs.otimizador.util.getImei
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 internal class ReportProblemActionListener(

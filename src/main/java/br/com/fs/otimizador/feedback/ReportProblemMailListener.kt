@@ -2,7 +2,7 @@ package br.com.fs.otimizador.feedback
 
 import android.view.View
 import android.widget.EditText
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.id as ViewIds
 import br.com.limpazap.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 

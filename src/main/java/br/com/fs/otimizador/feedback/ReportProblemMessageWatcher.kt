@@ -5,8 +5,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import br.com.fs.otimizador.ViewIds
-import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.limpazap.R.id as ViewIds
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 
 class ReportProblemMessageWatcher(private val view: View) : TextWatcher {
 

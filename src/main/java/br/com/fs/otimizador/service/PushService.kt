@@ -48,8 +48,8 @@ class PushService : FirebaseMessagingService() {
                 NotificationCompat.Builder(this)
             }
                 .setSmallIcon(R.drawable.ic_app)
-                .setContentTitle(m.c())
-                .setContentText(m.a())
+                .setContentTitle(m.title)
+                .setContentText(m.body)
                 .setAutoCancel(true)
                 .build()
 

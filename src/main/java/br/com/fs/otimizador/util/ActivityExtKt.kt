@@ -8,7 +8,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.webkit.MimeTypeMap
 import androidx.annotation.ColorRes
-import app.file.FileUtils
+import app.file.getUriFromFile
 import br.com.limpazap.R
 import java.io.File
 
@@ -35,7 +35,7 @@ fun Activity.startDefaultApp(pathName: String): Boolean {
     val file = File(pathName)
     val extension = file.extension
     val intent = Intent(Intent.ACTION_VIEW).setDataAndType(
-        FileUtils.getUriFromFile(file, this),
+        file.getUriFromFile(this),
         MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)
     ).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     // An empty extension gives no MIME type to match, so such files return false without querying

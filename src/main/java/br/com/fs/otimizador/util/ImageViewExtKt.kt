@@ -16,7 +16,7 @@ fun ImageView.loadImage(
     centerCrop: Boolean = true,
 ) = Glide.with(context)
     .load(url)
-    .apply(if (centerCrop) RequestOptions().d() else RequestOptions().e())
+    .apply(if (centerCrop) RequestOptions().centerCrop() else RequestOptions().fitCenter())
     .into(this)
 
 /**

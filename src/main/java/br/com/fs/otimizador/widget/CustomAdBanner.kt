@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.config.RemoteConfigHelper
-import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import br.com.limpazap.R
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -35,8 +35,8 @@ class CustomAdBanner @JvmOverloads constructor(
 
     private fun setupAdView(context: Context) {
         adView = AdView(context).apply {
-            setAdSize(AdSize.m)
-            adUnitId = RemoteConfigHelper.getAdConfig().bannerId
+            setAdSize(AdSize.BANNER)
+            adUnitId = RemoteConfigHelper.getAdConfig().adUnitBanner
             adListener = object : AdListener() {
 
                 // A failed load clears adLoaded, so later visibility and resume calls are ignored
@@ -46,7 +46,7 @@ class CustomAdBanner @JvmOverloads constructor(
                     applyAdState(false)
                 }
 
-                override fun k() {
+                override fun onAdLoaded() {
                     adLoaded = true
                     applyAdState(true)
                 }
@@ -64,7 +64,7 @@ class CustomAdBanner @JvmOverloads constructor(
      * Relies on adView being initialised, which always happens in init.
      */
     fun destroy() {
-        adView.a()
+        adView.destroy()
     }
 
     /**
@@ -75,10 +75,10 @@ class CustomAdBanner @JvmOverloads constructor(
     }
 
     fun pause() {
-        adView.c()
+        adView.pause()
     }
 
     fun resume() {
-        if (adLoaded) adView.d()
+        if (adLoaded) adView.resume()
     }
 }

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import br.com.fs.otimizador.StyleableAttrs
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.styleable as StyleableAttrs
+import br.com.limpazap.R.id as ViewIds
 import br.com.limpazap.R
 
 class CustomAppBarLayout @JvmOverloads constructor(

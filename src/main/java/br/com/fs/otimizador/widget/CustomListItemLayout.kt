@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import br.com.fs.otimizador.StyleableAttrs
-import br.com.fs.otimizador.ViewIds
-import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.limpazap.R.styleable as StyleableAttrs
+import br.com.limpazap.R.id as ViewIds
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import br.com.limpazap.R
 
 class CustomListItemLayout @JvmOverloads constructor(

@@ -3,7 +3,7 @@ package br.com.fs.otimizador.category.adapter
 import android.view.ViewGroup
 import br.com.fs.otimizador.category.model.CategoryFilter
 import br.com.fs.otimizador.category.model.GalleryItem
-import app.model.common.view.options.SortField
+import app.model.SortField
 import kotlin.reflect.KClass
 
 /**

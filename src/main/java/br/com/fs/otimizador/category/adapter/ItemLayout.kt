@@ -3,7 +3,7 @@ package br.com.fs.otimizador.category.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.model.common.view.options.ShowStyle
+import app.model.ShowStyle
 import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.category.model.GalleryItem
 import br.com.limpazap.R

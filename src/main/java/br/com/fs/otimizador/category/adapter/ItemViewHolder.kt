@@ -7,18 +7,17 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.model.view.layout.style.ShowStyle
+import app.model.ShowStyle
 import app.util2.DurationReader
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.category.model.GalleryItem
 import br.com.fs.otimizador.config.SmartlookTracker
 import br.com.fs.otimizador.feedback.BaseViewHolder
 import br.com.fs.otimizador.util.getMonthName
 import br.com.fs.otimizador.util.loadImage
-import br.com.fs.otimizador.util.makeVisible
-import br.com.fs.otimizador.util.setImageResource
-import br.com.fs.otimizador.util.setVisibleOrGone
+import br.com.fs.otimizador.util.show as makeVisible
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import br.com.limpazap.R
 
 /**
@@ -26,7 +25,7 @@ import br.com.limpazap.R
  * bind() does the shared checkbox, dimming, thumbnail and click work, then calls bindItem() for
  * the type-specific part.
  */
-internal sealed class ItemViewHolder(
+sealed class ItemViewHolder(
     val clickCallback: (Int, GalleryItem) -> Unit,
     val longClickCallback: (Int, GalleryItem) -> Boolean,
     private val showStyle: ShowStyle?,
@@ -118,7 +117,7 @@ internal sealed class ItemViewHolder(
         clickCallback: (Int, GalleryItem) -> Unit,
         longClickCallback: (Int, GalleryItem) -> Boolean
     ) : ItemViewHolder(
-        clickCallback, longClickCallback, null, createView(parent, GalleryItem.ItemType.HEADER)
+        clickCallback, longClickCallback, null, parent.createView(GalleryItem.ItemType.HEADER)
     ) {
         override val checkBox: CheckBox = itemView.findViewById(ViewIds.groupedCheckBox)
         /**
@@ -140,7 +139,7 @@ internal sealed class ItemViewHolder(
         clickCallback: (Int, GalleryItem) -> Unit,
         longClickCallback: (Int, GalleryItem) -> Boolean
     ): ItemViewHolder(
-        clickCallback, longClickCallback, null, createView(parent, GalleryItem.ItemType.MONTH)
+        clickCallback, longClickCallback, null, parent.createView(GalleryItem.ItemType.MONTH)
     ) {
         override val checkBox: CheckBox = itemView.findViewById(ViewIds.subGroupedCheckBox)
         override val thumbImage: ImageView = ImageView(context)
@@ -152,7 +151,7 @@ internal sealed class ItemViewHolder(
                 // month name.
                 itemView.findViewById<TextView>(ViewIds.subGroupedTextView).text = context.getString(
                     R.string.month_year_format,
-                    getMonthName(model.month).capitalize(),
+                    model.month.getMonthName().capitalize(),
                     model.referenceId
                 )
             }
@@ -166,7 +165,7 @@ internal sealed class ItemViewHolder(
         longClickCallback: (Int, GalleryItem) -> Boolean
     ) : ItemViewHolder(
         clickCallback, longClickCallback, showStyle,
-        createViewForMode(parent, GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.IMAGES, showStyle)
+        parent.createViewForMode(GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.IMAGES, showStyle)
     ) {
         override val checkBox: CheckBox = itemView.findViewById(ViewIds.itemCheckBox)
         override val thumbImage: ImageView = itemView.findViewById(ViewIds.thumbImageView)
@@ -182,7 +181,7 @@ internal sealed class ItemViewHolder(
                         tracker.blacklistView(itemView.findViewById(ViewIds.titleTextView))
                         tracker.blacklistView(itemView.findViewById(ViewIds.thumbImageView))
 
-                        itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.title
+                        itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.displayName
                         itemView.findViewById<TextView>(ViewIds.descriptionTextView).text =
                             itemView.resources.getString(
                                 R.string.bytes_and_created_date,
@@ -207,7 +206,7 @@ internal sealed class ItemViewHolder(
         longClickCallback: (Int, GalleryItem) -> Boolean
     ) : ItemViewHolder(
         clickCallback, longClickCallback, showStyle,
-        createViewForMode(parent, GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.AUDIOS, showStyle)
+        parent.createViewForMode(GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.AUDIOS, showStyle)
     ) {
         override val checkBox: CheckBox = itemView.findViewById(ViewIds.itemCheckBox)
         override val thumbImage: ImageView = itemView.findViewById(ViewIds.thumbImageView)
@@ -222,7 +221,7 @@ internal sealed class ItemViewHolder(
                 setAudioIcon()
                 tracker.blacklistView(itemView.findViewById(ViewIds.titleTextView))
 
-                itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.title
+                itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.displayName
                 itemView.findViewById<TextView>(ViewIds.descriptionTextView).text =
                     itemView.resources.getString(
                         R.string.bytes_and_created_date,
@@ -240,7 +239,7 @@ internal sealed class ItemViewHolder(
         longClickCallback: (Int, GalleryItem) -> Boolean
     ) : ItemViewHolder(
         clickCallback, longClickCallback, showStyle,
-        createViewForMode(parent, GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.DOCUMENTS, showStyle)
+        parent.createViewForMode(GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.DOCUMENTS, showStyle)
     ) {
         override val checkBox: CheckBox = itemView.findViewById(ViewIds.itemCheckBox)
         override val thumbImage: ImageView = itemView.findViewById(ViewIds.thumbImageView)
@@ -265,7 +264,7 @@ internal sealed class ItemViewHolder(
             // in place, so the width persists after recycling.
             layoutParams.width = itemView.resources.getDimension(R.dimen.icon_file_width).toInt()
 
-            thumbImage.setImageResource(itemView.context, R.drawable.ic_file)
+            thumbImage.loadImage(itemView.context, R.drawable.ic_file)
             // SRC_IN tints the file icon with the type color. dimOnCheck is false here, so the
             // shared binding never clears this filter.
             thumbImage.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_IN)
@@ -278,7 +277,7 @@ internal sealed class ItemViewHolder(
 
                 tracker.blacklistView(itemView.findViewById(ViewIds.titleTextView))
 
-                itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.title
+                itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.displayName
                 itemView.findViewById<TextView>(ViewIds.descriptionTextView).text =
                     itemView.resources.getString(
                         R.string.bytes_and_created_date,
@@ -296,7 +295,7 @@ internal sealed class ItemViewHolder(
         longClickCallback: (Int, GalleryItem) -> Boolean
     ) : ItemViewHolder(
         clickCallback, longClickCallback, showStyle,
-        createViewForMode(parent, GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.VIDEOS, showStyle)
+        parent.createViewForMode(GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.VIDEOS, showStyle)
     ) {
         override val checkBox: CheckBox = itemView.findViewById(ViewIds.itemCheckBox)
         override val thumbImage: ImageView = itemView.findViewById(ViewIds.thumbImageView)
@@ -312,7 +311,7 @@ internal sealed class ItemViewHolder(
                     ShowStyle.LIST -> {
                         tracker.blacklistView(itemView.findViewById(ViewIds.titleTextView))
 
-                        itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.title
+                        itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.displayName
                         itemView.findViewById<TextView>(ViewIds.descriptionTextView).text =
                             itemView.resources.getString(
                                 R.string.bytes_and_created_date,
@@ -326,7 +325,7 @@ internal sealed class ItemViewHolder(
                         // null-safe lookups skip any that are missing.
                         itemView.findViewById<TextView>(ViewIds.videoNameTextView)?.let {
                             tracker.blacklistView(it)
-                            it.text = model.title
+                            it.text = model.displayName
                         }
                         itemView.findViewById<TextView>(ViewIds.videoDurationTextView)?.let {
                             it.text = DurationReader.getDuration(model.stringId)

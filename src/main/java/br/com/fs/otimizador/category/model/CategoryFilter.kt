@@ -1,8 +1,8 @@
 package br.com.fs.otimizador.category.model
 
-import lib.app.core.file.browser.filter.options.SortField
-import lib.app.core.file.browser.filter.options.ShowStyle
-import lib.app.core.file.browser.filter.options.SortType
+import app.model.SortField
+import app.model.ShowStyle
+import app.model.SortType
 
 /**
  * Holds the item list together with the sort field, sort type and show style.

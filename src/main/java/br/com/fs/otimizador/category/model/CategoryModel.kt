@@ -21,8 +21,8 @@ data class CategoryModel(
     var isInit: Boolean = true,
     var isLongClickTriggered: Boolean = false,
     var isSelectAll: Boolean = false,
-    var receiveList: List<GalleryItem> = ArrayList(),
-    var sentList: List<GalleryItem> = ArrayList(),
+    var receiveList: MutableList<GalleryItem> = ArrayList(),
+    var sentList: MutableList<GalleryItem> = ArrayList(),
     var showStyle: ShowStyle = ShowStyle.NONE,
     var sortType: SortType = SortType.NONE,
     var tabSelected: TabType = TabType.NONE

@@ -1,8 +1,8 @@
 package br.com.fs.otimizador.category.model
 
-import app.file.FileUtils
+import app.file.formatSize
 import br.com.fs.otimizador.category.adapter.DelegateListAdapter
-import br.com.fs.otimizador.common.util.formatDate
+import br.com.fs.otimizador.util.formatDate
 
 sealed class GalleryItem : DelegateListAdapter.Identifiable<String> {
     enum class ItemType {
@@ -12,10 +12,11 @@ sealed class GalleryItem : DelegateListAdapter.Identifiable<String> {
     }
 
     /**
-     * checked and isEditMode are mutable, so equality and copies reflect their current values.
+     * isChecked and isEditMode are mutable, so equality and copies reflect their current values.
      */
-    abstract var checked: Boolean
+    abstract var isChecked: Boolean
     abstract override val id: String
+    val stringId: String get() = id
     abstract var isEditMode: Boolean
     abstract val referenceId: String
     /**
@@ -25,40 +26,40 @@ sealed class GalleryItem : DelegateListAdapter.Identifiable<String> {
     abstract fun copy(): GalleryItem
 
     /**
-     * Data class equality covers every constructor property, including checked and isEditMode.
+     * Data class equality covers every constructor property, including isChecked and isEditMode.
      */
-    data class Header(
+    data class HeaderItem(
         override val id: String,
         val title: String,
         override val referenceId: String = "",
-        override var checked: Boolean = false,
+        override var isChecked: Boolean = false,
         override var isEditMode: Boolean = false
     ) : GalleryItem() {
 
-        override fun copy(): Header {
-            return Header(id, title, referenceId, checked, isEditMode)
+        override fun copy(): HeaderItem {
+            return HeaderItem(id, title, referenceId, isChecked, isEditMode)
         }
     }
 
     /**
      * Unlike Header, referenceId has no default and must be supplied.
      */
-    data class Month(
+    data class MonthItem(
         override val id: String,
         val month: String,
         override val referenceId: String,
-        override var checked: Boolean = false,
+        override var isChecked: Boolean = false,
         override var isEditMode: Boolean = false
     ) : GalleryItem() {
 
-        override fun copy(): Month {
-            return Month(id, month, referenceId, checked, isEditMode)
+        override fun copy(): MonthItem {
+            return MonthItem(id, month, referenceId, isChecked, isEditMode)
         }
     }
 
     data class CategoryItem(
         override val id: String = "",
-        override var checked: Boolean = false,
+        override var isChecked: Boolean = false,
         val size: Long = 0L,
         val displayName: String = "",
         val creationTime: Long = 0L,
@@ -68,14 +69,14 @@ sealed class GalleryItem : DelegateListAdapter.Identifiable<String> {
         override var isEditMode: Boolean = false,
     ) : GalleryItem() {
 
-        fun getSizeLabel(): String = FileUtils.formatSize(size, false)
+        val sizeLabel: String get() = formatSize(size, false)
 
-        fun getLastModifiedLabel(): String = formatDate(lastModifiedTime)
+        val lastModifiedLabel: String get() = lastModifiedTime.formatDate()
 
         override fun copy(): CategoryItem {
             return CategoryItem(
                 id,
-                checked,
+                isChecked,
                 size,
                 displayName,
                 creationTime,

@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -20,12 +21,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.config.AdType
 import br.com.fs.otimizador.config.RemoteConfigHelper
-import br.com.fs.otimizador.config.util.setVisibleOrGone
-import br.com.fs.otimizador.config.util.startDefaultApp
-import br.com.fs.otimizador.config.util.styleSnackbar
+import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.startDefaultApp
+import br.com.fs.otimizador.util.config as styleSnackbar
 import br.com.fs.otimizador.features.application.whatsapp.audios.ui.PopupAudioActivity
 import br.com.fs.otimizador.category.CategoryViewModel
 import br.com.fs.otimizador.category.MediaCategory
@@ -35,6 +36,7 @@ import br.com.fs.otimizador.features.application.whatsapp.images.ui.PopupImageAc
 import br.com.fs.otimizador.features.application.whatsapp.stickers.ui.PopupStickerActivity
 import br.com.fs.otimizador.features.application.whatsapp.videos.ui.PopupVideoActivity
 import br.com.fs.otimizador.feedback.FeedbackActivity
+import br.com.fs.otimizador.widget.CustomAdBanner
 import br.com.limpazap.R
 
 import com.google.android.gms.ads.AdListener
@@ -44,14 +46,13 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
 
 import app.util2.LogUtil
-import app.common.core.storage.format.formatSize
+import app.file.formatSize
 import app.media.delete.MediaDeleter
-import app.common.core.storage.media.gallery.display.ShowStyle
-import app.common.core.storage.media.gallery.display.SortType
+import app.model.ShowStyle
+import app.model.SortType
 
 import java.io.File
 
-import kotlinx.android.synthetic.main.whatsapp_category_activity.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -91,6 +92,20 @@ abstract class CategoryActivity : FeedbackActivity() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     abstract fun bindViews()
+
+    abstract fun findCachedView(id: Int): View?
+
+    // Views of whatsapp_category_activity, looked up once through the subclass's cache
+    private val titleTextView get() = findCachedView(ViewIds.titleTextView) as TextView
+    private val backImageView get() = findCachedView(ViewIds.backImageView) as ImageView
+    private val actionImageView get() = findCachedView(ViewIds.actionImageView) as ImageView
+    private val actionMenuImageView get() = findCachedView(ViewIds.actionMenuImageView) as ImageView
+    private val closeImageView get() = findCachedView(ViewIds.closeImageView) as ImageView
+    private val deleteButton get() = findCachedView(ViewIds.deleteButton) as Button
+    private val actionTextView get() = findCachedView(ViewIds.actionTextView) as TextView
+    private val quantityAndTotalItemsTextView get() = findCachedView(ViewIds.quantityAndTotalItemsTextView) as TextView
+    private val whatsappCategoryCoordinatorLayout get() = findCachedView(ViewIds.whatsappCategoryCoordinatorLayout) as CoordinatorLayout
+    private val customAdsLayout get() = findCachedView(ViewIds.customAdsLayout) as CustomAdBanner
 
     /**
      * Método executado antes de ocultar o botão "Remover" e o botão
@@ -134,6 +149,7 @@ abstract class CategoryActivity : FeedbackActivity() {
             ShowStyle.LIST -> {
                 applyListMode(view)
             }
+            else -> {}
         }
     }
 
@@ -141,7 +157,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowGridCheckBox).isChecked = true
         view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowListCheckBox).isChecked = false
 
-        viewModel.setShowStyle(ShowStyle.GRID, true)
+        viewModel.changeShowStyle(ShowStyle.GRID, true)
 
         val gridTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowGridTextView)
         val listTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowListTextView)
@@ -154,7 +170,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowListCheckBox).isChecked = true
         view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowGridCheckBox).isChecked = false
 
-        viewModel.setShowStyle(ShowStyle.LIST, true)
+        viewModel.changeShowStyle(ShowStyle.LIST, true)
 
         val gridTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowGridTextView)
         val listTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowListTextView)
@@ -216,6 +232,7 @@ abstract class CategoryActivity : FeedbackActivity() {
                 val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
                 dimSortOptions(arrayListOf(higherToLowerTextView, lowerToHigherView, mostRecentTextView))
             }
+            else -> {}
         }
     }
 
@@ -280,21 +297,21 @@ abstract class CategoryActivity : FeedbackActivity() {
             if (interstitialAd.isLoaded || interstitialAd.isLoading) {
                 interstitialAd.show()
             } else {
-                viewModel.onInterstitialClosed(selectedIds)
+                viewModel.requestDelete(selectedIds)
                 selectedIds = null
             }
         } else {
-            viewModel.setBannerEnabled(true)
+            viewModel.setAdReady(true)
         }
     }
 
     private fun showDeleteSheet() {
         // The banner stays disabled until a removal result or a closed interstitial turns it back
         // on. prepareDelete runs before selectedCount is read, so the count reflects it.
-        viewModel.setBannerEnabled(false)
-        viewModel.prepareDelete()
+        viewModel.setAdReady(false)
+        viewModel.onDeleteClick()
 
-        val itemCount = viewModel.selectedCount
+        val itemCount = viewModel.countSelected()
 
         val itemTextQuantity = itemCount.let {
             resources.getQuantityText(getItemsPluralRes(), it)
@@ -319,12 +336,12 @@ abstract class CategoryActivity : FeedbackActivity() {
         confirmTextView.text = text2
 
         layout.findViewById<TextView>(ViewIds.bottomSheetDeleteActionCancel).setOnClickListener {
-            viewModel.onDeleteCancelled()
+            viewModel.onCancelDeleteClick()
             bsd.dismiss()
         }
 
         layout.findViewById<Button>(ViewIds.bottomSheetDeleteActionDelete).setOnClickListener {
-            viewModel.deleteSelected()
+            viewModel.confirmDelete()
             bsd.dismiss()
         }
 
@@ -364,22 +381,22 @@ abstract class CategoryActivity : FeedbackActivity() {
         applyDisplayMode(layout)
 
         layout.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView).setOnClickListener {
-            viewModel.setSortType(SortType.HIGHER_TO_LOWER)
+            viewModel.sortByType(SortType.HIGHER_TO_LOWER)
             bsd.dismiss()
         }
 
         layout.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView).setOnClickListener {
-            viewModel.setSortType(SortType.LOWER_TO_HIGHER)
+            viewModel.sortByType(SortType.LOWER_TO_HIGHER)
             bsd.dismiss()
         }
 
         layout.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView).setOnClickListener {
-            viewModel.setSortType(SortType.MOST_RECENT)
+            viewModel.sortByType(SortType.MOST_RECENT)
             bsd.dismiss()
         }
 
         layout.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView).setOnClickListener {
-            viewModel.setSortType(SortType.OLDEST)
+            viewModel.sortByType(SortType.OLDEST)
             bsd.dismiss()
         }
 
@@ -422,9 +439,9 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     private fun showProgressRange() {
-        viewModel.setBannerEnabled(false)
+        viewModel.setAdReady(false)
 
-        val selectedCount = viewModel.selectedCount
+        val selectedCount = viewModel.countSelected()
         // progressDialog is replaced on every deletion. It is assigned even when the activity is
         // not resumed, so increments and dismiss still have a dialog to act on.
         progressDialog = BottomSheetDialog(this)
@@ -500,7 +517,7 @@ abstract class CategoryActivity : FeedbackActivity() {
 
     private fun setupInterstitial() {
         interstitialAd = InterstitialAd(this).apply {
-            adUnitId = RemoteConfigHelper.adConfig.interstitialId
+            adUnitId = RemoteConfigHelper.getAdConfig().adUnitInterstitial
 
             adListener = object : AdListener() {
                 // Closing re-enables the banner through the BANNER path, then delivers and clears
@@ -508,13 +525,13 @@ abstract class CategoryActivity : FeedbackActivity() {
                 // handleInterstitial.
                 override fun onAdClosed() {
                     handleInterstitial(AdType.BANNER)
-                    viewModel.onAdClosed()
-                    viewModel.onInterstitialClosed(selectedIds)
+                    viewModel.onCloseInterstitial()
+                    viewModel.requestDelete(selectedIds)
                     selectedIds = null
                 }
 
-                override fun u() {
-                    super.l()
+                override fun onAdLeftApplication() {
+                    super.onAdLeftApplication()
                     // Segue o mesmo fluxo de quando o anúncio é fechado
                     interstitialAd.adListener.onAdClosed()
                 }
@@ -527,7 +544,7 @@ abstract class CategoryActivity : FeedbackActivity() {
             interstitialAd.loadAd(AdRequest.Builder().build())
         } catch (e: OutOfMemoryError) {
             handleInterstitial(AdType.BANNER)
-            LogUtil.error("Load Ad Interstitial", e)
+            LogUtil.logError("Load Ad Interstitial", e)
         }
     }
 
@@ -571,10 +588,10 @@ abstract class CategoryActivity : FeedbackActivity() {
     private fun buildCountAndSize(): String {
         return resources.getString(
             R.string.count_items_and_bytes,
-            viewModel.itemCount.toString() + " " + resources.getQuantityText(
-                getItemsPluralRes(), viewModel.itemCount
+            viewModel.countUncheckedCategories().toString() + " " + resources.getQuantityText(
+                getItemsPluralRes(), viewModel.countUncheckedCategories()
             ),
-            viewModel.selectedBytes.formatSize(false)
+            formatSize(viewModel.totalSize(), false)
         )
     }
 
@@ -586,7 +603,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         }
 
         return resources.getQuantityText(
-            buttonLabelRes, viewModel.selectedCount
+            buttonLabelRes, viewModel.countSelected()
         )
     }
 
@@ -606,7 +623,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         }
 
         actionImageView.setOnClickListener {
-            viewModel.selectAll()
+            viewModel.deselectAll()
         }
 
         actionMenuImageView.setOnClickListener {
@@ -614,7 +631,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         }
 
         closeImageView.setOnClickListener {
-            viewModel.onClose()
+            viewModel.exitEditMode()
         }
 
         deleteButton.setOnClickListener {
@@ -622,7 +639,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         }
 
         actionTextView.setOnClickListener {
-            viewModel.onActionClicked()
+            viewModel.toggleSelectAll()
         }
 
         // SELECT and SELECT_ALL share the same toolbar. SELECTED and SELECTED_ALL only swap the
@@ -657,7 +674,7 @@ abstract class CategoryActivity : FeedbackActivity() {
             }
         })
 
-        viewModel.selectedCountData.observe(this, Observer { selectedCount ->
+        viewModel.selectedCount.observe(this, Observer { selectedCount ->
             val label = getSelectedCountLabel(selectedCount)
 
             titleTextView.text = label
@@ -666,7 +683,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         // Shows the progress sheet before deletion starts, because incrementProgressbarRange and
         // the completion block both use progressDialog. withContext(Main) keeps these dialog calls
         // on the UI thread.
-        viewModel.selectedPathsData.observe(this, Observer { selectedItems ->
+        viewModel.deletePaths.observe(this, Observer { selectedItems ->
             lifecycleScope.launch {
                 withContext(Dispatchers.Main) {
                     showProgressRange()
@@ -679,19 +696,19 @@ abstract class CategoryActivity : FeedbackActivity() {
                         // The sheet is dismissed before onDeleteCompleted, so the result snackbar
                         // appears without the progress sheet over it.
                         progressDialog.dismiss()
-                        viewModel.onDeleteCompleted()
+                        viewModel.onDeleteSuccess()
                     }
                 }
             }
         })
 
-        viewModel.removedCountData.observe(this, Observer {
+        viewModel.countBeforeDelete.observe(this, Observer {
             showSnackbar(it)
             // After a removal the banner path runs, which re-enables the banner.
             handleInterstitial(AdType.BANNER)
         })
 
-        viewModel.appNotFoundData.observe(this, Observer { media ->
+        viewModel.singleClick.observe(this, Observer { media ->
 
             if (!startDefaultApp(media.stringId)) {
                 val coordinatorLayout: CoordinatorLayout = whatsappCategoryCoordinatorLayout
@@ -706,41 +723,41 @@ abstract class CategoryActivity : FeedbackActivity() {
         })
 
         // The activity finishes with RESULT_OK whenever finishData emits.
-        viewModel.finishData.observe(this, Observer {
+        viewModel.navTarget.observe(this, Observer {
             setResult(RESULT_OK)
             finish()
         })
 
-        viewModel.hideActionsData.observe(this, Observer {
+        viewModel.showEmpty.observe(this, Observer {
             actionImageView.setVisibleOrGone(!it)
             actionMenuImageView.setVisibleOrGone(!it)
         })
 
-        viewModel.adTypeData.observe(this, Observer {
+        viewModel.adType.observe(this, Observer {
             handleInterstitial(it)
         })
 
-        viewModel.audioPopupData.observe(this, Observer {
+        viewModel.audioPreview.observe(this, Observer {
             openEditorActivity(it, PopupAudioActivity::class.java, "audios")
         })
 
-        viewModel.gifPopupData.observe(this, Observer {
+        viewModel.gifPreview.observe(this, Observer {
             openEditorActivity(it, PopupGifActivity::class.java, "gifs")
         })
 
-        viewModel.imagePopupData.observe(this, Observer {
+        viewModel.imagePreview.observe(this, Observer {
             openEditorActivity(it, PopupImageActivity::class.java, "images")
         })
 
-        viewModel.stickerPopupData.observe(this, Observer {
+        viewModel.stickerPreview.observe(this, Observer {
             openEditorActivity(it, PopupStickerActivity::class.java, "stickers")
         })
 
-        viewModel.videoPopupData.observe(this, Observer {
+        viewModel.videoPreview.observe(this, Observer {
             openEditorActivity(it, PopupVideoActivity::class.java, "videos")
         })
 
-        viewModel.adVisibleData.observe(this, Observer {
+        viewModel.adReady.observe(this, Observer {
             customAdsLayout.onVisibilityChanged(it)
         })
 
@@ -752,7 +769,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         // Paths normally travel through a temp file joined with joinToString's default ", "
         // separator. If the file cannot be created or written, they travel as an array extra
         // instead. The popup must therefore accept either extra.
-        val selectedPaths = viewModel.selectedPaths
+        val selectedPaths = viewModel.selectedNames()
 
         try {
             val file = File.createTempFile(category, ".tmp")
@@ -770,7 +787,7 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     private fun applyCategoryArgs() {
-        viewModel.setMediaCategory(getCategoryProvider())
+        viewModel.setCategory(getCategoryProvider())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -784,7 +801,7 @@ abstract class CategoryActivity : FeedbackActivity() {
                 val idList = data.getStringArrayListExtra("current_id")
 
                 selectedIds = idList
-                viewModel.setSelectedItems(idList)
+                viewModel.confirmDelete(idList)
             }
         }
     }
@@ -842,7 +859,7 @@ abstract class CategoryActivity : FeedbackActivity() {
 
                 val formatString = getString(
                     R.string.range_format,
-                    progressDialog.findViewById<ProgressBar>(ViewIds.progressBar)!!.progress, viewModel.selectedCount
+                    progressDialog.findViewById<ProgressBar>(ViewIds.progressBar)!!.progress, viewModel.countSelected()
                 )
 
                 progressDialog.findViewById<TextView>(ViewIds.progressBarRangeTextView)!!.text = formatString

@@ -14,13 +14,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.MediaCategory
-import br.com.fs.otimizador.gallery.category.media.popup.PopupViewModel
+import br.com.fs.otimizador.category.GalleryViewModel
 import br.com.fs.otimizador.category.adapter.SnapScrollListener
 import br.com.fs.otimizador.gallery.viewmodel.switchmap.media.PopupAdapter
 import br.com.fs.otimizador.config.SmartlookTracker
-import br.com.fs.otimizador.util.view.setVisibleOrGone
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import br.com.limpazap.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.android.support.DaggerAppCompatActivity
@@ -32,7 +32,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    private lateinit var viewModel: PopupViewModel
+    private lateinit var viewModel: GalleryViewModel
     private lateinit var adapter: PopupAdapter
     private val handler = Handler()
     val paths: MutableList<String> = mutableListOf()
@@ -79,7 +79,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
 
     private fun setupViewModel() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        viewModel = ViewModelProvider(this, viewModelFactory).get(PopupViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(GalleryViewModel::class.java)
         loadItems()
         val snapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(findViewById(ViewIds.popupRecyclerView))
@@ -101,7 +101,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
                 if (currentIndex == paths.size) {
                     currentIndex -= 1
                 }
-                findViewById<CircleIndicator2>(ViewIds.indicator).b(adapter.toRealPosition(position))
+                findViewById<CircleIndicator2>(ViewIds.indicator).animatePageSelected(adapter.toRealPosition(position))
                 hideActionBar()
             }
 
@@ -196,7 +196,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     }
 
     private fun bindPopupData() {
-        findViewById<CircleIndicator2>(ViewIds.indicator).e(adapter.size, 0)
+        findViewById<CircleIndicator2>(ViewIds.indicator).createIndicators(adapter.size, 0)
         intent.extras?.let { bundle ->
             val current = bundle.getString(EXTRA_CURRENT_ITEM)
             // This local shadows the currentIndex field, which keeps its old value until the next

@@ -6,7 +6,7 @@ public final class ProviderFactoryInjector {
     /**
      * Writes the factory into the host field, replacing any earlier value.
      */
-    public static void setFactory(GalleryViewModelHost host,
+    public static void setFactory(PopupActivity host,
                                   ViewModelProvider.Factory factory) {
         host.viewModelFactory = factory;
     }

@@ -3,10 +3,10 @@ package br.com.fs.otimizador.category.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.CategoryViewModel
 import br.com.fs.otimizador.config.TabPagerAdapter
-import br.com.fs.otimizador.util.extensions.setVisibleOrGone
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import br.com.fs.otimizador.widget.CustomViewPager
 import com.google.android.material.tabs.TabLayout
 import br.com.limpazap.R
@@ -55,7 +55,7 @@ abstract class TabbedThumbFragment : CategoryActivity() {
 
             (findCachedView(ViewIds.tabs) as TabLayout).setVisibleOrGone(senderFragment != null)
 
-            viewModel.setTabPosition(
+            viewModel.selectTab(
                 if(senderFragment != null)
                     CategoryViewModel.TabType.RECEIVED.ordinal
                 else
@@ -119,7 +119,7 @@ abstract class TabbedThumbFragment : CategoryActivity() {
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
-                viewModel.setTabPosition(tab.position)
+                viewModel.selectTab(tab.position)
             }
         })
     }
@@ -130,7 +130,7 @@ abstract class TabbedThumbFragment : CategoryActivity() {
      * The map is created on first lookup and entries are never removed, so an id must keep
      * pointing at the same view for the activity's life.
      */
-    override fun findCachedView(id: Int): View {
+    override fun findCachedView(id: Int): View? {
         val viewCache = viewCache2 ?: HashMap<Int, View>().apply { viewCache2 = this }
         return viewCache.getOrPut(id) { findViewById(id) }
     }

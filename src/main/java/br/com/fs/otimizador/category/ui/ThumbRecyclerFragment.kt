@@ -14,16 +14,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import br.com.fs.otimizador.ViewIds
-import br.com.fs.otimizador.base.BaseActivity
+import br.com.limpazap.R.id as ViewIds
+import br.com.fs.otimizador.feedback.FeedbackActivity
 import br.com.fs.otimizador.feedback.BaseFragment
 import br.com.fs.otimizador.category.CategoryViewModel
 import br.com.fs.otimizador.category.model.CategoryFilter
 import br.com.fs.otimizador.category.model.GalleryItem
-import br.com.fs.otimizador.features.application.whatsapp.base.ui.adapter.CategoryAdapter
-import br.com.fs.otimizador.util.extensions.setVisibleOrGone
+import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import app.util2.PrefsStore
-import core.common.data.model.media.gallery.display.ShowStyle
+import app.model.ShowStyle
 import br.com.limpazap.R
 import org.jetbrains.anko.bottomPadding
 import java.util.HashMap
@@ -49,9 +49,19 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
 
     abstract fun getTabMap(): HashMap<Pair<Int, Int>, String>
 
-    abstract fun createAdapter(itens: CategoryFilter): CategoryAdapter
+    abstract fun createAdapter(itens: CategoryFilter): CategoryFilterAdapter
 
-    abstract fun findViewCached(viewId: Int): View
+    // Views looked up by id, cached until the view is destroyed
+    private var viewCache: HashMap<Int, View>? = null
+
+    fun findViewCached(viewId: Int): View {
+        val cache = viewCache ?: HashMap<Int, View>().apply { viewCache = this }
+        return cache.getOrPut(viewId) { requireView().findViewById(viewId) }
+    }
+
+    override fun onViewDestroyed() {
+        viewCache?.clear()
+    }
 
     open fun onDataReady() {}
 
@@ -66,9 +76,9 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
         }
         // Tells the shared view model which tab this fragment is. Observers below compare against
         // getTabType() to ignore events meant for the other tab.
-        viewModel.setTabType(tabType)
+        viewModel.getList(tabType)
 
-        (activity as BaseActivity?)?.clearFeedbackState()
+        (activity as FeedbackActivity?)?.clearFeedbackState()
     }
 
     private fun onDisplay() {
@@ -109,65 +119,66 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
      * Returns null until applyItems has set an adapter, so state changes that arrive earlier are
      * no-ops.
      */
-    private fun getCategoryAdapter(): CategoryAdapter? =
+    private fun getCategoryAdapter(): CategoryFilterAdapter? =
         (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).adapter?.let {
-            it as CategoryAdapter
+            it as CategoryFilterAdapter
         }
 
     private fun observeViewModel() {
         (findViewCached(ViewIds.backToHomeButton) as Button).setOnClickListener {
-            viewModel.backToHome()
+            viewModel.onBack()
         }
-        viewModel.getScreenState()
+        viewModel.screenState
             .observe(viewLifecycleOwner, Observer<CategoryViewModel.ScreenState> {
                 // Both tab fragments receive every state change. Only the one matching the current
                 // tab acts on it.
-                if (tabType == viewModel.getTabType() && it != null) {
+                if (tabType == viewModel.tabType && it != null) {
                     when (it) {
                         CategoryViewModel.ScreenState.DISPLAY -> onDisplay()
                         CategoryViewModel.ScreenState.SELECT_ALL -> onSelectAll()
                         CategoryViewModel.ScreenState.SELECTED_ALL -> dispatchSelectedAll()
+                        else -> {}
                     }
                 }
             })
 
         // SENT reads the sent list. RECEIVED and NONE both read the received list.
         if (tabType == CategoryViewModel.TabType.SENT) {
-            viewModel.getSentItems()
+            viewModel.sentFilter
                 .observe(viewLifecycleOwner, Observer<CategoryFilter> {
                     applyItems(it)
                 })
         } else {
-            viewModel.getReceivedItems()
+            viewModel.receivedFilter
                 .observe(viewLifecycleOwner, Observer<CategoryFilter> {
                     applyItems(it)
                 })
         }
 
-        viewModel.getLoading()
+        viewModel.loading
             .observe(viewLifecycleOwner, Observer<Boolean> {
-                if (tabType == viewModel.getTabType() && it != null) {
+                if (tabType == viewModel.tabType && it != null) {
                     val isLoading = it
                     (findViewCached(ViewIds.progressBarCyclic) as ProgressBar).setVisibleOrGone(isLoading)
                     (findViewCached(ViewIds.progressBarTextView) as TextView).setVisibleOrGone(isLoading)
                 }
             })
 
-        viewModel.getItemChecked()
+        viewModel.itemClick
             .observe(viewLifecycleOwner, Observer<Pair<Int, Boolean>> {
-                if (tabType == viewModel.getTabType())
+                if (tabType == viewModel.tabType)
                     getCategoryAdapter()?.setItemChecked(it.first, it.second)
             })
 
         // Not filtered by tab, so every tab fragment toggles the not-found view.
-        viewModel.getNotFoundFiles()
+        viewModel.showEmpty
             .observe(viewLifecycleOwner, Observer<Boolean> { notFoundFiles ->
                 (findViewCached(ViewIds.notFoundFilesLinearLayout) as LinearLayout).setVisibleOrGone(notFoundFiles)
             })
 
-        viewModel.getDeleteDone()
+        viewModel.refreshList
             .observe(viewLifecycleOwner, Observer<Boolean> {
-                (activity as BaseActivity?)?.let {
+                (activity as FeedbackActivity?)?.let {
                     // The flag is cleared only when a delete finishes while feedback is pending.
                     if (it.hasPendingFeedback()) {
                         preferences.putBoolean("IS_FIRST_DELETE", false)
@@ -176,7 +187,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
                 }
             })
 
-        viewModel.getScrollPosition().observe(viewLifecycleOwner, Observer<Int> {
+        viewModel.lastItemSelectedIndex.observe(viewLifecycleOwner, Observer<Int> {
             (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).scrollToPosition(it)
         })
     }
@@ -199,13 +210,13 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
     private fun applyItems(itens: CategoryFilter) {
         (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).layoutManager = GridLayoutManager(
             activity,
-            viewModel.getSpanCount()
+            viewModel.gridColumns()
         ).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Span size per position comes from the view model, for example so a header
                     // can span the full row.
-                    return viewModel.getSpanSize(position)
+                    return viewModel.columnsFor(position)
                 }
 
             }
@@ -214,7 +225,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
         (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).adapter = createAdapter(itens)
         (activity as CategoryActivity?)?.updateCountText()
         // Called only after the adapter for the new list is attached.
-        viewModel.loadData()
+        viewModel.updateLastItemIndex()
     }
 
     private fun initViewModel() {
@@ -237,8 +248,8 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
             // The subclass hook runs before load(listType), and the tab map is set after loading
             // starts.
             onDataReady()
-            viewModel.load(listType)
-            viewModel.setTabMap(getTabMap())
+            viewModel.changeShowStyle(listType)
+            viewModel.setGroupMap(getTabMap())
         }
     }
 
@@ -266,12 +277,12 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
         return view
     }
 
-    fun onItemClick(position: Int, item: GalleryItem) {
-        viewModel.clickItem(position, item)
+    fun onItemClicked(position: Int, item: GalleryItem) {
+        viewModel.onItemClick(position, item)
     }
 
-    fun onItemLongClick(position: Int, item: GalleryItem): Boolean {
-        viewModel.longClickItem(position, item)
+    fun onItemLongClicked(position: Int, item: GalleryItem): Boolean {
+        viewModel.onItemLongClick(position, item)
         // Returning true consumes the long press, so a plain click is not also delivered.
         return true
     }

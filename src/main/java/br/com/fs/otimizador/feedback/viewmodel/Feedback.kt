@@ -1,6 +1,6 @@
 package br.com.fs.otimizador.feedback.viewmodel
 
-import br.com.fs.otimizador.config.util.formatDateTime
+import br.com.fs.otimizador.util.formatDateTime
 import java.util.Calendar
 
 /**
@@ -9,4 +9,4 @@ import java.util.Calendar
 data class Feedback (val rating: Float,
                 val ratingOption: String? = null,
                 val suggestion: String? = null,
-                val date: String = formatDateTime(Calendar.getInstance().time.time))
+                val date: String = Calendar.getInstance().time.time.formatDateTime())

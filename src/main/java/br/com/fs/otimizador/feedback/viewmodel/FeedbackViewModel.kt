@@ -7,11 +7,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.EventTracker
 import app.application.AppContext
-import app.util.NetworkUtils
+import app.util.isMobileDataEnabled
+import app.util.isWifiEnabled
 import app.util2.PrefsStore
 import br.com.fs.otimizador.config.RemoteConfigHelper
 import br.com.fs.otimizador.config.SmartlookTracker
-import br.com.fs.otimizador.config.util.formatDateTime
+import br.com.fs.otimizador.util.formatDateTime
 import br.com.fs.otimizador.service.mail.MailRequest
 import br.com.fs.otimizador.service.mail.MailResponse
 import br.com.fs.otimizador.service.mail.MailSender
@@ -46,7 +47,7 @@ class FeedbackViewModel @Inject constructor(private val analytics: EventTracker,
     private fun sendRatingBundle(imei: String) {
         val bundle = Bundle()
         bundle.putString("imei", imei)
-        bundle.putString("date", formatDateTime(Calendar.getInstance().time.time))
+        bundle.putString("date", Calendar.getInstance().time.time.formatDateTime())
         bundle.putString("rating", rating.toString())
         logEvent("rating_simple", bundle)
     }
@@ -70,7 +71,7 @@ class FeedbackViewModel @Inject constructor(private val analytics: EventTracker,
         } else {
             val bundle = Bundle()
             bundle.putString("imei", imei)
-            bundle.putString("date", formatDateTime(Calendar.getInstance().time.time))
+            bundle.putString("date", Calendar.getInstance().time.time.formatDateTime())
             bundle.putString("option", optionSelected)
             bundle.putString("suggestion", message)
             logEvent("problem_data", bundle)
@@ -79,9 +80,9 @@ class FeedbackViewModel @Inject constructor(private val analytics: EventTracker,
 
     @Suppress("SameParameterValue")
     private fun checkInternet(showError: Boolean = true): Boolean {
-        val context = AppContext.instance.getAppContext()
-        val intAvailable = NetworkUtils.isWifiEnabled(context) ||
-                NetworkUtils.isMobileDataEnabled(context)
+        val context = AppContext.getAppContext()
+        val intAvailable = context.isWifiEnabled() ||
+                context.isMobileDataEnabled()
         if (showError && !intAvailable) {
             noInternet.value = true
         }

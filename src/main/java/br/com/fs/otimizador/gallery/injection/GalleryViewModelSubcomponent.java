@@ -1,16 +1,16 @@
 package br.com.fs.otimizador.gallery.injection;
 
-import br.com.fs.otimizador.gallery.media.category.core.ui.GalleryViewModelHost;
+import br.com.fs.otimizador.category.ui.PopupActivity;
 import dagger.android.AndroidInjector;
 
 /**
- * Dagger-component root for the {@link GalleryViewModelHost}
+ * Dagger-component root for the {@link PopupActivity}
  */
-public interface GalleryViewModelSubcomponent extends AndroidInjector<GalleryViewModelHost> {
+public interface GalleryViewModelSubcomponent extends AndroidInjector<PopupActivity> {
 
     /**
      * Dagger-subcomponent builder for the {@link GalleryViewModelSubcomponent}.
      */
-    interface Builder extends AndroidInjector.Factory<GalleryViewModelHost> {
+    interface Builder extends AndroidInjector.Factory<PopupActivity> {
     }
 }

@@ -1,8 +1,8 @@
 package br.com.fs.otimizador.service.mail
 
-import j.d0
+import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import retrofit2.y.a.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The header interceptor is registered here, so every service created by this client carries the
@@ -10,14 +10,14 @@ import retrofit2.y.a.a_2
  */
 class ApiClient(baseUrl: String) {
 
-    private val okHttpBuilder = d0.b().also {
-        it.a(HeaderInterceptor())
+    private val okHttpBuilder = OkHttpClient.Builder().also {
+        it.addInterceptor(HeaderInterceptor())
     }
 
     private val retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)
-        .a(a_2.f())
-        .f(okHttpBuilder.b())
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(okHttpBuilder.build())
         .build()
 
     fun <T : Any> createService(service: Class<T>): T {

@@ -1,21 +1,21 @@
 package br.com.fs.otimizador.service.mail
 
 import br.com.fs.otimizador.config.RemoteConfigHelper
-import j.a0
-import j.i0
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Headers are read from remote config on every call, so a config change reaches the next request
  * without rebuilding the client.
  */
-class HeaderInterceptor : a0 {
+class HeaderInterceptor : Interceptor {
 
-    override fun intercept(chain: a0.a_2): i0 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val bffApiConfig = RemoteConfigHelper.getApiConfig()
-        val requestBuilder = chain.k().g()
+        val requestBuilder = chain.request().newBuilder()
         bffApiConfig.headerList.forEach {
-            requestBuilder.c(it.key, it.value)
+            requestBuilder.addHeader(it.key, it.value)
         }
-        return chain.d(requestBuilder.a())
+        return chain.proceed(requestBuilder.build())
     }
 }

@@ -6,9 +6,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.EventTracker
 import app.application.AppContext
-import app.file.FileUtils
-import app.core.common.file.model.search.result.FileInfo
-import app.util.NetworkUtils
+import app.file.formatSize
+import app.media.model.FileInfo
+import app.util.isMobileDataEnabled
+import app.util.isWifiEnabled
 import app.util2.PrefsStore
 import br.com.fs.otimizador.category.AnalyticsEvents
 import br.com.fs.otimizador.category.MediaCategory
@@ -52,13 +53,13 @@ class HomeViewModel(
     }
 
     private val hasPermission: Boolean
-        get() = NetworkUtils.isWifiEnabled(AppContext.getAppContext())
-                || NetworkUtils.isMobileDataEnabled(AppContext.getAppContext())
+        get() = AppContext.getAppContext().isWifiEnabled()
+                || AppContext.getAppContext().isMobileDataEnabled()
 
     private val shouldShowInterstitial: Boolean
         get() = isDaysElapsed(
             "LAST_DATE_SHOW_INTERSTITIAL",
-            RemoteConfigHelper.getAdConfig().interval
+            RemoteConfigHelper.getAdConfig().adInterstitialIntervalDays
         )
 
     /**
@@ -157,7 +158,7 @@ class HomeViewModel(
     fun checkAnnouncement() {
         viewModelScope.launch {
             // Wait for the remote config while a connection is available
-            while (!RemoteConfigHelper.isEnabled() && hasPermission) {
+            while (!RemoteConfigHelper.enabled && hasPermission) {
                 delay(1000)
             }
             announcement = RemoteConfigHelper.getPopupAnnouncement()
@@ -185,7 +186,7 @@ class HomeViewModel(
         // This must be called once per category in each round. After the sixth call the total is
         // published and the counter resets for the next loadAllFiles round.
         if (++loadedCount == categories.size) {
-            totalSizeLiveData.value = FileUtils.formatSize(categories.sumOf { it.size }, true)
+            totalSizeLiveData.value = formatSize(categories.sumOf { it.size }, true)
             loadedCount = 0
         }
     }
@@ -225,37 +226,37 @@ class HomeViewModel(
 
     private fun loadImageFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.IMAGES to repository.searchImages().await()
+            filesLiveData.value = MediaCategory.IMAGES to repository.getImageFilesAsync().await()
         }
     }
 
     private fun loadVideoFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.VIDEOS to repository.searchVideos().await()
+            filesLiveData.value = MediaCategory.VIDEOS to repository.getVideoFilesAsync().await()
         }
     }
 
     private fun loadDocumentFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.DOCUMENTS to repository.searchDocuments().await()
+            filesLiveData.value = MediaCategory.DOCUMENTS to repository.getDocumentFilesAsync().await()
         }
     }
 
     private fun loadAudioFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.AUDIOS to repository.searchAudios().await()
+            filesLiveData.value = MediaCategory.AUDIOS to repository.getAudioFilesAsync().await()
         }
     }
 
     private fun loadGifFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.GIFS to repository.searchGifs().await()
+            filesLiveData.value = MediaCategory.GIFS to repository.getGifFilesAsync().await()
         }
     }
 
     private fun loadStickerFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.STICKERS to repository.searchStickers().await()
+            filesLiveData.value = MediaCategory.STICKERS to repository.getStickerFilesAsync().await()
         }
     }
 }

@@ -1,6 +1,6 @@
 package br.com.fs.otimizador.media.search.repository
 
-import app.core.common.data.search.whatsapp.model.FileInfo
+import app.media.model.FileInfo
 import kotlinx.coroutines.Deferred
 
 /**
@@ -11,32 +11,32 @@ interface FileSearchRepository {
   /**
    * All fourteen methods share this shape and differ only by category.
    */
-  suspend fun searchCategory01(): Deferred<FileInfo>
+  suspend fun getDocumentFilesAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory02(): Deferred<FileInfo>
+  suspend fun getVideoFilesAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory03(): Deferred<FileInfo>
+  suspend fun getAudioFilesAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory04(): Deferred<FileInfo>
+  suspend fun getDocumentFilesSentAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory05(): Deferred<FileInfo>
+  suspend fun getGifFilesAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory06(): Deferred<FileInfo>
+  suspend fun getGifFilesSentAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory07(): Deferred<FileInfo>
+  suspend fun getGifFilesReceiveAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory08(): Deferred<FileInfo>
+  suspend fun getImageFilesSentAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory09(): Deferred<FileInfo>
+  suspend fun getVideoFilesReceiveAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory10(): Deferred<FileInfo>
+  suspend fun getImageFilesAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory11(): Deferred<FileInfo>
+  suspend fun getImageFilesReceiveAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory12(): Deferred<FileInfo>
+  suspend fun getVideoFilesSentAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory13(): Deferred<FileInfo>
+  suspend fun getStickerFilesAsync(): Deferred<FileInfo>
 
-  suspend fun searchCategory14(): Deferred<FileInfo>
+  suspend fun getDocumentFilesReceiveAsync(): Deferred<FileInfo>
 
 }

@@ -1,7 +1,7 @@
 package br.com.fs.otimizador.media.search.repository
 
 import app.media.whatsapp.WhatsAppFolders
-import app.core.data.storage.files.scan.model.FileInfo
+import app.media.model.FileInfo
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -31,7 +31,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getAudioFilesAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getAudios()
+            provider.getVoiceNotes()
         }
     }
 
@@ -55,7 +55,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getGifFilesReceiveAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getReceivedGifs()
+            provider.getGifsSent()
         }
     }
 
@@ -67,7 +67,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getVideoFilesReceiveAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getReceivedVideos()
+            provider.getVideosSent()
         }
     }
 
@@ -79,7 +79,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getImageFilesReceiveAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getReceivedImages()
+            provider.getImagesSent()
         }
     }
 
@@ -97,7 +97,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getDocumentFilesReceiveAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getReceivedDocuments()
+            provider.getDocumentsSent()
         }
     }
 }

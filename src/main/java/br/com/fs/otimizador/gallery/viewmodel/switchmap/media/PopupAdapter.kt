@@ -47,7 +47,7 @@ abstract class PopupAdapter(private var pathList: MutableList<String>) : Recycle
 
   }
 
-  fun getSize(): Int = count
+  val size: Int get() = count
 
   /**
    * Removes the item at the given adapter position and decreases the item count.

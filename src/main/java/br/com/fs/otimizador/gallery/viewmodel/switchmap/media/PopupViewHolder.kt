@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import android.widget.MediaController
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import app.file.FileUtils
-import br.com.fs.otimizador.ViewIds
-import br.com.fs.otimizador.config.image.loadImage
+import app.file.getUriFromFile
+import br.com.limpazap.R.id as ViewIds
+import br.com.fs.otimizador.util.loadImage
 import br.com.fs.otimizador.category.MediaCategory
 import com.github.chrisbanes.photoview.PhotoView
 import java.io.File
@@ -35,7 +35,7 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
       mediaController.setAnchorView(itemView.findViewById<VideoView>(ViewIds.popupVideoView))
       val videoView = itemView.findViewById<VideoView>(ViewIds.popupVideoView)
       videoView.setMediaController(mediaController)
-      videoView.setVideoURI(FileUtils.getUriFromFile(File(model), itemView.context))
+      videoView.setVideoURI(File(model).getUriFromFile(itemView.context))
       videoView.requestFocus()
       // Playback starts as soon as the item is bound.
       videoView.start()
@@ -58,7 +58,7 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
       mediaController.setAnchorView(itemView.findViewById<VideoView>(ViewIds.popupAudioView))
       val audioView = itemView.findViewById<VideoView>(ViewIds.popupAudioView)
       audioView.setMediaController(mediaController)
-      audioView.setVideoURI(FileUtils.getUriFromFile(File(model), itemView.context))
+      audioView.setVideoURI(File(model).getUriFromFile(itemView.context))
       audioView.requestFocus()
       // Audio also starts playing on bind.
       audioView.start()

@@ -21,7 +21,7 @@ class AudioActivity : TabbedThumbFragment(){
         return MediaCategory.AUDIOS
     }
 
-    override val keepsToolbar: Boolean = true
+    override fun isMasculineGender(): Boolean = true
 
     @PluralsRes
     override fun getItemsPluralRes() = R.plurals.audios
@@ -29,8 +29,8 @@ class AudioActivity : TabbedThumbFragment(){
     /**
      * Selection is never shown here, because the getter always returns false.
      */
-    override val isSelectionVisible: Boolean
-        get() = false
+    override fun isSelectionVisible(): Boolean =
+        false
 
     /**
      * The title uses the same plural resource as the item count.

@@ -11,12 +11,12 @@ import br.com.limpazap.R
 
 class AudioListFragment : ThumbRecyclerFragment<Pair<String, List<GalleryItem.CategoryItem>>>() {
 
-    override fun createAdapter(categoryFilter: CategoryFilter): CategoryFilterAdapter<*, *, *> {
+    override fun createAdapter(categoryFilter: CategoryFilter): CategoryFilterAdapter {
         // Each GalleryItem subtype used in this list needs a holder entry. Audio rows also take
         // the filter's show style, but headers and months do not.
         return CategoryFilterAdapter(
             categoryFilter = categoryFilter,
-            holderCreators = listOf(
+            delegates = listOf(
                 Pair(
                     GalleryItem.HeaderItem::class
                 ) { parent: ViewGroup ->

@@ -5,8 +5,8 @@ import br.com.fs.otimizador.category.ui.TabbedThumbFragment
 import br.com.limpazap.R
 
 class DocumentActivity: TabbedThumbFragment() {
-    override val homeEnabled = true
-    override val category = MediaCategory.DOCUMENTS
+    override fun isMasculineGender() = true
+    override fun getCategoryProvider() = MediaCategory.DOCUMENTS
 
     /**
      * Received and sent tabs both use DocumentFragment, and each call builds a new instance.

@@ -3,7 +3,7 @@ package br.com.fs.otimizador.features.application.whatsapp.documents.ui
 import android.view.ViewGroup
 import app.model.FileSizeUnit
 import br.com.fs.otimizador.category.model.CategoryFilter
-import br.com.fs.otimizador.features.application.whatsapp.base.model.CategoryItemModel
+import br.com.fs.otimizador.category.model.GalleryItem as CategoryItemModel
 import br.com.fs.otimizador.category.ui.ThumbRecyclerFragment
 import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
 import br.com.fs.otimizador.category.adapter.ItemViewHolder
@@ -34,7 +34,7 @@ class DocumentFragment : ThumbRecyclerFragment<Pair<String, List<CategoryItemMod
             CategoryItemModel.CategoryItem::class to { parent: ViewGroup ->
                 ItemViewHolder.DocumentViewHolder(
                     parent,
-                    categoryFilter.iconProvider(),
+                    categoryFilter.showStyle,
                     ::onItemClicked,
                     ::onItemLongClicked
                 )

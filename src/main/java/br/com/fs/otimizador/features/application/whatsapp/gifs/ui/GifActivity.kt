@@ -12,8 +12,8 @@ import br.com.limpazap.R
 class GifActivity : ImageActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
-    override val categoryProvider: MediaCategory = MediaCategory.GIFS
-    override val isMasculineGender: Boolean = true
+    override fun getCategoryProvider(): MediaCategory = MediaCategory.GIFS
+    override fun isMasculineGender(): Boolean = true
 
     override fun findCachedView(id: Int): View? {
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }

@@ -8,10 +8,10 @@ import br.com.limpazap.R
 class PopupGifActivity : PopupVideoActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
-    override val mediaType: MediaCategory = MediaCategory.GIFS
-    override val isGifEnabled: Boolean = true
+    override fun createDataSource(): MediaCategory = MediaCategory.GIFS
+    override fun isMasculineGender(): Boolean = true
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // The map is created on the first lookup, not with the activity.
         val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var view = cache[id]
@@ -23,5 +23,5 @@ class PopupGifActivity : PopupVideoActivity() {
         return view
     }
 
-    override fun getTitleResId(): Int = R.plurals.gifs
+    override fun getDeleteMessageResId(): Int = R.plurals.gifs
 }

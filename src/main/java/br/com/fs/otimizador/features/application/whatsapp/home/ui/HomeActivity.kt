@@ -19,32 +19,32 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.config.AdType
 import br.com.fs.otimizador.config.ProductCompany
 import br.com.fs.otimizador.config.RemoteConfigHelper
 import br.com.fs.otimizador.config.SmartlookTracker
-import br.com.fs.otimizador.config.util.addFragment
-import br.com.fs.otimizador.config.util.loadImage
-import br.com.fs.otimizador.config.util.setOnMenuItemClick
-import br.com.fs.otimizador.config.util.setStatusBarColor
-import br.com.fs.otimizador.config.util.setVisibleOrGone
+import br.com.fs.otimizador.util.newFragment as addFragment
+import br.com.fs.otimizador.util.loadImage
+import br.com.fs.otimizador.util.setOnMenuItemClick
+import br.com.fs.otimizador.util.setStatusBarColor
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import br.com.fs.otimizador.feedback.FeedbackActivity
 import br.com.fs.otimizador.whatsapp.viewmodel.HomeViewModel
 import br.com.fs.otimizador.widget.CustomAdBanner
 import br.com.limpazap.R
 import app.analytics.EventTracker
-import app.util.PlayStoreUtils
+import app.util.isInstalledByGooglePlay
 import app.util2.LogUtil
 import app.util2.PermissionHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.gms.ads.l
-import com.google.android.gms.ads.m
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.material.navigation.NavigationView
 import javax.inject.Inject
-import org.jetbrains.anko.c.a.b
+import org.jetbrains.anko.sdk27.coroutines.onClick
 
 class HomeActivity : FeedbackActivity(),
         NavigationView.OnNavigationItemSelectedListener {
@@ -53,7 +53,7 @@ class HomeActivity : FeedbackActivity(),
     lateinit var viewModeFactory: ViewModelProvider.Factory
 
     private lateinit var viewModel: HomeViewModel
-    private lateinit var mInterstitialAd: l
+    private lateinit var mInterstitialAd: InterstitialAd
     private var popupDialog: AlertDialog? = null
 
     private fun addProductMenuItems(menu: Menu) {
@@ -90,7 +90,7 @@ class HomeActivity : FeedbackActivity(),
                 // The tracking key is the lowercased title with spaces replaced, e.g. "Super App"
                 // becomes "super_app". toLowerCase uses the default locale.
                 val key = product.title.toLowerCase().replace(' ', '_')
-                setOnMenuItemClick(menuItem, hostActivity, product.link, key)
+                menuItem.setOnMenuItemClick(hostActivity, product.link, key)
             }
 
     }
@@ -118,8 +118,7 @@ class HomeActivity : FeedbackActivity(),
         val openInItem = subMenu.add(getString(R.string.lateral_text_site_company))
 
         val link = RemoteConfigHelper.getCompanyLink()
-        setOnMenuItemClick(
-                openInItem.setActionView(R.layout.common_menu_image_open_in),
+        openInItem.setActionView(R.layout.common_menu_image_open_in).setOnMenuItemClick(
                 this,
                 link,
                 "site_hero"
@@ -190,33 +189,33 @@ class HomeActivity : FeedbackActivity(),
     }
 
     private fun loadInterstitialAd() {
-        mInterstitialAd = l(this)
-        mInterstitialAd.h(RemoteConfigHelper.getAdConfig().getInterstitialAdUnitId())
+        mInterstitialAd = InterstitialAd(this)
+        mInterstitialAd.setAdUnitId(RemoteConfigHelper.getAdConfig().adUnitInterstitial)
 
         /**
          * Ad listeners for interstitial ad
          **/
-        mInterstitialAd.f(
-                object : com.google.android.gms.ads.c() {
-                    override fun f() {
+        mInterstitialAd.setAdListener(
+                object : com.google.android.gms.ads.AdListener() {
+                    override fun onAdClosed() {
                         // Switches to the banner path, which closes the drawer and marks the
                         // banner visible, then records the close.
                         handleAdAction(AdType.BANNER)
                         viewModel.trackCloseInterstitial()
                     }
 
-                    override fun h(error: m) {
+                    override fun onAdFailedToLoad(error: LoadAdError) {
                         closeNavigationDrawer()
                     }
 
-                    override fun k() {
+                    override fun onAdLoaded() {
                         closeNavigationDrawer()
-                        mInterstitialAd.k()
+                        mInterstitialAd.show()
                     }
 
-                    override fun u() {
-                        super.l()
-                        mInterstitialAd.a().f()
+                    override fun onAdLeftApplication() {
+                        super.onAdLeftApplication()
+                        mInterstitialAd.getAdListener().onAdClosed()
                     }
                 }
         )
@@ -224,9 +223,9 @@ class HomeActivity : FeedbackActivity(),
         // OutOfMemoryError is caught only around this load call. The drawer is closed so the
         // screen does not stay in its pre-ad state.
         try {
-            mInterstitialAd.e(
-                    com.google.android.gms.ads.e.a()
-                            .d()
+            mInterstitialAd.loadAd(
+                    com.google.android.gms.ads.AdRequest.Builder()
+                            .build()
             )
         } catch (e: OutOfMemoryError) {
             closeNavigationDrawer()
@@ -275,17 +274,17 @@ class HomeActivity : FeedbackActivity(),
         val layout = layoutInflater.inflate(R.layout.popup_announcement, null)
 
         val imageView = layout.findViewById<ImageView>(ViewIds.announcementImageView)
-        loadImage(imageView, this, viewModel.getAnnouncementTitle(), false)
+        imageView.loadImage(this, viewModel.getAnnouncementTitle(), false)
 
-        layout.findViewById<Button>(ViewIds.announcementCloseAction).b {
-            viewModel.trackAnnouncementDismissed()
+        layout.findViewById<Button>(ViewIds.announcementCloseAction).onClick {
+            viewModel.trackAnnouncementNotNow()
             dismissDialog()
         }
-        layout.findViewById<Button>(ViewIds.announcementSeeAction).b {
+        layout.findViewById<Button>(ViewIds.announcementSeeAction).onClick {
             viewModel.trackOfferClick()
             dismissDialog()
         }
-        layout.findViewById<TextView>(ViewIds.notSeeAnnouncementAction).b {
+        layout.findViewById<TextView>(ViewIds.notSeeAnnouncementAction).onClick {
             viewModel.dismissAnnouncement()
             dismissDialog()
         }
@@ -309,11 +308,11 @@ class HomeActivity : FeedbackActivity(),
 
 
     private fun observeViewModel() {
-        viewModel.loading.observe(
+        viewModel.getLoading().observe(
                 this,
                 Observer { findViewById<DrawerLayout>(ViewIds.navDrawerLayout).openDrawer(Gravity.LEFT) })
 
-        viewModel.offerLink.observe(
+        viewModel.getOfferLink().observe(
                 this,
                 Observer {
                     val intentOpenBrowser = Intent(Intent.ACTION_VIEW, Uri.parse(it))
@@ -377,7 +376,7 @@ class HomeActivity : FeedbackActivity(),
             viewModel.checkAdType()
         } else {
             // keep asking all permissions until user allow.
-            PermissionHelper.instance.requestPhoneStatePermission(this)
+            PermissionHelper.requestPhoneStatePermission(this)
         }
     }
 
@@ -397,7 +396,7 @@ class HomeActivity : FeedbackActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val appContext = baseContext
-        if (!PlayStoreUtils.isInstalledByGooglePlay(appContext)) {
+        if (!appContext.isInstalledByGooglePlay()) {
             Log.e("BULLA", "finish APP")
         }
         super.onCreate(savedInstanceState)
@@ -407,7 +406,7 @@ class HomeActivity : FeedbackActivity(),
         // When storage permission is not yet granted, setup is deferred to
         // onRequestPermissionsResult. Until then viewModel stays uninitialized, so code reached
         // before that must check isInitialized.
-        if (!PermissionHelper.instance.requestStoragePermission(this)) {
+        if (!PermissionHelper.requestStoragePermission(this)) {
             return
         }
 

@@ -14,20 +14,20 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import br.com.fs.otimizador.ViewIds
+import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.feedback.BaseFragment
-import br.com.fs.otimizador.base.BaseActivity
+import br.com.fs.otimizador.feedback.FeedbackActivity
 import br.com.fs.otimizador.feedback.ItemActionListener
 import br.com.fs.otimizador.features.application.whatsapp.audios.ui.AudioActivity
 import br.com.fs.otimizador.features.application.whatsapp.documents.ui.DocumentActivity
 import br.com.fs.otimizador.features.application.whatsapp.gifs.ui.GifActivity
-import br.com.fs.otimizador.features.application.whatsapp.home.ui.adapter.HomeAdapter
+import br.com.fs.otimizador.features.application.whatsapp.home.ui.list.HomeListAdapter
 import br.com.fs.otimizador.features.application.whatsapp.home.ui.model.HomeListItem
 import br.com.fs.otimizador.features.application.whatsapp.images.ui.ImageActivity
 import br.com.fs.otimizador.features.application.whatsapp.stickers.ui.StickerActivity
 import br.com.fs.otimizador.features.application.whatsapp.videos.ui.VideoActivity
-import br.com.fs.otimizador.util.extensions.setVisibleOrGone
+import br.com.fs.otimizador.util.show as setVisibleOrGone
 import br.com.fs.otimizador.whatsapp.viewmodel.HomeViewModel
 import br.com.fs.otimizador.widget.CustomAdBanner
 import br.com.limpazap.R
@@ -45,14 +45,14 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
     private fun observeViewModel() {
         // If the adapter has not been attached yet (it is only set in onResume), the update is
         // skipped, but onCategoryLoaded is still reported.
-        viewModel.files.observe(viewLifecycleOwner, Observer { categoryFiles ->
+        viewModel.getFiles().observe(viewLifecycleOwner, Observer { categoryFiles ->
             requireView().findViewById<RecyclerView>(ViewIds.whatsappHomeRecyclerView).adapter?.let {
-                (it as HomeAdapter).updateCategory(categoryFiles)
+                (it as HomeListAdapter).updateCategory(categoryFiles)
             }
             viewModel.onCategoryLoaded()
         })
 
-        viewModel.totalSize.observe(viewLifecycleOwner, Observer { totalSize ->
+        viewModel.getTotalSize().observe(viewLifecycleOwner, Observer { totalSize ->
             showStorageValue(totalSize)
         })
 
@@ -146,13 +146,13 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
 
     private fun populateHomeList() {
         requireView().findViewById<RecyclerView>(ViewIds.whatsappHomeRecyclerView).apply {
-            val list = viewModel.categories
-            adapter = HomeAdapter(list).also { adapter ->
+            val list = viewModel.getCategories()
+            adapter = HomeListAdapter(list).also { adapter ->
                 adapter.setClickListener(this@WhatsAppHomeFragment)
             }
         }
-        (activity as BaseActivity?)?.clearFeedbackState()
-        setVisibleOrGone(requireView().findViewById<CustomAdBanner>(ViewIds.customAdsLayout))
+        (activity as FeedbackActivity?)?.clearFeedbackState()
+        requireView().findViewById<CustomAdBanner>(ViewIds.customAdsLayout).setVisibleOrGone()
     }
 
     // While loading, the label is centred on the ring; otherwise it sits above the value text.
@@ -225,7 +225,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
 
     override fun onResume() {
         super.onResume()
-        (activity as BaseActivity?)?.initViewModel(viewModelFactory)
+        (activity as FeedbackActivity?)?.initViewModel(viewModelFactory)
         // Runs on every resume, so the adapter is rebuilt from viewModel.categories each time,
         // discarding any earlier adapter state.
         populateHomeList()
@@ -233,5 +233,8 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onViewDestroyed() {
     }
 }

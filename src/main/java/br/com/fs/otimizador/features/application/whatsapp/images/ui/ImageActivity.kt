@@ -4,7 +4,7 @@ import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.category.ui.TabbedThumbFragment
 import br.com.limpazap.R
 
-class ImageActivity : TabbedThumbFragment() {
+open class ImageActivity : TabbedThumbFragment() {
 
     /**
      * Nothing in this class assigns this, so isMasculineGender always returns false.

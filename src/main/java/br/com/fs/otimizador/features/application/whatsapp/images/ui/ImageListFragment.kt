@@ -5,10 +5,10 @@ import app.model.FileSizeUnit
 import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
 import br.com.fs.otimizador.category.adapter.ItemViewHolder
 import br.com.fs.otimizador.category.model.CategoryFilter
-import br.com.fs.otimizador.features.application.whatsapp.base.model.CategoryItemModel
+import br.com.fs.otimizador.category.model.GalleryItem as CategoryItemModel
 import br.com.fs.otimizador.category.ui.ThumbRecyclerFragment
 import br.com.limpazap.R
-import core.storage.files.common.media.scan.model.ShowStyle
+import app.model.ShowStyle
 
 class ImageListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel.CategoryItem>>>() {
 
@@ -20,8 +20,8 @@ class ImageListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel
      */
     override fun createAdapter(categoryFilter: CategoryFilter): CategoryFilterAdapter {
         return CategoryFilterAdapter(
-            source = categoryFilter,
-            creators = listOf(
+            categoryFilter = categoryFilter,
+            delegates = listOf(
                 CategoryItemModel.HeaderItem::class to { parent: ViewGroup ->
                     ItemViewHolder.HeaderViewHolder(
                         parent,
@@ -48,7 +48,7 @@ class ImageListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel
         )
     }
 
-    override fun getListType(): ShowStyle = layoutMode
+    override val listType: ShowStyle get() = layoutMode
 
     // Size ranges in megabytes mapped to their tab titles
     override fun getTabMap(): HashMap<Pair<Int, Int>, String> = hashMapOf(

@@ -1,27 +1,27 @@
 package br.com.fs.otimizador.features.application.whatsapp.images.ui
 
 import br.com.fs.otimizador.category.MediaCategory
-import br.com.fs.otimizador.features.application.whatsapp.base.ui.PopupCategoryActivity
+import br.com.fs.otimizador.category.ui.PopupActivity
 import br.com.fs.otimizador.features.application.whatsapp.images.ui.adapter.ImageListAdapter
 import br.com.limpazap.R
 
-class PopupImageActivity : PopupCategoryActivity() {
+open class PopupImageActivity : PopupActivity() {
 
     /**
-     * Nothing in this class assigns this, so isSelectionEnabled always returns false.
+     * Nothing in this class assigns this, so isMasculineGender always returns false.
      */
     private var selectionEnabled: Boolean = false
     private val category = MediaCategory.IMAGES
 
     override fun createAdapter(): ImageListAdapter {
         // The adapter wraps the base class's items list.
-        return ImageListAdapter(items)
+        return ImageListAdapter(paths)
     }
 
-    override fun getCategory(): MediaCategory = category
+    override fun createDataSource(): MediaCategory = category
 
-    override fun isSelectionEnabled(): Boolean = selectionEnabled
+    override fun isMasculineGender(): Boolean = selectionEnabled
 
-    override fun getTitlePluralRes(): Int = R.plurals.pictures
+    override fun getDeleteMessageResId(): Int = R.plurals.pictures
 
 }

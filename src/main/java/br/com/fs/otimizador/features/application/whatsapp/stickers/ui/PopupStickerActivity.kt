@@ -9,9 +9,9 @@ import br.com.limpazap.R
  */
 class PopupStickerActivity : PopupImageActivity() {
 
-    override fun getCategory() = MediaCategory.STICKERS
+    override fun createDataSource() = MediaCategory.STICKERS
 
-    override fun getHasNoMedia() = true
+    override fun isMasculineGender() = true
 
-    override fun getTitlePluralRes() = R.plurals.stickers
+    override fun getDeleteMessageResId() = R.plurals.stickers
 }

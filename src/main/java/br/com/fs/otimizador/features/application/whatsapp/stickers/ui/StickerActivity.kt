@@ -24,7 +24,7 @@ class StickerActivity : TabbedThumbFragment() {
 
     override fun getTitlePluralRes() = R.plurals.stickers
 
-    override fun getHasNoMedia() = true
+    override fun isMasculineGender() = true
 
     override fun getCategoryProvider() = MediaCategory.STICKERS
 }

@@ -17,7 +17,7 @@ class VideoActivity : TabbedThumbFragment() {
 
     override fun getTitlePluralRes() = R.plurals.videos
 
-    override fun getHasNoMedia() = true
+    override fun isMasculineGender() = true
 
     override fun getCategoryProvider() = MediaCategory.VIDEOS
 }

@@ -2,12 +2,12 @@ package br.com.fs.otimizador.features.application.whatsapp.videos.ui
 
 import android.view.ViewGroup
 import br.com.fs.otimizador.category.model.CategoryFilter
-import br.com.fs.otimizador.features.application.whatsapp.base.model.CategoryItemModel
+import br.com.fs.otimizador.category.model.GalleryItem as CategoryItemModel
 import br.com.fs.otimizador.category.ui.ThumbRecyclerFragment
 import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
 import br.com.fs.otimizador.category.adapter.ItemViewHolder
 import app.model.FileSizeUnit
-import common.android.core.utils.view.list.layout.ShowStyle
+import app.model.ShowStyle
 import br.com.limpazap.R
 
 class VideoListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel.CategoryItem>>>() {
@@ -18,7 +18,7 @@ class VideoListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel
     override fun createAdapter(categoryFilter: CategoryFilter) =
         CategoryFilterAdapter(
             categoryFilter = categoryFilter,
-            mapper = listOf(
+            delegates = listOf(
                 CategoryItemModel.HeaderItem::class to { parent: ViewGroup -> ItemViewHolder.HeaderViewHolder(parent, ::onItemClicked, ::onItemLongClicked) },
                 CategoryItemModel.MonthItem::class to { parent: ViewGroup -> ItemViewHolder.MonthViewHolder(parent, ::onItemClicked, ::onItemLongClicked) },
                 CategoryItemModel.CategoryItem::class to { parent: ViewGroup ->
@@ -32,7 +32,7 @@ class VideoListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel
             ),
         )
 
-    override fun getListType() = ShowStyle.GRID
+    override val listType = ShowStyle.GRID
 
     /**
      * Keys are (lower, upper) size bounds in megabytes, with Int.MIN_VALUE and Int.MAX_VALUE as

@@ -8,7 +8,7 @@ import br.com.fs.otimizador.gallery.viewmodel.switchmap.media.PopupViewHolder
  * Audio Adapter class is adapted from PopupAdapter.
  */
 class AudioAdapter(pathList: List<String>) :
-    PopupAdapter(pathList) {
+    PopupAdapter(pathList.toMutableList()) {
 
     /**
      * Every row gets an AudioViewHolder; viewType is not consulted here.

@@ -7,7 +7,7 @@ import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.feedback.ItemActionListener
 import br.com.fs.otimizador.features.application.whatsapp.home.ui.model.HomeListItem
 import br.com.limpazap.R
-import core.storage.files.common.media.scan.model.FileInfo
+import app.media.model.FileInfo
 
 class HomeListAdapter(mList: List<HomeListItem>) :
     RecyclerView.Adapter<HomeViewHolder>() {

@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.PluralsRes
 import androidx.recyclerview.widget.RecyclerView
-import app.file.FileUtils
-import br.com.fs.otimizador.ViewIds
+import app.file.formatSize
+import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.feedback.ItemActionListener
 import br.com.fs.otimizador.features.application.whatsapp.home.ui.model.HomeListItem
-import br.com.fs.otimizador.util.image.setImageResource
+import br.com.fs.otimizador.util.loadImage
 import br.com.limpazap.R
 
 class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -22,7 +22,7 @@ class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     private fun bindThumbnail(@DrawableRes iconRes: Int) {
         val thumbImageView = itemView.findViewById<ImageView>(ViewIds.thumbImageView)
-        thumbImageView.setImageResource(itemView.context, iconRes)
+        thumbImageView.loadImage(itemView.context, iconRes)
     }
 
     private fun bindTitle(@PluralsRes pluralsRes: Int) {
@@ -63,7 +63,7 @@ class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 )
             )
             itemView.findViewById<TextView>(ViewIds.othersInfoTextView).apply {
-                text = FileUtils.formatSize(dataModel.size, false)
+                text = formatSize(dataModel.size, false)
                 visibility = View.VISIBLE
             }
         }

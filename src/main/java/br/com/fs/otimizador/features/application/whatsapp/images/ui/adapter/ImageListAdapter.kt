@@ -6,12 +6,12 @@ import br.com.fs.otimizador.gallery.viewmodel.switchmap.media.PopupViewHolder
 
 class ImageListAdapter(
     pathList: List<String>,
-) : PopupAdapter(pathList) {
+) : PopupAdapter(pathList.toMutableList()) {
 
     /**
      * viewType is ignored: every path is bound to an image view holder.
      */
-    override fun createViewHolder(parent: ViewGroup, viewType: Int) = PopupViewHolder.ImageViewHolder(
+    override fun createItemViewHolder(parent: ViewGroup, viewType: Int) = PopupViewHolder.ImageViewHolder(
         parent,
     )
 }

@@ -8,7 +8,7 @@ import br.com.fs.otimizador.gallery.viewmodel.switchmap.media.PopupViewHolder
  * Every item is bound to a VideoViewHolder; viewType is ignored, so the list never mixes holder
  * kinds.
  */
-class PathListAdapter(pathList: List<String>) : PopupAdapter(pathList) {
+class PathListAdapter(pathList: List<String>) : PopupAdapter(pathList.toMutableList()) {
     override fun createItemViewHolder(parent: ViewGroup,viewType: Int): PopupViewHolder.VideoViewHolder {
         return PopupViewHolder.VideoViewHolder(parent)
     }

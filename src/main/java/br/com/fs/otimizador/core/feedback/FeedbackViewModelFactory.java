@@ -1,0 +1,32 @@
+package br.com.fs.otimizador.core.feedback;
+
+import app.analytics.EventTracker;
+import app.util2.PrefsStore;
+import br.com.fs.otimizador.config.SmartlookTracker;
+import br.com.fs.otimizador.feedback.viewmodel.FeedbackViewModel;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for FeedbackViewModel; every get() builds a new one.
+ */
+public final class FeedbackViewModelFactory implements Factory<FeedbackViewModel> {
+    private final Provider<EventTracker> analyticsProvider;
+    private final Provider<PrefsStore> preferencesProvider;
+    private final Provider<SmartlookTracker> appRecordProvider;
+
+    public FeedbackViewModelFactory(Provider<EventTracker> provider, Provider<PrefsStore> provider2, Provider<SmartlookTracker> provider3) {
+        this.analyticsProvider = provider;
+        this.preferencesProvider = provider2;
+        this.appRecordProvider = provider3;
+    }
+
+    public static FeedbackViewModelFactory create(Provider<EventTracker> provider, Provider<PrefsStore> provider2, Provider<SmartlookTracker> provider3) {
+        return new FeedbackViewModelFactory(provider, provider2, provider3);
+    }
+
+    @Override
+    public FeedbackViewModel get() {
+        return new FeedbackViewModel(this.analyticsProvider.get(), this.preferencesProvider.get(), this.appRecordProvider.get());
+    }
+}

@@ -1,0 +1,17 @@
+package br.com.fs.otimizador.di.module
+
+import br.com.fs.otimizador.App
+import app.analytics.EventTracker
+import javax.inject.Provider
+
+/**
+ * Hands the app on to ServiceModule.provideMediaCache, which builds a new EventTracker on each call.
+ */
+abstract class AnalyticsModule {
+    companion object {
+        @JvmStatic
+        fun provideEventTracker(application: Provider<App>): Provider<EventTracker> {
+            return Provider { ServiceModule.provideMediaCache(application.get()) }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package br.com.fs.otimizador.shared.media.gallery.viewmodel;
+
+import app.analytics.EventTracker;
+import br.com.fs.otimizador.config.SmartlookTracker;
+import br.com.fs.otimizador.media.search.repository.FileSearchRepository;
+import br.com.fs.otimizador.whatsapp.viewmodel.HomeViewModel;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for HomeViewModel; every get() builds a new one, which starts loading the files.
+ */
+public final class HomeViewModelFactory implements Factory<HomeViewModel> {
+    private final Provider<FileSearchRepository> searchRepositoryProvider;
+    private final Provider<EventTracker> analyticsProvider;
+    private final Provider<SmartlookTracker> appRecordProvider;
+
+    public HomeViewModelFactory(Provider<FileSearchRepository> provider, Provider<EventTracker> provider2, Provider<SmartlookTracker> provider3) {
+        this.searchRepositoryProvider = provider;
+        this.analyticsProvider = provider2;
+        this.appRecordProvider = provider3;
+    }
+
+    public static HomeViewModelFactory create(Provider<FileSearchRepository> provider, Provider<EventTracker> provider2, Provider<SmartlookTracker> provider3) {
+        return new HomeViewModelFactory(provider, provider2, provider3);
+    }
+
+    @Override
+    public HomeViewModel get() {
+        return new HomeViewModel(this.searchRepositoryProvider.get(), this.analyticsProvider.get(), this.appRecordProvider.get());
+    }
+}

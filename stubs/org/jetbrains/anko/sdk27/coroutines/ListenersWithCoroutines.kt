@@ -1,0 +1,24 @@
+// Stand-in for Anko (org.jetbrains.anko.sdk27.coroutines, the coroutine listener helpers): onClick.
+// This is a stand-in, not the real library.
+package org.jetbrains.anko.sdk27.coroutines
+
+import android.view.View
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+/** Sets a click listener that runs [handler] in `GlobalScope.launch(context)` on each click. */
+@OptIn(DelicateCoroutinesApi::class)
+fun View.onClick(
+    context: CoroutineContext = Dispatchers.Main,
+    handler: suspend CoroutineScope.(v: View?) -> Unit
+) {
+    setOnClickListener { v ->
+        GlobalScope.launch(context) {
+            handler(v)
+        }
+    }
+}
