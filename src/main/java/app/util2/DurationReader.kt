@@ -20,8 +20,9 @@ object DurationReader {
             try {
                 retriever = MediaMetadataRetriever()
                 retriever.setDataSource(filePath)
-                // The duration is a string in milliseconds, parsed with toLong below.
-                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                // The duration is a string in milliseconds, parsed with toLong below; a file without
+                // one keeps "0".
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: duration
             }catch (ex: RuntimeException) {
                 return duration
             }

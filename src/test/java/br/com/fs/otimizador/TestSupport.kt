@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.ProviderInfo
+import android.media.MediaScannerConnection
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
@@ -11,11 +12,14 @@ import android.os.Looper
 import br.com.fs.otimizador.provider.ApplicationProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.nio.file.Files
 import java.util.Calendar
+import java.util.concurrent.Executors
 
 /**
  * One external storage folder for all tests of a sandbox: MediaFinder reads its root once per
@@ -94,4 +98,21 @@ fun seedMedia() {
     mediaFile("WhatsApp Animated Gifs/Sent/VID-20240708-WA0002.mp4", 700_000, 2024, 7, 8)
     mediaFile("WhatsApp Stickers/STK-20240101-WA0001.webp", 20_000, 2024, 1, 1)
     mediaFile("WhatsApp Stickers/STK-20240102-WA0002.webp", 22_000, 2024, 1, 2)
+}
+
+/**
+ * The system's media scanner, which Robolectric only records: as on a phone, each scanned file is
+ * reported done on another thread, with no MediaStore entry (a file it has not indexed). scanFile
+ * waits for the report, so tests stay in step.
+ */
+@Implements(MediaScannerConnection::class)
+class MediaScanner {
+    companion object {
+        private val thread = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+
+        @JvmStatic @Implementation
+        fun scanFile(context: Context, paths: Array<String>?, mimeTypes: Array<String>?, callback: MediaScannerConnection.OnScanCompletedListener?) {
+            thread.submit { paths?.forEach { callback?.onScanCompleted(it, null) } }.get()
+        }
+    }
 }

@@ -306,9 +306,10 @@ class CategoryViewModel(
         // Items are sorted before bucketing so each bucket keeps the chosen size order.
         itemsSorted.forEach { item ->
             val sizeMb = toMegabytes(item.size)
-            // Ranges are inclusive MB bounds; first() throws if no range covers the size. With
-            // ranges (0,10) and (11,50), a 30 MB file goes to bucket 11.
-            val keyMap = model.groupByMap.keys.first { sizeMb >= it.first && sizeMb <= it.second }
+            // Ranges take whole MB from the lower bound up to, not including, the upper one, so
+            // neighbours sharing a bound don't overlap; first() throws if no range covers the size.
+            // With ranges (1,3) and (3,5), a 3.5 MB file goes to bucket 3.
+            val keyMap = model.groupByMap.keys.first { sizeMb >= it.first && sizeMb < it.second }
             groupedBySize.getOrPut(keyMap.first) { mutableListOf() }.add(item)
         }
 
@@ -487,6 +488,7 @@ class CategoryViewModel(
     fun exitEditMode() {
         model.isEditMode = false
         model.isLongClickTriggered = false
+        model.isSelectAll = false
         _screenState.value = ScreenState.DISPLAY
     }
 
@@ -533,7 +535,8 @@ class CategoryViewModel(
 
     fun getList(tab: TabType) {
         viewModelScope.launch {
-            _showEmpty.value = false
+            // The first SENT load keeps the empty state that the RECEIVED load decides.
+            if (tab != TabType.SENT || !model.isInit) _showEmpty.value = false
             _loading.value = true
             // The selection is cleared because the reloaded list starts unchecked.
             model.countItemsSelected = 0
@@ -547,12 +550,13 @@ class CategoryViewModel(
             updateList(tab, filesInfo.toItems())
             _loading.value = false
 
-            // On first load only the RECEIVED tab decides the empty state; the first SENT or NONE
-            // load ends the initial phase.
+            // On first load only the RECEIVED or NONE tab decides the empty state; the first SENT
+            // or NONE load ends the initial phase.
             if (model.isInit) {
-                if (tab == TabType.RECEIVED) {
+                if (tab == TabType.RECEIVED || tab == TabType.NONE) {
                     _showEmpty.value = filesInfo.count == 0
-                } else if (tab == TabType.SENT || tab == TabType.NONE) {
+                }
+                if (tab == TabType.SENT || tab == TabType.NONE) {
                     model.isInit = false
                 }
             } else {
@@ -710,12 +714,13 @@ class CategoryViewModel(
 
     fun onItemClick(position: Int, itemDiffUtil: GalleryItem) {
         if (model.isEditMode) {
-            // The toggled state is read from the copy; for plain items the list entry is left as
-            // is and the view gets position and state through itemClick.
+            // The toggled state is read from the copy; the list entry and its groups are updated
+            // before the view gets position and state through itemClick, so it shows them all.
             val itemDiffCopy = itemDiffUtil.copy()
             itemDiffCopy.isChecked = !itemDiffCopy.isChecked
             when (itemDiffCopy) {
                 is CategoryItem -> {
+                    currentList()[position].isChecked = itemDiffCopy.isChecked
                     bumpSelectedCount(itemDiffCopy)
                 }
 
@@ -729,8 +734,8 @@ class CategoryViewModel(
             }
 
             if (itemDiffCopy.isChecked) model.indexLastItemSelected = position
-            _itemClick.value = position to itemDiffCopy.isChecked
             updateSelectionState(itemDiffCopy.isChecked)
+            _itemClick.value = position to itemDiffCopy.isChecked
         } else if (itemDiffUtil is CategoryItem) {
             when (model.category) {
                 MediaCategory.AUDIOS -> _audioPreview.value = itemDiffUtil

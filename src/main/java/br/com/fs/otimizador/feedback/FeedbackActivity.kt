@@ -253,13 +253,13 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
                 // stay negations of each other.
                 view.findViewById<View>(ViewIds.reportProblemMailInactiveView).setVisibleOrGone(
                     s.toString().isEmpty() || view.findViewById<EditText>(ViewIds.reportProblemNameEditText).text.toString().isEmpty()
-                            || view.findViewById<EditText>(ViewIds.reportProblemMailEditText).error != null
+                            || !s.toString().isValidEmail()
                             || view.findViewById<EditText>(ViewIds.reportProblemMessageEditText).text.toString().isEmpty()
                 )
 
                 view.findViewById<Button>(ViewIds.reportProblemMailAction).isEnabled =
                     s.toString().isNotEmpty() && view.findViewById<EditText>(ViewIds.reportProblemNameEditText).text.toString().isNotEmpty()
-                            && view.findViewById<EditText>(ViewIds.reportProblemMailEditText).error == null
+                            && s.toString().isValidEmail()
                             && view.findViewById<EditText>(ViewIds.reportProblemMessageEditText).text.toString().isNotEmpty()
             }
         })
@@ -299,7 +299,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
         // ActivityNotFoundException.
         baseViewModel.getOpenGooglePlay().observe(this, Observer {
             try {
-                openStoreUrl("market://details?id=")
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
             } catch (e: ActivityNotFoundException) {
                 openStoreUrl("https://play.google.com/store/apps/details?id=")
             }

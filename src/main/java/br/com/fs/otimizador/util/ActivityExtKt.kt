@@ -29,7 +29,7 @@ fun Activity.setStatusBarColor(@ColorRes colorRes: Int) {
 }
 
 /**
- * Opens the file with an external app; only starts it when more than one app can handle it
+ * Opens the file with an external app; only starts it when an app can handle it
  */
 fun Activity.startDefaultApp(pathName: String): Boolean {
     val file = File(pathName)
@@ -47,7 +47,7 @@ fun Activity.startDefaultApp(pathName: String): Boolean {
             intent,
             PackageManager.MATCH_DEFAULT_ONLY
         )
-        return if (infos.size > 1) {
+        return if (infos.isNotEmpty()) {
             startActivity(intent)
             true
         } else {

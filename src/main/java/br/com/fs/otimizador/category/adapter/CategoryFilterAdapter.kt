@@ -161,7 +161,7 @@ class CategoryFilterAdapter(
     /**
      * Aplica l'estat checked a un sub-grup i als elements que hi pertanyen.
      *
-     * - S'aplica a l'element amb el mateix stringId que el sub-grup.
+     * - S'aplica a l'element amb el mateix stringId i referenceId que el sub-grup.
      * - S'aplica als elements amb referenceId igual a referenceId + stringId del sub-grup.
      * - S'atura al primer element que no hi pertany i és posterior a la posició indicada.
      *
@@ -181,7 +181,7 @@ class CategoryFilterAdapter(
         categoryFilter.list.forEachIndexed { index, item ->
             when {
                 // Marcar el sub-grup
-                stringId.equals(item.stringId) -> {
+                stringId.equals(item.stringId) && referenceId == item.referenceId -> {
                     item.isChecked =isChecked
                 }
 

@@ -177,6 +177,8 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
                     // rebuilds the adapter and rebinds the indicator and scroll position instead.
                     if (currentIndex > 0) {
                         (adapter as PopupAdapter).removeItem(currentIndex)
+                        // The list then shows the previous item, with no snap change to report it.
+                        currentIndex -= 1
                     } else {
                         setupRecyclerView()
                         bindPopupData()

@@ -25,8 +25,8 @@ class FeedbackViewModel @Inject constructor(private val analytics: EventTracker,
                                             private val appRecord: SmartlookTracker) : ViewModel() {
 
     /**
-     * True from a shown rating prompt until cancel, back, dismiss or submit; it picks the rating
-     * or problem event names.
+     * True from a shown rating prompt until cancel, back or dismiss; it picks the rating or
+     * problem event names.
      */
     private var showingFeedback: Boolean = false
     private var rating: Float = 0F
@@ -323,15 +323,13 @@ class FeedbackViewModel @Inject constructor(private val analytics: EventTracker,
     }
 
     fun submitRating(rating: Float) {
-        // The rating is stored even when offline, but results are only posted when connected. The
-        // flag is cleared either way.
+        // The rating is stored even when offline, but results are only posted when connected.
         preferences.putFloat("LAST_RATING", rating)
         this.rating = rating
         logEvent("click_rating_select_send_feedback")
         if (checkInternet()) {
             handleRating()
         }
-        showingFeedback = false
     }
     //</editor-fold>
 }

@@ -1,5 +1,7 @@
 package br.com.fs.otimizador.service.mail
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,6 +20,8 @@ class ApiClient(baseUrl: String) {
         .baseUrl(baseUrl)
         .addConverterFactory(GsonConverterFactory.create())
         .client(okHttpBuilder.build())
+        // Results reach the caller on the main thread, wherever Retrofit runs.
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .build()
 
     fun <T : Any> createService(service: Class<T>): T {
