@@ -469,9 +469,8 @@ class CategoryViewModel(
     fun requestDelete(
         paths: List<String>?
     ) {
-            _loading.value = true
             // Null means delete the current selection by stringId; an empty list publishes no
-            // paths.
+            // paths and starts no loading.
             if (paths == null) {
                 val files = selectedItems()
                 _loading.value = true
@@ -480,6 +479,7 @@ class CategoryViewModel(
                 // Explicit paths replace the tracked count so onDeleteSuccess reports how many
                 // were requested.
                 model.countItemsSelected = paths.size
+                _loading.value = true
                 _deletePaths.value = paths
             }
 

@@ -182,6 +182,19 @@ class HomeViewModel(
         }
     }
 
+    /**
+     * The result is stored in its category's item and counted here, so no result is lost while no
+     * screen observes the files yet.
+     */
+    private fun onFilesLoaded(files: Pair<MediaCategory, FileInfo>) {
+        categories.filter { it.category == files.first }.forEach {
+            it.size = files.second.size
+            it.count = files.second.count
+        }
+        filesLiveData.value = files
+        onCategoryLoaded()
+    }
+
     fun onCategoryLoaded() {
         // This must be called once per category in each round. After the sixth call the total is
         // published and the counter resets for the next loadAllFiles round.
@@ -226,37 +239,37 @@ class HomeViewModel(
 
     private fun loadImageFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.IMAGES to repository.getImageFilesAsync().await()
+            onFilesLoaded(MediaCategory.IMAGES to repository.getImageFilesAsync().await())
         }
     }
 
     private fun loadVideoFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.VIDEOS to repository.getVideoFilesAsync().await()
+            onFilesLoaded(MediaCategory.VIDEOS to repository.getVideoFilesAsync().await())
         }
     }
 
     private fun loadDocumentFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.DOCUMENTS to repository.getDocumentFilesAsync().await()
+            onFilesLoaded(MediaCategory.DOCUMENTS to repository.getDocumentFilesAsync().await())
         }
     }
 
     private fun loadAudioFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.AUDIOS to repository.getAudioFilesAsync().await()
+            onFilesLoaded(MediaCategory.AUDIOS to repository.getAudioFilesAsync().await())
         }
     }
 
     private fun loadGifFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.GIFS to repository.getGifFilesAsync().await()
+            onFilesLoaded(MediaCategory.GIFS to repository.getGifFilesAsync().await())
         }
     }
 
     private fun loadStickerFiles() {
         viewModelScope.launch {
-            filesLiveData.value = MediaCategory.STICKERS to repository.getStickerFilesAsync().await()
+            onFilesLoaded(MediaCategory.STICKERS to repository.getStickerFilesAsync().await())
         }
     }
 }

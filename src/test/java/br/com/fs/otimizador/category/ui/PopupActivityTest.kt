@@ -134,6 +134,14 @@ class PopupActivityTest {
         val recycler = popup.requireViewById<RecyclerView>(R.id.popupRecyclerView)
         recycler.smoothScrollToPosition(recycler.getChildAdapterPosition(shown(popup)) + 1)
         assertTrue(idleUntil { rangeText(popup).text.toString() == "3 de 3" })
+
+        // Back without deleting: the screen keeps its files and shows no loading.
+        popup.requireViewById<ImageView>(R.id.backImageView).performClick()
+        assertEquals(listOf<String>(), removedPaths(popup))
+        shadowOf(category).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(popup).resultIntent)
+        idle()
+        assertEquals(7, list(category).adapter!!.itemCount)
+        assertFalse(category.requireViewById<View>(R.id.progressBarCyclic).isShown)
     }
 
     @Test

@@ -44,12 +44,11 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
 
     private fun observeViewModel() {
         // If the adapter has not been attached yet (it is only set in onResume), the update is
-        // skipped, but onCategoryLoaded is still reported.
+        // skipped; the adapter set then shows the items the view model has already filled.
         viewModel.getFiles().observe(viewLifecycleOwner, Observer { categoryFiles ->
             requireView().findViewById<RecyclerView>(ViewIds.whatsappHomeRecyclerView).adapter?.let {
                 (it as HomeListAdapter).updateCategory(categoryFiles)
             }
-            viewModel.onCategoryLoaded()
         })
 
         viewModel.getTotalSize().observe(viewLifecycleOwner, Observer { totalSize ->
