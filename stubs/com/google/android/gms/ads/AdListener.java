@@ -16,4 +16,14 @@ public abstract class AdListener {
     public void onAdLoaded() {}
 
     public void onAdClicked() {}
+
+    /** How the stand-in's ad views answer every request: a "no fill" failure, in both forms. */
+    static void noFill(AdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        listener.onAdFailedToLoad(new LoadAdError(
+                AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
+        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+    }
 }

@@ -57,16 +57,9 @@ public class AdView extends FrameLayout {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (destroyed) {
-                    return;
+                if (!destroyed) {
+                    AdListener.noFill(adListener);
                 }
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                listener.onAdFailedToLoad(new LoadAdError(
-                        AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }

@@ -53,13 +53,7 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 loading = false;
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                listener.onAdFailedToLoad(new LoadAdError(
-                        AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                AdListener.noFill(adListener);
             }
         });
     }
