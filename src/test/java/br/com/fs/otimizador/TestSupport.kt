@@ -2,7 +2,10 @@ package br.com.fs.otimizador
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ProviderInfo
 import android.media.MediaScannerConnection
 import android.net.ConnectivityManager
@@ -58,6 +61,15 @@ fun grantPermissions(activity: Activity) {
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
     activity.onRequestPermissionsResult(2, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(0))
     activity.onRequestPermissionsResult(3, arrayOf(Manifest.permission.READ_PHONE_STATE), intArrayOf(0))
+}
+
+/** Installs an app [pkg] whose activity opens ACTION_VIEW intents that match [data] (a scheme or type). */
+fun installViewer(pkg: String, data: IntentFilter.() -> Unit) {
+    val viewer = ComponentName(pkg, "$pkg.Viewer")
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+        addActivityIfNotPresent(viewer)
+        addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); data() })
+    }
 }
 
 /** The active network becomes Wi-Fi. */

@@ -1,10 +1,7 @@
 package br.com.fs.otimizador.feedback
 
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -16,6 +13,7 @@ import br.com.fs.otimizador.features.application.whatsapp.home.ui.HomeActivity
 import br.com.fs.otimizador.features.application.whatsapp.images.ui.ImageActivity
 import br.com.fs.otimizador.grantPermissions
 import br.com.fs.otimizador.idle
+import br.com.fs.otimizador.installViewer
 import br.com.fs.otimizador.idleUntil
 import br.com.fs.otimizador.startProcess
 import br.com.limpazap.R
@@ -103,15 +101,6 @@ class FeedbackTest {
     }
 
     /** Installs an app that opens [scheme] links. */
-    private fun install(pkg: String, scheme: String) = with(shadowOf(app.packageManager)) {
-        val main = ComponentName(pkg, "$pkg.Main")
-        addActivityIfNotPresent(main)
-        addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme(scheme)
-        })
-    }
-
     private fun View.findViewWithText(text: String): View =
         ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.single()
 
@@ -127,11 +116,11 @@ class FeedbackTest {
 
         // No store app: the web page; with the store app: its market link.
         shadowOf(app).checkActivities(true)
-        install("com.android.chrome", "https")
+        installViewer("com.android.chrome") { addDataScheme("https") }
         click(R.id.ratingFiveActionGooglePlay)
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=br.com.limpazap"),
             shadowOf(activity).nextStartedActivity?.data)
-        install("com.android.vending", "market")
+        installViewer("com.android.vending") { addDataScheme("market") }
         click(R.id.ratingFiveActionGooglePlay)
         assertEquals(Uri.parse("market://details?id=br.com.limpazap"), shadowOf(activity).nextStartedActivity?.data)
 

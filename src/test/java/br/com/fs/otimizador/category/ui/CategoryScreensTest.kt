@@ -1,9 +1,7 @@
 package br.com.fs.otimizador.category.ui
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ProgressBar
@@ -20,6 +18,7 @@ import br.com.fs.otimizador.features.application.whatsapp.stickers.ui.StickerAct
 import br.com.fs.otimizador.features.application.whatsapp.videos.ui.VideoActivity
 import br.com.fs.otimizador.MediaScanner
 import br.com.fs.otimizador.idle
+import br.com.fs.otimizador.installViewer
 import br.com.fs.otimizador.idleUntil
 import br.com.fs.otimizador.mediaFile
 import br.com.fs.otimizador.mediaRoot
@@ -273,14 +272,7 @@ class CategoryScreensTest {
         assertEquals("Nenhum app encontrado para abrir este arquivo.", snackbar(a))
         assertNull(shadowOf(a).nextStartedActivity)
 
-        val viewer = ComponentName("com.example.pdf", "com.example.pdf.ViewerActivity")
-        shadowOf(a.packageManager).run {
-            addActivityIfNotPresent(viewer)
-            addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
-                addCategory(Intent.CATEGORY_DEFAULT)
-                addDataType("application/pdf")
-            })
-        }
+        installViewer("com.example.pdf") { addDataType("application/pdf") }
         a.tapRow(2)
         val opened = shadowOf(a).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)

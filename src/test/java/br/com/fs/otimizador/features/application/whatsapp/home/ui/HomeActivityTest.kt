@@ -2,9 +2,7 @@ package br.com.fs.otimizador.features.application.whatsapp.home.ui
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -120,7 +118,7 @@ class HomeActivityTest {
         clickDrawerItem(activity, "Site da empresa")
         assertEquals("click_menu_item_site_hero", Smartlook.getTrackedEvents().last())
         assertNull(shadowOf(activity).nextStartedActivity)
-        installBrowser()
+        installViewer("org.example.browser") { addDataScheme("https") }
         clickDrawerItem(activity, "Limpa Fotos")
         assertEquals("click_menu_item_limpa_fotos", Smartlook.getTrackedEvents().last())
         assertEquals("https://example.com/limpa-fotos", shadowOf(activity).nextStartedActivity.dataString)
@@ -137,7 +135,7 @@ class HomeActivityTest {
     @Test
     fun announcementShowsAndItsButtonsSeeCloseAndStopIt() {
         val activity = launchHome()
-        installBrowser()
+        installViewer("org.example.browser") { addDataScheme("https") }
 
         checkUntilPopup(activity)!!.let { popup ->
             popup.findViewById<View>(R.id.announcementCloseAction).performClick()
@@ -234,18 +232,6 @@ private fun clickDrawerItem(activity: HomeActivity, title: String) {
     activity.findViewById<NavigationView>(R.id.navNavigationView).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT)
     (found.single().parent as View).performClick()
     idle()
-}
-
-/** A browser that opens every https link. */
-private fun installBrowser() {
-    val browser = ComponentName("org.example.browser", "org.example.browser.Browser")
-    shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
-        addActivityIfNotPresent(browser)
-        addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("https")
-        })
-    }
 }
 
 /**
