@@ -100,7 +100,6 @@ class FeedbackTest {
         type(R.id.reportProblemMailEditText, email)
     }
 
-    /** Installs an app that opens [scheme] links. */
     private fun View.findViewWithText(text: String): View =
         ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.single()
 
@@ -108,7 +107,8 @@ class FeedbackTest {
     fun fiveStarsSendsSuggestionAndOpensStorePage() {
         val activity = openAfterFirstDelete()
         connectWifi()
-        assertEquals("Como está sendo sua experiência com o Limpa Zap?", view<TextView>(R.id.ratingTitleTextView).text)
+        assertEquals("Como está sendo sua experiência com o Limpador de mídia?", view<TextView>(R.id.ratingTitleTextView).text)
+        assertTrue("the link under the disabled button has height", view<View>(R.id.ratingSelectActionCancel).height > 0)
         val mark = Smartlook.getTrackedEvents().size
         rate(5f)
         assertEquals(5f, view<RatingBar>(R.id.ratingFiveBar).rating)
@@ -237,7 +237,7 @@ class FeedbackTest {
         assertEquals("Você receberá a resposta no e-mail ana@exemplo.com.",
             view<TextView>(R.id.feedbackSubDescriptionTextView).text.toString())
         val mail = server!!.mails.single()
-        assertEquals(listOf("ana@exemplo.com", "suporte@limpazap.local", "[Limpa Zap]",
+        assertEquals(listOf("ana@exemplo.com", "suporte@example.com", "[Limpador de mídia]",
             "Nome: Ana\nE-mail: ana@exemplo.com\nMensagem: Nada aparece"),
             listOf(mail.sender, mail.to, mail.subject, mail.body))
     }

@@ -34,7 +34,7 @@ class PushServiceTest {
         service.onMessageReceived(push("Espaço liberado", "Veja o que limpar hoje"))
         service.onMessageReceived(push("Nova versão", "Limpeza mais rápida"))
         val channel = manager.getNotificationChannel("pushApp")
-        assertEquals("Avisos" to "Avisos e novidades do Limpa Zap", channel.name to channel.description)
+        assertEquals("Avisos" to "Avisos e novidades do aplicativo", channel.name to channel.description)
         val shown = shadowOf(manager).allNotifications.single()
         assertEquals("pushApp", shown.channelId)
         assertEquals("Nova versão" to "Limpeza mais rápida",

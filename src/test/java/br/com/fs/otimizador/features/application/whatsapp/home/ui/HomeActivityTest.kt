@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +95,7 @@ class HomeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // icons decode for real, so one that can't load fails
     fun drawerListsProductsLinksReportAndVersion() {
         val activity = launchHome()
         val drawer = activity.findViewById<DrawerLayout>(R.id.navDrawerLayout)
@@ -106,7 +108,7 @@ class HomeActivityTest {
         val version = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName
         assertNotNull("the app has a version name", version)
         assertEquals(listOf(
-            "Nossos produtos" to listOf("Limpa Fotos", "Limpa Vídeos"),
+            "Nossos produtos" to listOf("Produto 1", "Produto 2"),
             "Mais" to listOf("Site da empresa"),
             "Ajuda" to listOf("Relatar um problema"),
             "Versão $version" to emptyList()),
@@ -119,9 +121,9 @@ class HomeActivityTest {
         assertEquals("click_menu_item_site_hero", Smartlook.getTrackedEvents().last())
         assertNull(shadowOf(activity).nextStartedActivity)
         installViewer("org.example.browser") { addDataScheme("https") }
-        clickDrawerItem(activity, "Limpa Fotos")
-        assertEquals("click_menu_item_limpa_fotos", Smartlook.getTrackedEvents().last())
-        assertEquals("https://example.com/limpa-fotos", shadowOf(activity).nextStartedActivity.dataString)
+        clickDrawerItem(activity, "Produto 1")
+        assertEquals("click_menu_item_produto_1", Smartlook.getTrackedEvents().last())
+        assertEquals("https://example.com/produto-1", shadowOf(activity).nextStartedActivity.dataString)
 
         clickDrawerItem(activity, "Relatar um problema")
         assertEquals("click_menu_item_report_problem", Smartlook.getTrackedEvents().last())
