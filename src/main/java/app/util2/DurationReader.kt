@@ -16,14 +16,14 @@ object DurationReader {
         // only read the duration when the file exists
         if (filePath.toFile().exists()) {
 
-            val retriever : MediaMetadataRetriever
+            val retriever = MediaMetadataRetriever()
             try {
-                retriever = MediaMetadataRetriever()
                 retriever.setDataSource(filePath)
                 // The duration is a string in milliseconds, parsed with toLong below; a file without
                 // one keeps "0".
                 duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: duration
             }catch (ex: RuntimeException) {
+                retriever.release()
                 return duration
             }
 

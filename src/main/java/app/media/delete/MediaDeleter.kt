@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.media.MediaScannerConnection
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 object MediaDeleter {
 
@@ -26,9 +27,10 @@ object MediaDeleter {
 
     /**
      * An empty list runs neither callback. Each finished scan calls methodAfterEachDelete, and the
-     * one for the last index calls methodAfterDeleteAll on the UI thread.
+     * last one to finish calls methodAfterDeleteAll on the UI thread.
      */
     fun deleteAll(list: List<String>, context: Activity, methodAfterEachDelete: () -> Unit,  methodAfterDeleteAll: () -> Unit){
+        val pending = AtomicInteger(list.size)
 
         list.forEachIndexed{
             i, path ->
@@ -49,7 +51,7 @@ object MediaDeleter {
                         e.printStackTrace()
                     } finally {
                         methodAfterEachDelete()
-                        if (list.size - 1 == i) {
+                        if (pending.decrementAndGet() == 0) {
                             context.runOnUiThread{
                                 methodAfterDeleteAll()
                             }
@@ -60,7 +62,8 @@ object MediaDeleter {
             catch (e: Exception){
                 e.printStackTrace()
                 // When starting a scan throws, this runs on the calling thread, once per failing
-                // path.
+                // path, and that path no longer counts as pending.
+                pending.decrementAndGet()
                 methodAfterDeleteAll()
             }
 

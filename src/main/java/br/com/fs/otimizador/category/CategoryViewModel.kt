@@ -320,9 +320,9 @@ class CategoryViewModel(
                 model.groupByMap.keys.forEach { range ->
                     if (range.first == key) descr = model.groupByMap[range] ?: ""
                 }
-                // The header id is the range's lower bound.
+                // The header id is the range's lower bound, and its items are tagged with it.
                 destination.add(HeaderItem(key.toString(), descr, "", false, false))
-                groupedBySize[key]?.let { destination.addAll(it) }
+                groupedBySize[key]?.let { it.forEach { item -> item.referenceId = key.toString() }; destination.addAll(it) }
             }
         }
     }
@@ -353,14 +353,13 @@ class CategoryViewModel(
 
     private fun toggleHeader(headerItem: HeaderItem) {
         currentList().forEach { item ->
-            if (item.referenceId.indexOf(headerItem.stringId) != -1 &&
+            if (item.referenceId.startsWith(headerItem.stringId) &&
                 item.isChecked != headerItem.isChecked
             ) {
                 item.isChecked = headerItem.isChecked
-                // Only entries whose referenceId is longer than the year are counted, so MonthItem
-                // rows (referenceId equal to the year) change state without touching the selected
-                // count.
-                if (item.referenceId.length != headerItem.stringId.length) {
+                // Only files are counted, so MonthItem rows (referenceId equal to the year) change
+                // state without touching the selected count.
+                if (item is CategoryItem) {
                     if (headerItem.isChecked) model.countItemsSelected += 1 else model.countItemsSelected -=
                         1
                 }
@@ -424,9 +423,11 @@ class CategoryViewModel(
 
                 is HeaderItem -> {
                     // A header is marked when all items directly below it match (size grouping has
-                    // no months) or when all of its months were marked.
+                    // no months) or when all of its months were marked; unmarking one of them
+                    // unmarks it.
                     if ((groupCount > 0 && groupCount == groupChecked) ||
-                        (groupCountMonth > 0 && groupCountMonth == groupCheckedMonth)
+                        (groupCountMonth > 0 && groupCountMonth == groupCheckedMonth) ||
+                        (!itemChecked && (groupChecked > 0 || groupCheckedMonth > 0))
                     ) {
                         item.isChecked = itemChecked
                     }
@@ -439,8 +440,9 @@ class CategoryViewModel(
                 is MonthItem -> {
                     groupCountMonth += 1
                     // A month is marked only when every item seen since the previous group matches
-                    // the new state; the counters then restart for the next month.
-                    if (groupChecked == groupCount) {
+                    // the new state, and unmarked when any does; the counters then restart for the
+                    // next month.
+                    if (groupChecked == groupCount || (!itemChecked && groupChecked > 0)) {
                         item.isChecked = itemChecked
                         if (item.isChecked == itemChecked) groupCheckedMonth += 1
                     }

@@ -244,7 +244,9 @@ object RemoteConfigHelper {
             for (i in 0 until headersJson.length()) {
                 val headerStrings = headersJson.getString(i)
                 val headerSplit = headerStrings.split(*charArrayOf())
-                headers[headerSplit[0]] = headerSplit[1]
+                if (headerSplit.size > 1) {
+                    headers[headerSplit[0]] = headerSplit[1]
+                }
             }
         } catch (err: JSONException) {
             LogUtil.logError("JSON", err)

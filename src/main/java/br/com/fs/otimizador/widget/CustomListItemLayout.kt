@@ -66,8 +66,10 @@ class CustomListItemLayout @JvmOverloads constructor(
         findViewById<TextView>(ViewIds.thumbTextView).apply {
             // A missing string is treated as empty, which hides the thumb text.
             val thumbText = typedArray.getString(4) ?: ""
+            text = thumbText
             setVisibleOrGone(thumbText.isNotEmpty())
         }
+        typedArray.recycle()
     }
 
     private fun adjustDescriptionMargins() {

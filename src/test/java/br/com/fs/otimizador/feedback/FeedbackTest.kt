@@ -89,7 +89,7 @@ class FeedbackTest {
     }
 
     private fun pointMailApiAt(port: Int, path: String = "mail/send") = PrefsStore.getInstance(app).putString(
-        "API_BFF_JSON", """{"base_url":"http://127.0.0.1:$port/","api_mail":"$path","headers":[]}""")
+        "API_BFF_JSON", """{"base_url":"http://127.0.0.1:$port/","api_mail":"$path","headers":["X-App: media-cleaner"]}""")
 
     private fun replySheetShown() = ShadowDialog.getLatestDialog()
         ?.findViewById<TextView>(R.id.feedbackSubDescriptionTextView)?.takeIf { it.isShown } != null

@@ -46,7 +46,7 @@ class CategoryFilterAdapter(
                 SortField.DATE -> {
                     val item = categoryFilter.list[position]
                     if (item is GalleryItem.HeaderItem) { // Element de grup principal
-                        applyCheckedSequence(item.stringId, checked)
+                        applyCheckedSequence(item.stringId, checked, position)
                     } else if (item is GalleryItem.MonthItem) { // Element de sub-grup (mes)
                         applyCheckedToGroup(item, checked, position)
                     } else {
@@ -58,7 +58,7 @@ class CategoryFilterAdapter(
                 SortField.SIZE -> {
                     val item = categoryFilter.list[position]
                     if (item is GalleryItem.HeaderItem) { // Element de grup
-                        applyCheckedByName(item.stringId, checked)
+                        applyCheckedByName(item.stringId, checked, position)
                     } else {
                         submitItems()
                     }
@@ -121,20 +121,21 @@ class CategoryFilterAdapter(
      * 2. Si troba l'element amb el stringId indicat, li aplica l'estat
      * 3. Si un element hi fa referència (referenceId), en guarda el stringId i li aplica l'estat
      * 4. Si el referenceId d'un element és el grup més l'últim stringId guardat, li aplica l'estat
-     * 5. S'atura al primer element que no compleix cap condició
+     * 5. S'atura al primer element que no compleix cap condició i és posterior a la posició indicada
      *
      * @param checkedGroup Id del grup principal
      * @param isChecked    Estat que es vol establir
+     * @param position     Posició del grup principal a la llista
      */
-    private fun applyCheckedSequence(checkedGroup: String, isChecked: Boolean) {
+    private fun applyCheckedSequence(checkedGroup: String, isChecked: Boolean, position: Int) {
         // Holds the stringId of the latest sub-group seen. Later items belong to that sub-group
         // when their referenceId is checkedGroup followed by it, e.g. group "G" and sub-group "M"
         // give "GM".
         var itemStringId: String = ""
 
-        // The scan starts at index 0, so each sub-group's items must directly follow it for the
-        // scan to reach them.
-        for (item in categoryFilter.list) {
+        // The scan starts at index 0 and skips the groups before the tapped one, so each
+        // sub-group's items must directly follow it for the scan to reach them.
+        for ((index, item) in categoryFilter.list.withIndex()) {
             when {
                 // Element del grup principal
                 checkedGroup == item.stringId -> {
@@ -152,7 +153,7 @@ class CategoryFilterAdapter(
                     item.isChecked =isChecked
                 }
 
-                else -> break
+                index > position -> break
             }
         }
         submitItems() // Notifica els canvis a l'adaptador
@@ -204,12 +205,14 @@ class CategoryFilterAdapter(
 
     /**
      * Aplica l'estat als elements amb stringId o referenceId igual a l'id indicat,
-     * des del començament de la llista fins al primer element que no coincideix.
+     * des del començament de la llista fins al primer element que no coincideix i és posterior
+     * a la posició indicada.
      *
      * @param referenceId    Id del grup
      * @param isChecked      Estat que es vol aplicar
+     * @param position       Posició del grup a la llista
      */
-    private fun applyCheckedByName(referenceId: String, isChecked: Boolean) {
+    private fun applyCheckedByName(referenceId: String, isChecked: Boolean, position: Int) {
         categoryFilter.list.forEachIndexed { index, item ->
             when {
                 // The header matches by stringId and its members match by referenceId.
@@ -217,7 +220,7 @@ class CategoryFilterAdapter(
                     item.isChecked =isChecked
                 }
 
-                else -> {
+                index > position -> {
                     submitItems()
                     return
                 }

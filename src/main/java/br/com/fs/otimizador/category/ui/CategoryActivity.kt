@@ -291,10 +291,10 @@ abstract class CategoryActivity : FeedbackActivity() {
 
         if (showInterstitial) {
 
-            // The ad is shown even while it is still loading. Otherwise the interstitial step is
-            // skipped and the pending ids go to the ViewModel right away. They are cleared
-            // afterwards so they are handed over only once.
-            if (interstitialAd.isLoaded || interstitialAd.isLoading) {
+            // Only a loaded ad is shown, since an unloaded one never closes. Otherwise the
+            // interstitial step is skipped and the pending ids go to the ViewModel right away.
+            // They are cleared afterwards so they are handed over only once.
+            if (interstitialAd.isLoaded) {
                 interstitialAd.show()
             } else {
                 viewModel.requestDelete(selectedIds)

@@ -225,6 +225,16 @@ class CategoryScreensTest {
         assertEquals("4 selecionadas", a.text(R.id.titleTextView))
         assertEquals(listOf("click_image_received_trash", "unselect_image_received", "select_image_received", "click_image_received_trash", "select_image_received"),
             Smartlook.getTrackedEvents().drop(events))
+
+        // Grouped by size, a range other than the first ticks its own files.
+        a.tap(R.id.closeImageView)
+        a.tap(R.id.actionMenuImageView)
+        sheet().findViewById<View>(R.id.bottomSheetMenuHigherToLowerTextView).performClick()
+        idleUntil { a.rows().first() == "De 1 a 3 MB" }
+        a.tap(R.id.actionImageView)
+        a.tapRow(2) // "Até 1 MB", then its three images
+        assertEquals("3 selecionadas", a.text(R.id.titleTextView))
+        a.awaitTicked(listOf(2, 3, 4, 5))
     }
 
     @Test

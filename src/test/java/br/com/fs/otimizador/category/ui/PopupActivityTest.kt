@@ -226,6 +226,17 @@ class PopupActivityTest {
         assertEquals(4, three.itemCount)
         assertEquals(2, three.size)
         assertEquals(listOf("a", "b", "c"), source)
+
+        // From two items to one, the list is told of every position that goes, the wrap ones too.
+        val two = ImageListAdapter(listOf("a", "b"))
+        var told = two.itemCount
+        two.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { told = two.itemCount }
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { told -= itemCount }
+        })
+        two.removeItem(1)
+        assertEquals(1, two.itemCount)
+        assertEquals(two.itemCount, told)
     }
 
     @Test

@@ -64,6 +64,7 @@ abstract class PopupAdapter(private var pathList: MutableList<String>) : Recycle
       return
     }
     count--
-    notifyItemRemoved(position)
+    // Going from two items to one also drops the two wrap positions, so the whole list changes.
+    if (count == 1) notifyDataSetChanged() else notifyItemRemoved(position)
   }
 }

@@ -293,17 +293,18 @@ class HomeActivity : FeedbackActivity(),
 
         val dialog = builder.create()
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnCancelListener { popupDialog = null }
 
         dialog.show()
         viewModel.trackOpenAnnouncement()
-        // Set after show(). dismissDialog resets it to null, which lets a later announcement open
-        // again.
+        // Set after show(). dismissDialog, or back cancelling the popup, resets it to null, which
+        // lets a later announcement open again.
         popupDialog = dialog
     }
 
 
     private fun closeNavigationDrawer() {
-        findViewById<DrawerLayout>(ViewIds.navDrawerLayout).setVisibleOrGone()
+        findViewById<DrawerLayout>(ViewIds.navDrawerLayout).closeDrawer(GravityCompat.START)
     }
 
 

@@ -1,5 +1,6 @@
 package br.com.fs.otimizador.features.application.whatsapp.home.ui
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -171,7 +172,15 @@ class HomeActivityTest {
 
         connectWifi()
         val before = Calendar.getInstance().timeInMillis
-        val activity = launchHome()
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE) // asked again, as on a first start
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.navDrawerLayout)
+        drawer.openDrawer(GravityCompat.START) // swiped open while the ad is asked for
+        settle(drawer)
+        grantPermissions(activity)
+        showsTotal(activity)
+        settle(drawer)
+        assertFalse("the ad's answer closes the drawer", drawer.isDrawerOpen(GravityCompat.START))
         assertTrue(prefs.getLong("LAST_DATE_SHOW_INTERSTITIAL", 0L) >= before)
         val ads = adViews(activity.window.decorView)
         assertEquals(2, ads.size) // the activity's banner and the fragment's
