@@ -32,8 +32,8 @@ object MediaDeleter {
     fun deleteAll(list: List<String>, context: Activity, methodAfterEachDelete: () -> Unit,  methodAfterDeleteAll: () -> Unit){
         val pending = AtomicInteger(list.size)
 
-        list.forEachIndexed{
-            i, path ->
+        list.forEach{
+            path ->
 
             try{
                 // A non-null content URI lets the MediaStore entry be removed along with the file.

@@ -322,7 +322,10 @@ class CategoryViewModel(
                 }
                 // The header id is the range's lower bound, and its items are tagged with it.
                 destination.add(HeaderItem(key.toString(), descr, "", false, false))
-                groupedBySize[key]?.let { it.forEach { item -> item.referenceId = key.toString() }; destination.addAll(it) }
+                groupedBySize[key]?.let { items ->
+                    items.forEach { item -> item.referenceId = key.toString() }
+                    destination.addAll(items)
+                }
             }
         }
     }

@@ -28,7 +28,6 @@ import br.com.fs.otimizador.util.newFragment as addFragment
 import br.com.fs.otimizador.util.loadImage
 import br.com.fs.otimizador.util.setOnMenuItemClick
 import br.com.fs.otimizador.util.setStatusBarColor
-import br.com.fs.otimizador.util.show as setVisibleOrGone
 import br.com.fs.otimizador.feedback.FeedbackActivity
 import br.com.fs.otimizador.whatsapp.viewmodel.HomeViewModel
 import br.com.fs.otimizador.widget.CustomAdBanner
