@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
  * Adds on top of any fragment already in the container instead of replacing it; Back removes it
  * only when skipBackStack is false.
  */
-fun FragmentActivity.newFragment(containerId: Int, fragment: Fragment, skipBackStack: Boolean = false) {
+fun FragmentActivity.addFragment(containerId: Int, fragment: Fragment, skipBackStack: Boolean = false) {
     if (skipBackStack) {
         supportFragmentManager.beginTransaction()
             .add(containerId, fragment)
