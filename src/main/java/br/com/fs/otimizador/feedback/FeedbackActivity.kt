@@ -14,10 +14,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.util.getImei
 import br.com.fs.otimizador.util.isValidEmail
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import br.com.fs.otimizador.feedback.viewmodel.FeedbackViewModel
 import br.com.limpazap.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -78,18 +77,18 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private fun showRatingFiveStars(rating: Float) {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.rating_five_stars, null)
-        view.findViewById<Button>(ViewIds.ratingFiveAction).setOnClickListener(RatingFiveActionListener(view, this, dialog))
-        view.findViewById<Button>(ViewIds.ratingFiveActionGooglePlay).setOnClickListener {
+        view.findViewById<Button>(R.id.ratingFiveAction).setOnClickListener(RatingFiveActionListener(view, this, dialog))
+        view.findViewById<Button>(R.id.ratingFiveActionGooglePlay).setOnClickListener {
             baseViewModel.clickOpenGooglePlay()
         }
-        view.findViewById<TextView>(ViewIds.ratingFiveActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.ratingFiveActionCancel).setOnClickListener {
             baseViewModel.clickRatingFiveBackApp(getImei())
             dialog.dismiss()
         }
-        baseViewModel.loadAdView(view.findViewById(ViewIds.ratingFiveMessageEditText))
-        view.findViewById<EditText>(ViewIds.ratingFiveMessageEditText)
+        baseViewModel.loadAdView(view.findViewById(R.id.ratingFiveMessageEditText))
+        view.findViewById<EditText>(R.id.ratingFiveMessageEditText)
             .addTextChangedListener(RatingFiveMessageWatcher(view))
-        view.findViewById<RatingBar>(ViewIds.ratingFiveBar).rating = 5.0f
+        view.findViewById<RatingBar>(R.id.ratingFiveBar).rating = 5.0f
         dialog.setContentView(view)
         dialog.show()
         // The date is saved when the sheet is shown, not when feedback is sent.
@@ -100,10 +99,10 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private fun showRatingFiveThanks() {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.rating_five_stars_thanks, null)
-        view.findViewById<Button>(ViewIds.ratingAction).setOnClickListener {
+        view.findViewById<Button>(R.id.ratingAction).setOnClickListener {
             baseViewModel.clickOpenGooglePlay()
         }
-        view.findViewById<TextView>(ViewIds.ratingActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.ratingActionCancel).setOnClickListener {
             baseViewModel.dismissFiveStar()
             dialog.dismiss()
         }
@@ -118,13 +117,13 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private fun showInternetOffDialog() {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.rating_internet_off, null)
-        view.findViewById<Button>(ViewIds.ratingAction).setOnClickListener {
+        view.findViewById<Button>(R.id.ratingAction).setOnClickListener {
             if (baseViewModel.tryInternetAgain()) {
                 mBackDialog.show()
                 dialog.dismiss()
             }
         }
-        view.findViewById<TextView>(ViewIds.ratingActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.ratingActionCancel).setOnClickListener {
             baseViewModel.onBackPressed()
             dialog.dismiss()
         }
@@ -139,36 +138,36 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private fun showRatingLessFiveStars(rating: Float) {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.rating_less_five_stars, null)
-        view.findViewById<Button>(ViewIds.ratingLessFiveAction).setOnClickListener(
+        view.findViewById<Button>(R.id.ratingLessFiveAction).setOnClickListener(
             RatingLessFiveActionListener(
                 view,
                 this,
                 dialog
             )
         )
-        view.findViewById<TextView>(ViewIds.ratingLessFiveActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.ratingLessFiveActionCancel).setOnClickListener {
             baseViewModel.rateBackAppWithEmail(getImei())
             dialog.dismiss()
         }
 
-        baseViewModel.loadAdView(view.findViewById(ViewIds.feedbackMessageEditText))
-        view.findViewById<RatingBar>(ViewIds.ratingLessFiveBar).rating = rating
+        baseViewModel.loadAdView(view.findViewById(R.id.feedbackMessageEditText))
+        view.findViewById<RatingBar>(R.id.ratingLessFiveBar).rating = rating
 
         // The reason stored is the button's visible text, so it follows the current locale. The
         // cast holds because AppCompat inflation turns RadioButton into AppCompatRadioButton.
-        view.findViewById<RadioButton>(ViewIds.feedbackRadioFirst).setOnClickListener {
+        view.findViewById<RadioButton>(R.id.feedbackRadioFirst).setOnClickListener {
             onRatingReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
 
-        view.findViewById<RadioButton>(ViewIds.feedbackRadioSecond).setOnClickListener {
+        view.findViewById<RadioButton>(R.id.feedbackRadioSecond).setOnClickListener {
             onRatingReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
 
-        view.findViewById<RadioButton>(ViewIds.feedbackRadioThird).setOnClickListener {
+        view.findViewById<RadioButton>(R.id.feedbackRadioThird).setOnClickListener {
             onRatingReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
 
-        view.findViewById<RadioButton>(ViewIds.feedbackRadioOther).setOnClickListener {
+        view.findViewById<RadioButton>(R.id.feedbackRadioOther).setOnClickListener {
             onRatingReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
         dialog.setContentView(view)
@@ -186,15 +185,15 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
         val view = layoutInflater.inflate(R.layout.rating_select, null)
         // The change listener only toggles the overlay and the button. RatingSelectActionListener
         // submits the rating.
-        view.findViewById<RatingBar>(ViewIds.ratingSelectBar)
+        view.findViewById<RatingBar>(R.id.ratingSelectBar)
             .setOnRatingBarChangeListener(RatingSelectChangeListener(view, this, dialog))
-        view.findViewById<Button>(ViewIds.ratingSelectAction)
+        view.findViewById<Button>(R.id.ratingSelectAction)
             .setOnClickListener(RatingSelectActionListener(view, this, dialog))
-        view.findViewById<TextView>(ViewIds.ratingSelectActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.ratingSelectActionCancel).setOnClickListener {
             baseViewModel.cancelRating()
             dialog.dismiss()
         }
-        val titleView = view.findViewById<TextView>(ViewIds.ratingTitleTextView)
+        val titleView = view.findViewById<TextView>(R.id.ratingTitleTextView)
         titleView.text = getString(R.string.how_are_your_experience_in_app, getString(R.string.app_name))
         dialog.setContentView(view)
         dialog.show()
@@ -208,34 +207,34 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private fun showReportProblemMail() {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.feedback_mail, null)
-        view.findViewById<Button>(ViewIds.reportProblemMailAction).setOnClickListener(
+        view.findViewById<Button>(R.id.reportProblemMailAction).setOnClickListener(
             ReportProblemMailListener(
                 view,
                 this,
                 dialog
             )
         )
-        view.findViewById<TextView>(ViewIds.reportProblemMailActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.reportProblemMailActionCancel).setOnClickListener {
             baseViewModel.onBackPressed()
             reportingProblem = false
             dialog.dismiss()
         }
 
-        baseViewModel.loadAdView(view.findViewById(ViewIds.reportProblemNameEditText))
-        view.findViewById<EditText>(ViewIds.reportProblemNameEditText)
+        baseViewModel.loadAdView(view.findViewById(R.id.reportProblemNameEditText))
+        view.findViewById<EditText>(R.id.reportProblemNameEditText)
             .addTextChangedListener(ReportProblemNameWatcher(view))
-        baseViewModel.loadAdView(view.findViewById(ViewIds.reportProblemMailEditText))
-        view.findViewById<EditText>(ViewIds.reportProblemMailEditText).addTextChangedListener(object :
+        baseViewModel.loadAdView(view.findViewById(R.id.reportProblemMailEditText))
+        view.findViewById<EditText>(R.id.reportProblemMailEditText).addTextChangedListener(object :
             TextWatcher {
             // A valid address clears the error and the focus. An invalid one sets the error and
             // disables send, and the other watchers then see it through error != null.
             override fun afterTextChanged(s: Editable) {
                 if (s.toString().isValidEmail()) {
-                    view.findViewById<EditText>(ViewIds.reportProblemMailEditText).error = null
-                    view.findViewById<EditText>(ViewIds.reportProblemMailEditText).clearFocus()
+                    view.findViewById<EditText>(R.id.reportProblemMailEditText).error = null
+                    view.findViewById<EditText>(R.id.reportProblemMailEditText).clearFocus()
                 } else {
-                    view.findViewById<Button>(ViewIds.reportProblemMailAction).isEnabled = false
-                    view.findViewById<EditText>(ViewIds.reportProblemMailEditText).error =
+                    view.findViewById<Button>(R.id.reportProblemMailAction).isEnabled = false
+                    view.findViewById<EditText>(R.id.reportProblemMailEditText).error =
                         getString(R.string.message_write_mail_valid)
                 }
             }
@@ -251,20 +250,20 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The overlay is shown exactly when send is disabled, so the two expressions must
                 // stay negations of each other.
-                view.findViewById<View>(ViewIds.reportProblemMailInactiveView).setVisibleOrGone(
-                    s.toString().isEmpty() || view.findViewById<EditText>(ViewIds.reportProblemNameEditText).text.toString().isEmpty()
+                view.findViewById<View>(R.id.reportProblemMailInactiveView).show(
+                    s.toString().isEmpty() || view.findViewById<EditText>(R.id.reportProblemNameEditText).text.toString().isEmpty()
                             || !s.toString().isValidEmail()
-                            || view.findViewById<EditText>(ViewIds.reportProblemMessageEditText).text.toString().isEmpty()
+                            || view.findViewById<EditText>(R.id.reportProblemMessageEditText).text.toString().isEmpty()
                 )
 
-                view.findViewById<Button>(ViewIds.reportProblemMailAction).isEnabled =
-                    s.toString().isNotEmpty() && view.findViewById<EditText>(ViewIds.reportProblemNameEditText).text.toString().isNotEmpty()
+                view.findViewById<Button>(R.id.reportProblemMailAction).isEnabled =
+                    s.toString().isNotEmpty() && view.findViewById<EditText>(R.id.reportProblemNameEditText).text.toString().isNotEmpty()
                             && s.toString().isValidEmail()
-                            && view.findViewById<EditText>(ViewIds.reportProblemMessageEditText).text.toString().isNotEmpty()
+                            && view.findViewById<EditText>(R.id.reportProblemMessageEditText).text.toString().isNotEmpty()
             }
         })
-        baseViewModel.loadAdView(view.findViewById(ViewIds.reportProblemMessageEditText))
-        view.findViewById<EditText>(ViewIds.reportProblemMessageEditText)
+        baseViewModel.loadAdView(view.findViewById(R.id.reportProblemMessageEditText))
+        view.findViewById<EditText>(R.id.reportProblemMessageEditText)
             .addTextChangedListener(ReportProblemMessageWatcher(view))
         dialog.setContentView(view)
         dialog.show()
@@ -284,14 +283,14 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
      */
     private fun onRatingReasonSelected(reason: String, view: View) {
         selectedReason = reason
-        view.findViewById<View>(ViewIds.ratingLessFiveInactiveView).setVisibleOrGone(false)
-        view.findViewById<Button>(ViewIds.ratingLessFiveAction).isEnabled = true
+        view.findViewById<View>(R.id.ratingLessFiveInactiveView).show(false)
+        view.findViewById<Button>(R.id.ratingLessFiveAction).isEnabled = true
     }
 
     private fun onReportReasonSelected(reason: String, view: View) {
         selectedReason = reason
-        view.findViewById<View>(ViewIds.reportProblemInactiveView).setVisibleOrGone(false)
-        view.findViewById<Button>(ViewIds.reportProblemAction).isEnabled = true
+        view.findViewById<View>(R.id.reportProblemInactiveView).show(false)
+        view.findViewById<Button>(R.id.reportProblemAction).isEnabled = true
     }
 
     private fun observeViewModel() {
@@ -342,12 +341,12 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private fun showFeedbackAfterMail(email: String) {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.feedback_after_mail, null)
-        view.findViewById<TextView>(ViewIds.feedbackAfterMailActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.feedbackAfterMailActionCancel).setOnClickListener {
             baseViewModel.onBackPressed()
             reportingProblem = false
             dialog.dismiss()
         }
-        val subDescription = view.findViewById<TextView>(ViewIds.feedbackSubDescriptionTextView)
+        val subDescription = view.findViewById<TextView>(R.id.feedbackSubDescriptionTextView)
         subDescription.text = getString(R.string.do_you_receive_response_by_mail, email)
         dialog.setContentView(view)
         dialog.show()
@@ -356,11 +355,11 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private fun showRatingLessFiveThanks() {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.rating_less_five_stars_thanks, null)
-        view.findViewById<Button>(ViewIds.feedbackAction).setOnClickListener {
+        view.findViewById<Button>(R.id.feedbackAction).setOnClickListener {
             baseViewModel.talkToSupport()
             dialog.dismiss()
         }
-        view.findViewById<TextView>(ViewIds.feedbackActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.feedbackActionCancel).setOnClickListener {
             baseViewModel.onBackPressed()
             reportingProblem = false
             dialog.dismiss()
@@ -378,27 +377,27 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
         reportingProblem = true
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.report_problem, null)
-        view.findViewById<Button>(ViewIds.reportProblemAction)
+        view.findViewById<Button>(R.id.reportProblemAction)
             .setOnClickListener(ReportProblemActionListener(view, this, dialog))
-        view.findViewById<TextView>(ViewIds.reportProblemActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.reportProblemActionCancel).setOnClickListener {
             baseViewModel.reportProblemBackApp()
             reportingProblem = false
             dialog.dismiss()
         }
-        baseViewModel.loadAdView(view.findViewById(ViewIds.feedbackMessageEditText))
-        view.findViewById<RadioButton>(ViewIds.feedbackRadioFirst).setOnClickListener {
+        baseViewModel.loadAdView(view.findViewById(R.id.feedbackMessageEditText))
+        view.findViewById<RadioButton>(R.id.feedbackRadioFirst).setOnClickListener {
             onReportReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
 
-        view.findViewById<RadioButton>(ViewIds.feedbackRadioSecond).setOnClickListener {
+        view.findViewById<RadioButton>(R.id.feedbackRadioSecond).setOnClickListener {
             onReportReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
 
-        view.findViewById<RadioButton>(ViewIds.feedbackRadioThird).setOnClickListener {
+        view.findViewById<RadioButton>(R.id.feedbackRadioThird).setOnClickListener {
             onReportReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
 
-        view.findViewById<RadioButton>(ViewIds.feedbackRadioOther).setOnClickListener {
+        view.findViewById<RadioButton>(R.id.feedbackRadioOther).setOnClickListener {
             onReportReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
         dialog.setContentView(view)

@@ -2,7 +2,7 @@ package br.com.fs.otimizador.feedback
 
 import android.view.View
 import android.widget.EditText
-import br.com.limpazap.R.id as ViewIds
+import br.com.limpazap.R
 import br.com.fs.otimizador.util.getImei
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -17,7 +17,7 @@ internal class RatingFiveActionListener(
      * RatingFiveMessageWatcher checks only for emptiness.
      */
     override fun onClick(v: View?) {
-        val message = view.findViewById<EditText>(ViewIds.ratingFiveMessageEditText).text.toString()
+        val message = view.findViewById<EditText>(R.id.ratingFiveMessageEditText).text.toString()
         activity.baseViewModel.sendFiveStarSuggestion(activity.getImei(), message)
         dialog.dismiss()
     }

@@ -4,8 +4,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
-import br.com.limpazap.R.id as ViewIds
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.limpazap.R
+import br.com.fs.otimizador.util.show
 
 class RatingFiveMessageWatcher(private val view: View) : TextWatcher {
 
@@ -20,10 +20,10 @@ class RatingFiveMessageWatcher(private val view: View) : TextWatcher {
      * overlay and enables send.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        view.findViewById<View>(ViewIds.ratingFiveInactiveView).setVisibleOrGone(
+        view.findViewById<View>(R.id.ratingFiveInactiveView).show(
             s.toString().isEmpty()
         )
-        view.findViewById<Button>(ViewIds.ratingFiveAction).isEnabled =
+        view.findViewById<Button>(R.id.ratingFiveAction).isEnabled =
             s.toString().isNotEmpty()
     }
 }

@@ -2,7 +2,7 @@ package br.com.fs.otimizador.feedback
 
 import android.view.View
 import android.widget.RatingBar
-import br.com.limpazap.R.id as ViewIds
+import br.com.limpazap.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 internal class RatingSelectActionListener(
@@ -15,7 +15,7 @@ internal class RatingSelectActionListener(
      * Submits the bar's value at click time, then closes the sheet.
      */
     override fun onClick(v: View?) {
-        activity.baseViewModel.submitRating(view.findViewById<RatingBar>(ViewIds.ratingSelectBar).rating)
+        activity.baseViewModel.submitRating(view.findViewById<RatingBar>(R.id.ratingSelectBar).rating)
         dialog.dismiss()
     }
 }

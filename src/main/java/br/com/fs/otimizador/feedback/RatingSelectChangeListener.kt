@@ -3,8 +3,8 @@ package br.com.fs.otimizador.feedback
 import android.view.View
 import android.widget.Button
 import android.widget.RatingBar
-import br.com.limpazap.R.id as ViewIds
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.limpazap.R
+import br.com.fs.otimizador.util.show
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 internal class RatingSelectChangeListener(
@@ -19,9 +19,9 @@ internal class RatingSelectChangeListener(
      * enables the button. fromUser is ignored, so programmatic changes apply too.
      */
     override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
-        view.findViewById<View>(ViewIds.ratingSelectInactiveView)
-            .setVisibleOrGone(activity.baseViewModel.isLowRating(rating))
-        view.findViewById<Button>(ViewIds.ratingSelectAction).isEnabled =
+        view.findViewById<View>(R.id.ratingSelectInactiveView)
+            .show(activity.baseViewModel.isLowRating(rating))
+        view.findViewById<Button>(R.id.ratingSelectAction).isEnabled =
             activity.baseViewModel.isPositiveRating(rating)
     }
 }

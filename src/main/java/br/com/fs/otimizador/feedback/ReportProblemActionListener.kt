@@ -2,7 +2,7 @@ package br.com.fs.otimizador.feedback
 
 import android.view.View
 import android.widget.EditText
-import br.com.limpazap.R.id as ViewIds
+import br.com.limpazap.R
 import br.com.fs.otimizador.util.getImei
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -19,7 +19,7 @@ internal class ReportProblemActionListener(
     override fun onClick(v: View?) {
         activity.baseViewModel.sendSuggestion(
             activity.getImei(),
-            view.findViewById<EditText>(ViewIds.feedbackMessageEditText).text.toString(),
+            view.findViewById<EditText>(R.id.feedbackMessageEditText).text.toString(),
             activity.selectedReason
         )
         dialog.dismiss()

@@ -2,7 +2,6 @@ package br.com.fs.otimizador.feedback
 
 import android.view.View
 import android.widget.EditText
-import br.com.limpazap.R.id as ViewIds
 import br.com.limpazap.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -20,12 +19,12 @@ internal class ReportProblemMailListener(
         val subject = "[${activity.getString(R.string.app_name)}]"
         val message = activity.getString(
             R.string.mail_body_format,
-            view.findViewById<EditText>(ViewIds.reportProblemNameEditText).text.toString(),
-            view.findViewById<EditText>(ViewIds.reportProblemMailEditText).text.toString(),
-            view.findViewById<EditText>(ViewIds.reportProblemMessageEditText).text.toString()
+            view.findViewById<EditText>(R.id.reportProblemNameEditText).text.toString(),
+            view.findViewById<EditText>(R.id.reportProblemMailEditText).text.toString(),
+            view.findViewById<EditText>(R.id.reportProblemMessageEditText).text.toString()
         )
         activity.baseViewModel.sendEmail(
-            view.findViewById<EditText>(ViewIds.reportProblemMailEditText).text.toString(),
+            view.findViewById<EditText>(R.id.reportProblemMailEditText).text.toString(),
             subject,
             message
         )

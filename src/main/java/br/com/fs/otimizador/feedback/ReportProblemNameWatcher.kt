@@ -5,8 +5,8 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import br.com.limpazap.R.id as ViewIds
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.limpazap.R
+import br.com.fs.otimizador.util.show
 
 class ReportProblemNameWatcher(private val view: View) : TextWatcher {
 
@@ -24,15 +24,15 @@ class ReportProblemNameWatcher(private val view: View) : TextWatcher {
      * send is disabled.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        view.findViewById<View>(ViewIds.reportProblemMailInactiveView).setVisibleOrGone(
-            s.toString().isEmpty() || view.findViewById<EditText>(ViewIds.reportProblemMailEditText).text.toString().isEmpty()
-                    || view.findViewById<EditText>(ViewIds.reportProblemMailEditText).error != null
-                    || view.findViewById<EditText>(ViewIds.reportProblemMessageEditText).text.toString().isEmpty()
+        view.findViewById<View>(R.id.reportProblemMailInactiveView).show(
+            s.toString().isEmpty() || view.findViewById<EditText>(R.id.reportProblemMailEditText).text.toString().isEmpty()
+                    || view.findViewById<EditText>(R.id.reportProblemMailEditText).error != null
+                    || view.findViewById<EditText>(R.id.reportProblemMessageEditText).text.toString().isEmpty()
         )
 
-        view.findViewById<Button>(ViewIds.reportProblemMailAction).isEnabled =
-            s.toString().isNotEmpty() && view.findViewById<EditText>(ViewIds.reportProblemMailEditText).text.toString().isNotEmpty()
-                    && view.findViewById<EditText>(ViewIds.reportProblemMailEditText).error == null
-                    && view.findViewById<EditText>(ViewIds.reportProblemMessageEditText).text.toString().isNotEmpty()
+        view.findViewById<Button>(R.id.reportProblemMailAction).isEnabled =
+            s.toString().isNotEmpty() && view.findViewById<EditText>(R.id.reportProblemMailEditText).text.toString().isNotEmpty()
+                    && view.findViewById<EditText>(R.id.reportProblemMailEditText).error == null
+                    && view.findViewById<EditText>(R.id.reportProblemMessageEditText).text.toString().isNotEmpty()
     }
 }

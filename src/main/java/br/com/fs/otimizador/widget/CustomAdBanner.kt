@@ -5,9 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.config.RemoteConfigHelper
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import br.com.limpazap.R
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -52,12 +51,12 @@ class CustomAdBanner @JvmOverloads constructor(
                 }
             }
         }
-        findViewById<RelativeLayout>(ViewIds.adMobView).addView(adView)
+        findViewById<RelativeLayout>(R.id.adMobView).addView(adView)
         adView.loadAd(AdRequest.Builder().build())
     }
 
     private fun applyAdState(visible: Boolean) {
-        if (visible) adView.setVisibleOrGone() else adView.setVisibleOrGone(false)
+        if (visible) adView.show() else adView.show(false)
     }
 
     /**

@@ -5,8 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
-import br.com.limpazap.R.styleable as StyleableAttrs
-import br.com.limpazap.R.id as ViewIds
 import br.com.limpazap.R
 
 class CustomAppBarLayout @JvmOverloads constructor(
@@ -25,8 +23,8 @@ class CustomAppBarLayout @JvmOverloads constructor(
     }
 
     private fun applyAttributes(attrs: AttributeSet) {
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Text, 0, 0)
-        findViewById<TextView>(ViewIds.titleTextView).apply {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Text, 0, 0)
+        findViewById<TextView>(R.id.titleTextView).apply {
             // getString returns null when the attribute is absent, which leaves the title empty.
             text = typedArray.getString(3)
         }

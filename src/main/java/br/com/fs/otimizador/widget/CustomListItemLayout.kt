@@ -9,9 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import br.com.limpazap.R.styleable as StyleableAttrs
-import br.com.limpazap.R.id as ViewIds
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import br.com.limpazap.R
 
 class CustomListItemLayout @JvmOverloads constructor(
@@ -34,40 +32,40 @@ class CustomListItemLayout @JvmOverloads constructor(
     }
 
     private fun applyImageAttributes(attrs: AttributeSet) {
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Image, 0, 0)
-        findViewById<ImageView>(ViewIds.thumbImageView).apply {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Image, 0, 0)
+        findViewById<ImageView>(R.id.thumbImageView).apply {
             // Falls back to the folder drawable when no image attribute is given.
             setImageResource(typedArray.getResourceId(2, R.drawable.folder))
         }
         typedArray.recycle()
         // Invoke by request for a layout to be re-assessed in the next layout pass
-        findViewById<ImageView>(ViewIds.thumbImageView).requestLayout()
+        findViewById<ImageView>(R.id.thumbImageView).requestLayout()
     }
 
     private fun applyItemAttributes(attrs: AttributeSet) {
         // Every flag defaults to false, so an item that sets no flag shows no title, extra info,
         // checkbox or chevron.
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ListItem, 0, 0)
-        findViewById<TextView>(ViewIds.titleTextView).apply {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListItem, 0, 0)
+        findViewById<TextView>(R.id.titleTextView).apply {
             isSelected = true
-            setVisibleOrGone(typedArray.getBoolean(3, false))
+            show(typedArray.getBoolean(3, false))
             // Only a hidden title triggers the compact description layout.
             if (visibility != View.VISIBLE) adjustDescriptionMargins()
         }
-        findViewById<TextView>(ViewIds.othersInfoTextView).apply {
-            setVisibleOrGone(typedArray.getBoolean(2, false))
+        findViewById<TextView>(R.id.othersInfoTextView).apply {
+            show(typedArray.getBoolean(2, false))
         }
-        findViewById<CheckBox>(ViewIds.itemCheckBox).apply {
-            setVisibleOrGone(typedArray.getBoolean(0, false))
+        findViewById<CheckBox>(R.id.itemCheckBox).apply {
+            show(typedArray.getBoolean(0, false))
         }
-        findViewById<ImageView>(ViewIds.chevronImageView).apply {
-            setVisibleOrGone(typedArray.getBoolean(1, false))
+        findViewById<ImageView>(R.id.chevronImageView).apply {
+            show(typedArray.getBoolean(1, false))
         }
-        findViewById<TextView>(ViewIds.thumbTextView).apply {
+        findViewById<TextView>(R.id.thumbTextView).apply {
             // A missing string is treated as empty, which hides the thumb text.
             val thumbText = typedArray.getString(4) ?: ""
             text = thumbText
-            setVisibleOrGone(thumbText.isNotEmpty())
+            show(thumbText.isNotEmpty())
         }
         typedArray.recycle()
     }
@@ -75,16 +73,16 @@ class CustomListItemLayout @JvmOverloads constructor(
     private fun adjustDescriptionMargins() {
         // The cast requires the description's parent to be a ConstraintLayout, otherwise it throws
         // ClassCastException.
-        val layoutParams = findViewById<TextView>(ViewIds.descriptionTextView).layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = findViewById<TextView>(R.id.descriptionTextView).layoutParams as ConstraintLayout.LayoutParams
         val marginElement = context.resources.getDimension(R.dimen.margin_element).toInt()
         val padding = context.resources.getDimension(R.dimen.standard_padding).toInt()
         // Side margins use margin_element, the top uses standard_padding and the bottom uses zero.
         layoutParams.setMargins(marginElement, padding, context.resources.getDimension(R.dimen.margin_element).toInt(), 0)
 
-        findViewById<TextView>(ViewIds.descriptionTextView).layoutParams = layoutParams
+        findViewById<TextView>(R.id.descriptionTextView).layoutParams = layoutParams
         // Container padding is removed and both divider lines are hidden in the compact form.
-        findViewById<ConstraintLayout>(ViewIds.listItemConstraintLayout).setPadding(0, 0, 0, 0)
-        findViewById<View>(ViewIds.lineViewBottom).setVisibleOrGone(false)
-        findViewById<View>(ViewIds.lineViewTop).setVisibleOrGone(false)
+        findViewById<ConstraintLayout>(R.id.listItemConstraintLayout).setPadding(0, 0, 0, 0)
+        findViewById<View>(R.id.lineViewBottom).show(false)
+        findViewById<View>(R.id.lineViewTop).show(false)
     }
 }

@@ -9,15 +9,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.model.ShowStyle
 import app.util2.DurationReader
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.category.model.GalleryItem
 import br.com.fs.otimizador.config.SmartlookTracker
 import br.com.fs.otimizador.feedback.BaseViewHolder
 import br.com.fs.otimizador.util.getMonthName
 import br.com.fs.otimizador.util.loadImage
-import br.com.fs.otimizador.util.show as makeVisible
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import br.com.limpazap.R
 
 /**
@@ -57,7 +55,7 @@ sealed class ItemViewHolder(
         checkBox.isChecked = false
         // Outside edit mode the box is always unticked. It stays visible only for items whose
         // isChecked flag is set.
-        checkBox.setVisibleOrGone(item.isChecked)
+        checkBox.show(item.isChecked)
         if (dimOnCheck) {
             thumbImage.alpha = 1.0f
             thumbImage.colorFilter = null
@@ -67,7 +65,7 @@ sealed class ItemViewHolder(
     /** Shows the checkbox with the item's checked state in edit mode **/
     private fun bindChecked(item: GalleryItem) {
         checkBox.isChecked = item.isChecked
-        checkBox.makeVisible()
+        checkBox.show()
         if (dimOnCheck) {
             if (item.isChecked) {
                 // Checked thumbnails are shown at 20% opacity with a black LIGHTEN filter. The
@@ -119,7 +117,7 @@ sealed class ItemViewHolder(
     ) : ItemViewHolder(
         clickCallback, longClickCallback, null, parent.createView(GalleryItem.ItemType.HEADER)
     ) {
-        override val checkBox: CheckBox = itemView.findViewById(ViewIds.groupedCheckBox)
+        override val checkBox: CheckBox = itemView.findViewById(R.id.groupedCheckBox)
         /**
          * Placeholder that is never attached to the layout. It only satisfies the abstract
          * property, and dimOnCheck = false keeps the shared code from loading into it.
@@ -129,7 +127,7 @@ sealed class ItemViewHolder(
 
         override fun bindItem(model: GalleryItem, showStyle: ShowStyle?) {
             if (model is GalleryItem.HeaderItem) {
-                itemView.findViewById<TextView>(ViewIds.groupedTextView).text = model.title
+                itemView.findViewById<TextView>(R.id.groupedTextView).text = model.title
             }
         }
     }
@@ -141,7 +139,7 @@ sealed class ItemViewHolder(
     ): ItemViewHolder(
         clickCallback, longClickCallback, null, parent.createView(GalleryItem.ItemType.MONTH)
     ) {
-        override val checkBox: CheckBox = itemView.findViewById(ViewIds.subGroupedCheckBox)
+        override val checkBox: CheckBox = itemView.findViewById(R.id.subGroupedCheckBox)
         override val thumbImage: ImageView = ImageView(context)
         override val dimOnCheck = false
 
@@ -149,7 +147,7 @@ sealed class ItemViewHolder(
             if (model is GalleryItem.MonthItem) {
                 // referenceId fills the second slot of month_year_format next to the capitalized
                 // month name.
-                itemView.findViewById<TextView>(ViewIds.subGroupedTextView).text = context.getString(
+                itemView.findViewById<TextView>(R.id.subGroupedTextView).text = context.getString(
                     R.string.month_year_format,
                     model.month.getMonthName().capitalize(),
                     model.referenceId
@@ -167,8 +165,8 @@ sealed class ItemViewHolder(
         clickCallback, longClickCallback, showStyle,
         parent.createViewForMode(GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.IMAGES, showStyle)
     ) {
-        override val checkBox: CheckBox = itemView.findViewById(ViewIds.itemCheckBox)
-        override val thumbImage: ImageView = itemView.findViewById(ViewIds.thumbImageView)
+        override val checkBox: CheckBox = itemView.findViewById(R.id.itemCheckBox)
+        override val thumbImage: ImageView = itemView.findViewById(R.id.thumbImageView)
         override val dimOnCheck = true
 
         override fun bindItem(model: GalleryItem, showStyle: ShowStyle?) {
@@ -178,11 +176,11 @@ sealed class ItemViewHolder(
                         // Every view that shows a file name or thumbnail is passed to
                         // blacklistView. New views that show user content should follow the same
                         // pattern.
-                        tracker.blacklistView(itemView.findViewById(ViewIds.titleTextView))
-                        tracker.blacklistView(itemView.findViewById(ViewIds.thumbImageView))
+                        tracker.blacklistView(itemView.findViewById(R.id.titleTextView))
+                        tracker.blacklistView(itemView.findViewById(R.id.thumbImageView))
 
-                        itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.displayName
-                        itemView.findViewById<TextView>(ViewIds.descriptionTextView).text =
+                        itemView.findViewById<TextView>(R.id.titleTextView).text = model.displayName
+                        itemView.findViewById<TextView>(R.id.descriptionTextView).text =
                             itemView.resources.getString(
                                 R.string.bytes_and_created_date,
                                 model.sizeLabel,
@@ -192,7 +190,7 @@ sealed class ItemViewHolder(
                 }
                 // In grid mode only the thumbnail is shown, so there is no text to bind.
                 ShowStyle.GRID -> {
-                    tracker.blacklistView(itemView.findViewById(ViewIds.thumbImageView))
+                    tracker.blacklistView(itemView.findViewById(R.id.thumbImageView))
                 }
                 else -> Unit
             }
@@ -208,8 +206,8 @@ sealed class ItemViewHolder(
         clickCallback, longClickCallback, showStyle,
         parent.createViewForMode(GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.AUDIOS, showStyle)
     ) {
-        override val checkBox: CheckBox = itemView.findViewById(ViewIds.itemCheckBox)
-        override val thumbImage: ImageView = itemView.findViewById(ViewIds.thumbImageView)
+        override val checkBox: CheckBox = itemView.findViewById(R.id.itemCheckBox)
+        override val thumbImage: ImageView = itemView.findViewById(R.id.thumbImageView)
         override val dimOnCheck = false
 
         private fun setAudioIcon() {
@@ -219,10 +217,10 @@ sealed class ItemViewHolder(
         override fun bindItem(model: GalleryItem, showStyle: ShowStyle?) {
             if (model is GalleryItem.CategoryItem) {
                 setAudioIcon()
-                tracker.blacklistView(itemView.findViewById(ViewIds.titleTextView))
+                tracker.blacklistView(itemView.findViewById(R.id.titleTextView))
 
-                itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.displayName
-                itemView.findViewById<TextView>(ViewIds.descriptionTextView).text =
+                itemView.findViewById<TextView>(R.id.titleTextView).text = model.displayName
+                itemView.findViewById<TextView>(R.id.descriptionTextView).text =
                     itemView.resources.getString(
                         R.string.bytes_and_created_date,
                         model.sizeLabel,
@@ -241,8 +239,8 @@ sealed class ItemViewHolder(
         clickCallback, longClickCallback, showStyle,
         parent.createViewForMode(GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.DOCUMENTS, showStyle)
     ) {
-        override val checkBox: CheckBox = itemView.findViewById(ViewIds.itemCheckBox)
-        override val thumbImage: ImageView = itemView.findViewById(ViewIds.thumbImageView)
+        override val checkBox: CheckBox = itemView.findViewById(R.id.itemCheckBox)
+        override val thumbImage: ImageView = itemView.findViewById(R.id.thumbImageView)
         override val dimOnCheck = false
 
         private fun bindDocumentIcon(item: GalleryItem.CategoryItem) {
@@ -268,17 +266,17 @@ sealed class ItemViewHolder(
             // SRC_IN tints the file icon with the type color. dimOnCheck is false here, so the
             // shared binding never clears this filter.
             thumbImage.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_IN)
-            itemView.findViewById<TextView>(ViewIds.thumbTextView).text = item.mimeType.toUpperCase()
+            itemView.findViewById<TextView>(R.id.thumbTextView).text = item.mimeType.toUpperCase()
         }
 
         override fun bindItem(model: GalleryItem, showStyle: ShowStyle?) {
             if (model is GalleryItem.CategoryItem) {
                 bindDocumentIcon(model)
 
-                tracker.blacklistView(itemView.findViewById(ViewIds.titleTextView))
+                tracker.blacklistView(itemView.findViewById(R.id.titleTextView))
 
-                itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.displayName
-                itemView.findViewById<TextView>(ViewIds.descriptionTextView).text =
+                itemView.findViewById<TextView>(R.id.titleTextView).text = model.displayName
+                itemView.findViewById<TextView>(R.id.descriptionTextView).text =
                     itemView.resources.getString(
                         R.string.bytes_and_created_date,
                         model.sizeLabel,
@@ -297,40 +295,40 @@ sealed class ItemViewHolder(
         clickCallback, longClickCallback, showStyle,
         parent.createViewForMode(GalleryItem.ItemType.CATEGORY_ITEM, MediaCategory.VIDEOS, showStyle)
     ) {
-        override val checkBox: CheckBox = itemView.findViewById(ViewIds.itemCheckBox)
-        override val thumbImage: ImageView = itemView.findViewById(ViewIds.thumbImageView)
+        override val checkBox: CheckBox = itemView.findViewById(R.id.itemCheckBox)
+        override val thumbImage: ImageView = itemView.findViewById(R.id.thumbImageView)
         override val dimOnCheck = true
 
         override fun bindItem(model: GalleryItem, showStyle: ShowStyle?) {
             if (model is GalleryItem.CategoryItem) {
                 // The thumbnail is blacklisted in every style, but the title only where it is
                 // shown.
-                tracker.blacklistView(itemView.findViewById(ViewIds.thumbImageView))
+                tracker.blacklistView(itemView.findViewById(R.id.thumbImageView))
 
                 when (showStyle) {
                     ShowStyle.LIST -> {
-                        tracker.blacklistView(itemView.findViewById(ViewIds.titleTextView))
+                        tracker.blacklistView(itemView.findViewById(R.id.titleTextView))
 
-                        itemView.findViewById<TextView>(ViewIds.titleTextView).text = model.displayName
-                        itemView.findViewById<TextView>(ViewIds.descriptionTextView).text =
+                        itemView.findViewById<TextView>(R.id.titleTextView).text = model.displayName
+                        itemView.findViewById<TextView>(R.id.descriptionTextView).text =
                             itemView.resources.getString(
                                 R.string.bytes_and_created_date,
                                 model.sizeLabel,
                                 model.lastModifiedLabel
                             )
-                        itemView.findViewById<TextView>(ViewIds.othersInfoTextView).text = DurationReader.getDuration(model.stringId)
+                        itemView.findViewById<TextView>(R.id.othersInfoTextView).text = DurationReader.getDuration(model.stringId)
                     }
                     else -> {
                         // These ids may be absent from the layout inflated for this style. The
                         // null-safe lookups skip any that are missing.
-                        itemView.findViewById<TextView>(ViewIds.videoNameTextView)?.let {
+                        itemView.findViewById<TextView>(R.id.videoNameTextView)?.let {
                             tracker.blacklistView(it)
                             it.text = model.displayName
                         }
-                        itemView.findViewById<TextView>(ViewIds.videoDurationTextView)?.let {
+                        itemView.findViewById<TextView>(R.id.videoDurationTextView)?.let {
                             it.text = DurationReader.getDuration(model.stringId)
                         }
-                        itemView.findViewById<TextView>(ViewIds.videoSizeTextView)?.let {
+                        itemView.findViewById<TextView>(R.id.videoSizeTextView)?.let {
                             it.text = model.sizeLabel
                         }
                     }

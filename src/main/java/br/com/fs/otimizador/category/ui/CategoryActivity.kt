@@ -21,12 +21,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.config.AdType
 import br.com.fs.otimizador.config.RemoteConfigHelper
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import br.com.fs.otimizador.util.startDefaultApp
-import br.com.fs.otimizador.util.config as styleSnackbar
+import br.com.fs.otimizador.util.config
 import br.com.fs.otimizador.features.application.whatsapp.audios.ui.PopupAudioActivity
 import br.com.fs.otimizador.category.CategoryViewModel
 import br.com.fs.otimizador.category.MediaCategory
@@ -96,16 +95,16 @@ abstract class CategoryActivity : FeedbackActivity() {
     abstract fun findCachedView(id: Int): View?
 
     // Views of whatsapp_category_activity, looked up once through the subclass's cache
-    private val titleTextView get() = findCachedView(ViewIds.titleTextView) as TextView
-    private val backImageView get() = findCachedView(ViewIds.backImageView) as ImageView
-    private val actionImageView get() = findCachedView(ViewIds.actionImageView) as ImageView
-    private val actionMenuImageView get() = findCachedView(ViewIds.actionMenuImageView) as ImageView
-    private val closeImageView get() = findCachedView(ViewIds.closeImageView) as ImageView
-    private val deleteButton get() = findCachedView(ViewIds.deleteButton) as Button
-    private val actionTextView get() = findCachedView(ViewIds.actionTextView) as TextView
-    private val quantityAndTotalItemsTextView get() = findCachedView(ViewIds.quantityAndTotalItemsTextView) as TextView
-    private val whatsappCategoryCoordinatorLayout get() = findCachedView(ViewIds.whatsappCategoryCoordinatorLayout) as CoordinatorLayout
-    private val customAdsLayout get() = findCachedView(ViewIds.customAdsLayout) as CustomAdBanner
+    private val titleTextView get() = findCachedView(R.id.titleTextView) as TextView
+    private val backImageView get() = findCachedView(R.id.backImageView) as ImageView
+    private val actionImageView get() = findCachedView(R.id.actionImageView) as ImageView
+    private val actionMenuImageView get() = findCachedView(R.id.actionMenuImageView) as ImageView
+    private val closeImageView get() = findCachedView(R.id.closeImageView) as ImageView
+    private val deleteButton get() = findCachedView(R.id.deleteButton) as Button
+    private val actionTextView get() = findCachedView(R.id.actionTextView) as TextView
+    private val quantityAndTotalItemsTextView get() = findCachedView(R.id.quantityAndTotalItemsTextView) as TextView
+    private val whatsappCategoryCoordinatorLayout get() = findCachedView(R.id.whatsappCategoryCoordinatorLayout) as CoordinatorLayout
+    private val customAdsLayout get() = findCachedView(R.id.customAdsLayout) as CustomAdBanner
 
     /**
      * Método executado antes de ocultar o botão "Remover" e o botão
@@ -154,26 +153,26 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     private fun applyGridMode(view: View) {
-        view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowGridCheckBox).isChecked = true
-        view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowListCheckBox).isChecked = false
+        view.findViewById<CheckBox>(R.id.bottomSheetMenuShowGridCheckBox).isChecked = true
+        view.findViewById<CheckBox>(R.id.bottomSheetMenuShowListCheckBox).isChecked = false
 
         viewModel.changeShowStyle(ShowStyle.GRID, true)
 
-        val gridTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowGridTextView)
-        val listTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowListTextView)
+        val gridTextView: TextView = view.findViewById(R.id.bottomSheetMenuShowGridTextView)
+        val listTextView: TextView = view.findViewById(R.id.bottomSheetMenuShowListTextView)
 
         highlightText(gridTextView)
         dimText(listTextView)
     }
 
     private fun applyListMode(view: View) {
-        view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowListCheckBox).isChecked = true
-        view.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowGridCheckBox).isChecked = false
+        view.findViewById<CheckBox>(R.id.bottomSheetMenuShowListCheckBox).isChecked = true
+        view.findViewById<CheckBox>(R.id.bottomSheetMenuShowGridCheckBox).isChecked = false
 
         viewModel.changeShowStyle(ShowStyle.LIST, true)
 
-        val gridTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowGridTextView)
-        val listTextView: TextView = view.findViewById(ViewIds.bottomSheetMenuShowListTextView)
+        val gridTextView: TextView = view.findViewById(R.id.bottomSheetMenuShowGridTextView)
+        val listTextView: TextView = view.findViewById(R.id.bottomSheetMenuShowListTextView)
 
         highlightText(listTextView)
         dimText(gridTextView)
@@ -201,35 +200,35 @@ abstract class CategoryActivity : FeedbackActivity() {
     private fun applySortMode(view: View) {
         when (viewModel.sortType) {
             SortType.HIGHER_TO_LOWER -> {
-                val higherToLowerTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView)
+                val higherToLowerTextView = view.findViewById<TextView>(R.id.bottomSheetMenuHigherToLowerTextView)
                 highlightSortOption(higherToLowerTextView)
-                val lowerToHigherView = view.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView)
-                val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
-                val oldestTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView)
+                val lowerToHigherView = view.findViewById<TextView>(R.id.bottomSheetMenuLowerToHigherTextView)
+                val mostRecentTextView = view.findViewById<TextView>(R.id.bottomSheetMenuMostRecentTextView)
+                val oldestTextView = view.findViewById<TextView>(R.id.bottomSheetMenuOldestTextView)
                 dimSortOptions(arrayListOf(lowerToHigherView, mostRecentTextView, oldestTextView))
             }
             SortType.LOWER_TO_HIGHER -> {
-                val lowerToHigherView = view.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView)
+                val lowerToHigherView = view.findViewById<TextView>(R.id.bottomSheetMenuLowerToHigherTextView)
                 highlightSortOption(lowerToHigherView)
-                val higherToLowerView = view.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView)
-                val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
-                val oldestTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView)
+                val higherToLowerView = view.findViewById<TextView>(R.id.bottomSheetMenuHigherToLowerTextView)
+                val mostRecentTextView = view.findViewById<TextView>(R.id.bottomSheetMenuMostRecentTextView)
+                val oldestTextView = view.findViewById<TextView>(R.id.bottomSheetMenuOldestTextView)
                 dimSortOptions(arrayListOf(higherToLowerView, mostRecentTextView, oldestTextView))
             }
             SortType.MOST_RECENT -> {
-                val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
+                val mostRecentTextView = view.findViewById<TextView>(R.id.bottomSheetMenuMostRecentTextView)
                 highlightSortOption(mostRecentTextView)
-                val higherToLowerTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView)
-                val lowerToHigherView = view.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView)
-                val oldestTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView)
+                val higherToLowerTextView = view.findViewById<TextView>(R.id.bottomSheetMenuHigherToLowerTextView)
+                val lowerToHigherView = view.findViewById<TextView>(R.id.bottomSheetMenuLowerToHigherTextView)
+                val oldestTextView = view.findViewById<TextView>(R.id.bottomSheetMenuOldestTextView)
                 dimSortOptions(arrayListOf(higherToLowerTextView, lowerToHigherView, oldestTextView))
             }
             SortType.OLDEST -> {
-                val oldestTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView)
+                val oldestTextView = view.findViewById<TextView>(R.id.bottomSheetMenuOldestTextView)
                 highlightSortOption(oldestTextView)
-                val higherToLowerTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView)
-                val lowerToHigherView = view.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView)
-                val mostRecentTextView = view.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView)
+                val higherToLowerTextView = view.findViewById<TextView>(R.id.bottomSheetMenuHigherToLowerTextView)
+                val lowerToHigherView = view.findViewById<TextView>(R.id.bottomSheetMenuLowerToHigherTextView)
+                val mostRecentTextView = view.findViewById<TextView>(R.id.bottomSheetMenuMostRecentTextView)
                 dimSortOptions(arrayListOf(higherToLowerTextView, lowerToHigherView, mostRecentTextView))
             }
             else -> {}
@@ -324,23 +323,23 @@ abstract class CategoryActivity : FeedbackActivity() {
         val bsd = BottomSheetDialog(this)
         val layout = layoutInflater.inflate(R.layout.common_bottom_sheet_delete, null)
 
-        val itemsSelectedTextView: TextView = layout.findViewById(ViewIds.bottomSheetDeleteXItemSelectedTextView)
+        val itemsSelectedTextView: TextView = layout.findViewById(R.id.bottomSheetDeleteXItemSelectedTextView)
 
         itemsSelectedTextView.text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT)
 
-        val confirmTextView: TextView = layout.findViewById(ViewIds.bottomSheetDeleteMessageTextView)
+        val confirmTextView: TextView = layout.findViewById(R.id.bottomSheetDeleteMessageTextView)
 
         // The confirm plural is a format string whose single placeholder receives the item noun.
         val text2 = String.format(getConfirmDeleteText(layout, itemCount).toString(), itemTextQuantity)
 
         confirmTextView.text = text2
 
-        layout.findViewById<TextView>(ViewIds.bottomSheetDeleteActionCancel).setOnClickListener {
+        layout.findViewById<TextView>(R.id.bottomSheetDeleteActionCancel).setOnClickListener {
             viewModel.onCancelDeleteClick()
             bsd.dismiss()
         }
 
-        layout.findViewById<Button>(ViewIds.bottomSheetDeleteActionDelete).setOnClickListener {
+        layout.findViewById<Button>(R.id.bottomSheetDeleteActionDelete).setOnClickListener {
             viewModel.confirmDelete()
             bsd.dismiss()
         }
@@ -365,7 +364,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         val snackbar: Snackbar = Snackbar.make(coordinatorLayout, messageFormatted, Snackbar.LENGTH_LONG)
         snackbar.apply {
             show()
-        }.styleSnackbar()
+        }.config()
         snackbar.show()
     }
 
@@ -380,46 +379,46 @@ abstract class CategoryActivity : FeedbackActivity() {
         // isChecked here therefore does not trigger them and dismiss the sheet on open.
         applyDisplayMode(layout)
 
-        layout.findViewById<TextView>(ViewIds.bottomSheetMenuHigherToLowerTextView).setOnClickListener {
+        layout.findViewById<TextView>(R.id.bottomSheetMenuHigherToLowerTextView).setOnClickListener {
             viewModel.sortByType(SortType.HIGHER_TO_LOWER)
             bsd.dismiss()
         }
 
-        layout.findViewById<TextView>(ViewIds.bottomSheetMenuLowerToHigherTextView).setOnClickListener {
+        layout.findViewById<TextView>(R.id.bottomSheetMenuLowerToHigherTextView).setOnClickListener {
             viewModel.sortByType(SortType.LOWER_TO_HIGHER)
             bsd.dismiss()
         }
 
-        layout.findViewById<TextView>(ViewIds.bottomSheetMenuMostRecentTextView).setOnClickListener {
+        layout.findViewById<TextView>(R.id.bottomSheetMenuMostRecentTextView).setOnClickListener {
             viewModel.sortByType(SortType.MOST_RECENT)
             bsd.dismiss()
         }
 
-        layout.findViewById<TextView>(ViewIds.bottomSheetMenuOldestTextView).setOnClickListener {
+        layout.findViewById<TextView>(R.id.bottomSheetMenuOldestTextView).setOnClickListener {
             viewModel.sortByType(SortType.OLDEST)
             bsd.dismiss()
         }
 
-        layout.findViewById<LinearLayout>(ViewIds.bottomSheetMenuShowGridLinearLayout).setOnClickListener {
+        layout.findViewById<LinearLayout>(R.id.bottomSheetMenuShowGridLinearLayout).setOnClickListener {
             applyGridMode(layout)
             bsd.dismiss()
         }
 
-        layout.findViewById<LinearLayout>(ViewIds.bottomSheetMenuShowListLinearLayout).setOnClickListener {
+        layout.findViewById<LinearLayout>(R.id.bottomSheetMenuShowListLinearLayout).setOnClickListener {
             applyListMode(layout)
             bsd.dismiss()
         }
 
         // applyGridMode and applyListMode also uncheck the other box. That fires its listener with
         // isChecked false, which only dismisses the sheet.
-        layout.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowGridCheckBox).setOnCheckedChangeListener { _, isChecked ->
+        layout.findViewById<CheckBox>(R.id.bottomSheetMenuShowGridCheckBox).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 applyGridMode(layout)
             }
             bsd.dismiss()
         }
 
-        layout.findViewById<CheckBox>(ViewIds.bottomSheetMenuShowListCheckBox).setOnCheckedChangeListener { _, isChecked ->
+        layout.findViewById<CheckBox>(R.id.bottomSheetMenuShowListCheckBox).setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 applyListMode(layout)
             }
@@ -431,11 +430,11 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     private fun setMenuVisibility(layout: View, isVisible: Boolean) {
-        val showTextView = layout.findViewById<TextView>(ViewIds.bottomSheetMenuShowTextView)
-        showTextView.setVisibleOrGone(isVisible)
+        val showTextView = layout.findViewById<TextView>(R.id.bottomSheetMenuShowTextView)
+        showTextView.show(isVisible)
 
-        val textsLinearLayout = layout.findViewById<LinearLayout>(ViewIds.bottomSheetMenuShowTextsLinearLayout)
-        textsLinearLayout.setVisibleOrGone(isVisible)
+        val textsLinearLayout = layout.findViewById<LinearLayout>(R.id.bottomSheetMenuShowTextsLinearLayout)
+        textsLinearLayout.show(isVisible)
     }
 
     private fun showProgressRange() {
@@ -446,9 +445,9 @@ abstract class CategoryActivity : FeedbackActivity() {
         // not resumed, so increments and dismiss still have a dialog to act on.
         progressDialog = BottomSheetDialog(this)
         val layout = layoutInflater.inflate(R.layout.progressbar_range, null)
-        layout.findViewById<ProgressBar>(ViewIds.progressBar).progress = 0
-        layout.findViewById<ProgressBar>(ViewIds.progressBar).max = selectedCount
-        layout.findViewById<TextView>(ViewIds.progressBarRangeTextView).text = getString(R.string.range_format, 0, selectedCount)
+        layout.findViewById<ProgressBar>(R.id.progressBar).progress = 0
+        layout.findViewById<ProgressBar>(R.id.progressBar).max = selectedCount
+        layout.findViewById<TextView>(R.id.progressBarRangeTextView).text = getString(R.string.range_format, 0, selectedCount)
 
         // A failure to attach the layout is only logged. The dialog stays assigned, and later
         // lookups in incrementProgressbarRange hit its catch.
@@ -465,7 +464,7 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     private fun setDeleteButtonEnabled(isEnabled: Boolean) {
-        val deleteButton: Button = findViewById(ViewIds.deleteButton)
+        val deleteButton: Button = findViewById(R.id.deleteButton)
 
         // A disabled button is drawn at half opacity and ignores clicks.
         deleteButton.alpha = if (isEnabled) {
@@ -489,25 +488,25 @@ abstract class CategoryActivity : FeedbackActivity() {
         onPrepareDefaultActions()
         updateTitle()
 
-        backImageView.setVisibleOrGone()
-        actionImageView.setVisibleOrGone()
-        actionMenuImageView.setVisibleOrGone()
+        backImageView.show()
+        actionImageView.show()
+        actionMenuImageView.show()
 
-        closeImageView.setVisibleOrGone(false)
-        deleteButton.setVisibleOrGone(false)
-        actionTextView.setVisibleOrGone(false)
+        closeImageView.show(false)
+        deleteButton.show(false)
+        actionTextView.show(false)
     }
 
     private fun showSelectActions() {
         onPrepareSelectActions()
 
-        backImageView.setVisibleOrGone(null)
-        actionImageView.setVisibleOrGone(false)
-        actionMenuImageView.setVisibleOrGone(false)
+        backImageView.show(null)
+        actionImageView.show(false)
+        actionMenuImageView.show(false)
 
-        closeImageView.setVisibleOrGone()
-        deleteButton.setVisibleOrGone()
-        actionTextView.setVisibleOrGone()
+        closeImageView.show()
+        deleteButton.show()
+        actionTextView.show()
         actionTextView.text = getString(R.string.select_all)
     }
 
@@ -717,7 +716,7 @@ abstract class CategoryActivity : FeedbackActivity() {
                 val snackbar: Snackbar = Snackbar.make(coordinatorLayout, verbFormatted, Snackbar.LENGTH_SHORT)
                 snackbar.apply {
                     show()
-                }.styleSnackbar()
+                }.config()
                 snackbar.show()
             }
         })
@@ -729,8 +728,8 @@ abstract class CategoryActivity : FeedbackActivity() {
         })
 
         viewModel.showEmpty.observe(this, Observer {
-            actionImageView.setVisibleOrGone(!it)
-            actionMenuImageView.setVisibleOrGone(!it)
+            actionImageView.show(!it)
+            actionMenuImageView.show(!it)
         })
 
         viewModel.adType.observe(this, Observer {
@@ -854,15 +853,15 @@ abstract class CategoryActivity : FeedbackActivity() {
      */
     fun incrementProgressbarRange() {
         try {
-            progressDialog.findViewById<ProgressBar>(ViewIds.progressBar)!!.apply {
+            progressDialog.findViewById<ProgressBar>(R.id.progressBar)!!.apply {
                 progress += 1
 
                 val formatString = getString(
                     R.string.range_format,
-                    progressDialog.findViewById<ProgressBar>(ViewIds.progressBar)!!.progress, viewModel.countSelected()
+                    progressDialog.findViewById<ProgressBar>(R.id.progressBar)!!.progress, viewModel.countSelected()
                 )
 
-                progressDialog.findViewById<TextView>(ViewIds.progressBarRangeTextView)!!.text = formatString
+                progressDialog.findViewById<TextView>(R.id.progressBarRangeTextView)!!.text = formatString
             }
         } catch (e: Exception) {
             Log.e("PROGRESSBAR", "ERROR(incrementProgressbarRange) - $e")

@@ -14,13 +14,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.category.GalleryViewModel
 import br.com.fs.otimizador.category.adapter.SnapScrollListener
 import br.com.fs.otimizador.gallery.viewmodel.switchmap.media.PopupAdapter
 import br.com.fs.otimizador.config.SmartlookTracker
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import br.com.limpazap.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import dagger.android.support.DaggerAppCompatActivity
@@ -82,17 +81,17 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory).get(GalleryViewModel::class.java)
         loadItems()
         val snapHelper = PagerSnapHelper()
-        snapHelper.attachToRecyclerView(findViewById(ViewIds.popupRecyclerView))
+        snapHelper.attachToRecyclerView(findViewById(R.id.popupRecyclerView))
     }
 
     private fun setupListeners() {
-        findViewById<ImageView>(ViewIds.backImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.backImageView).setOnClickListener {
             finishWithResult()
         }
-        findViewById<ImageView>(ViewIds.actionImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.actionImageView).setOnClickListener {
             showDeleteDialog()
         }
-        findViewById<RecyclerView>(ViewIds.popupRecyclerView).addOnScrollListener(object :
+        findViewById<RecyclerView>(R.id.popupRecyclerView).addOnScrollListener(object :
             SnapScrollListener() {
             override fun onSnapPositionChanged(position: Int) {
                 currentIndex = adapter.toRealPosition(position)
@@ -101,7 +100,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
                 if (currentIndex == paths.size) {
                     currentIndex -= 1
                 }
-                findViewById<CircleIndicator2>(ViewIds.indicator).animatePageSelected(adapter.toRealPosition(position))
+                findViewById<CircleIndicator2>(R.id.indicator).animatePageSelected(adapter.toRealPosition(position))
                 hideActionBar()
             }
 
@@ -111,7 +110,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
                     val displayPosition = adapter.getDisplayPosition(position)
                     // The display position is only scrolled to when the adapter actually holds it.
                     if (adapter.itemCount > displayPosition) {
-                        findViewById<RecyclerView>(ViewIds.popupRecyclerView).scrollToPosition(displayPosition)
+                        findViewById<RecyclerView>(R.id.popupRecyclerView).scrollToPosition(displayPosition)
                     }
                     scheduleHideActionBar(100)
                 }
@@ -129,7 +128,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     @SuppressLint("InlinedApi")
     private val fullscreenRunnable: Runnable = object : Runnable {
         override fun run() {
-            findViewById<ViewGroup>(ViewIds.popupRecyclerView).systemUiVisibility =
+            findViewById<ViewGroup>(R.id.popupRecyclerView).systemUiVisibility =
                 View.SYSTEM_UI_FLAG_LOW_PROFILE or
                         View.SYSTEM_UI_FLAG_FULLSCREEN or  // hide status bar
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
@@ -139,7 +138,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
             // The recycler view is excluded from Smartlook recording every time fullscreen is
             // applied.
             val smartlookTracker = SmartlookTracker(this@PopupActivity)
-            smartlookTracker.blacklistView(findViewById(ViewIds.popupRecyclerView))
+            smartlookTracker.blacklistView(findViewById(R.id.popupRecyclerView))
         }
     }
 
@@ -157,13 +156,13 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     }
 
     private fun updateRangeText(index: Int) {
-        findViewById<TextView>(ViewIds.rangeTextView).text =
+        findViewById<TextView>(R.id.rangeTextView).text =
             getString(R.string.range_format, index + 1, adapter.size)
     }
 
     private fun removeCurrentItem() {
         viewModel.onConfirmDeletePreviewClick()
-        val recyclerView = findViewById<RecyclerView>(ViewIds.popupRecyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.popupRecyclerView)
         val currentAdapter: RecyclerView.Adapter<*>? = recyclerView.adapter
         currentAdapter?.let { adapter ->
             if (currentIndex > -1 && currentIndex < paths.size) {
@@ -198,7 +197,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     }
 
     private fun bindPopupData() {
-        findViewById<CircleIndicator2>(ViewIds.indicator).createIndicators(adapter.size, 0)
+        findViewById<CircleIndicator2>(R.id.indicator).createIndicators(adapter.size, 0)
         intent.extras?.let { bundle ->
             val current = bundle.getString(EXTRA_CURRENT_ITEM)
             // This local shadows the currentIndex field, which keeps its old value until the next
@@ -206,18 +205,18 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
             val currentIndex = paths.indexOf(current)
             // Ten paths or fewer show the dot indicator; more show the range text instead.
             if (paths.size <= 10) {
-                findViewById<CircleIndicator2>(ViewIds.indicator).setVisibleOrGone()
+                findViewById<CircleIndicator2>(R.id.indicator).show()
             } else {
                 updateRangeText(currentIndex)
-                findViewById<TextView>(ViewIds.rangeTextView).setVisibleOrGone()
+                findViewById<TextView>(R.id.rangeTextView).show()
             }
-            findViewById<RecyclerView>(ViewIds.popupRecyclerView).scrollToPosition(currentIndex)
+            findViewById<RecyclerView>(R.id.popupRecyclerView).scrollToPosition(currentIndex)
         }
     }
 
     private fun setupRecyclerView() {
         adapter = createAdapter().also {
-            findViewById<RecyclerView>(ViewIds.popupRecyclerView).run {
+            findViewById<RecyclerView>(R.id.popupRecyclerView).run {
                 layoutManager = LinearLayoutManager(
                     applicationContext,
                     RecyclerView.HORIZONTAL,
@@ -251,13 +250,13 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
         val quantityText: CharSequence = resources.getQuantityText(getDeleteMessageResId(), 1)
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.common_bottom_sheet_delete_preview, null)
-        view.findViewById<TextView>(ViewIds.bottomSheetDeleteMessageTextView).text =
+        view.findViewById<TextView>(R.id.bottomSheetDeleteMessageTextView).text =
             String.format(getDeleteMessage(view).toString(), quantityText)
-        view.findViewById<Button>(ViewIds.bottomSheetDeleteActionDelete).setOnClickListener {
+        view.findViewById<Button>(R.id.bottomSheetDeleteActionDelete).setOnClickListener {
             removeCurrentItem()
             dialog.dismiss()
         }
-        view.findViewById<TextView>(ViewIds.bottomSheetDeleteActionCancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.bottomSheetDeleteActionCancel).setOnClickListener {
             viewModel.onCancelDeletePreviewClick()
             dialog.dismiss()
         }

@@ -3,10 +3,9 @@ package br.com.fs.otimizador.category.ui
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.CategoryViewModel
 import br.com.fs.otimizador.config.TabPagerAdapter
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import br.com.fs.otimizador.widget.CustomViewPager
 import com.google.android.material.tabs.TabLayout
 import br.com.limpazap.R
@@ -50,10 +49,10 @@ abstract class TabbedThumbFragment : CategoryActivity() {
                 adapter.addFragment(senderFragment, getSendsLabel())
             }
 
-            (findCachedView(ViewIds.viewPager) as CustomViewPager).adapter = adapter
-            (findCachedView(ViewIds.tabs) as TabLayout).setupWithViewPager(findCachedView(ViewIds.viewPager) as CustomViewPager)
+            (findCachedView(R.id.viewPager) as CustomViewPager).adapter = adapter
+            (findCachedView(R.id.tabs) as TabLayout).setupWithViewPager(findCachedView(R.id.viewPager) as CustomViewPager)
 
-            (findCachedView(ViewIds.tabs) as TabLayout).setVisibleOrGone(senderFragment != null)
+            (findCachedView(R.id.tabs) as TabLayout).show(senderFragment != null)
 
             viewModel.selectTab(
                 if(senderFragment != null)
@@ -94,9 +93,9 @@ abstract class TabbedThumbFragment : CategoryActivity() {
     override fun onPrepareDefaultActions() {
         // Tabs and swiping come back only when there is more than one tab, so single-tab screens
         // stay hidden.
-        if ((findCachedView(ViewIds.tabs) as TabLayout).tabCount > 1) {
-            (findCachedView(ViewIds.tabs) as TabLayout).setVisibleOrGone()
-            (findCachedView(ViewIds.viewPager) as CustomViewPager).setPagingEnabled(true)
+        if ((findCachedView(R.id.tabs) as TabLayout).tabCount > 1) {
+            (findCachedView(R.id.tabs) as TabLayout).show()
+            (findCachedView(R.id.viewPager) as CustomViewPager).setPagingEnabled(true)
         }
     }
 
@@ -104,12 +103,12 @@ abstract class TabbedThumbFragment : CategoryActivity() {
      * During selection, tabs are hidden and paging is off, so a selection stays within one tab.
      */
     override fun onPrepareSelectActions() {
-        (findCachedView(ViewIds.tabs) as TabLayout).setVisibleOrGone(false)
-        (findCachedView(ViewIds.viewPager) as CustomViewPager).setPagingEnabled(false)
+        (findCachedView(R.id.tabs) as TabLayout).show(false)
+        (findCachedView(R.id.viewPager) as CustomViewPager).setPagingEnabled(false)
     }
 
     override fun onPrepareListeners() {
-        (findCachedView(ViewIds.tabs) as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        (findCachedView(R.id.tabs) as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
 
             }

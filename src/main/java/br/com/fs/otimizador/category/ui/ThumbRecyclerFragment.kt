@@ -14,14 +14,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.feedback.FeedbackActivity
 import br.com.fs.otimizador.feedback.BaseFragment
 import br.com.fs.otimizador.category.CategoryViewModel
 import br.com.fs.otimizador.category.model.CategoryFilter
 import br.com.fs.otimizador.category.model.GalleryItem
 import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import app.util2.PrefsStore
 import app.model.ShowStyle
 import br.com.limpazap.R
@@ -120,12 +119,12 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
      * no-ops.
      */
     private fun getCategoryAdapter(): CategoryFilterAdapter? =
-        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).adapter?.let {
+        (findViewCached(R.id.thumbRecyclerView) as RecyclerView).adapter?.let {
             it as CategoryFilterAdapter
         }
 
     private fun observeViewModel() {
-        (findViewCached(ViewIds.backToHomeButton) as Button).setOnClickListener {
+        (findViewCached(R.id.backToHomeButton) as Button).setOnClickListener {
             viewModel.onBack()
         }
         viewModel.screenState
@@ -159,8 +158,8 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
             .observe(viewLifecycleOwner, Observer<Boolean> {
                 if (tabType == viewModel.tabType && it != null) {
                     val isLoading = it
-                    (findViewCached(ViewIds.progressBarCyclic) as ProgressBar).setVisibleOrGone(isLoading)
-                    (findViewCached(ViewIds.progressBarTextView) as TextView).setVisibleOrGone(isLoading)
+                    (findViewCached(R.id.progressBarCyclic) as ProgressBar).show(isLoading)
+                    (findViewCached(R.id.progressBarTextView) as TextView).show(isLoading)
                 }
             })
 
@@ -173,7 +172,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
         // Not filtered by tab, so every tab fragment toggles the not-found view.
         viewModel.showEmpty
             .observe(viewLifecycleOwner, Observer<Boolean> { notFoundFiles ->
-                (findViewCached(ViewIds.notFoundFilesLinearLayout) as LinearLayout).setVisibleOrGone(notFoundFiles)
+                (findViewCached(R.id.notFoundFilesLinearLayout) as LinearLayout).show(notFoundFiles)
             })
 
         viewModel.refreshList
@@ -188,7 +187,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
             })
 
         viewModel.lastItemSelectedIndex.observe(viewLifecycleOwner, Observer<Int> {
-            (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).scrollToPosition(it)
+            (findViewCached(R.id.thumbRecyclerView) as RecyclerView).scrollToPosition(it)
         })
     }
 
@@ -196,11 +195,11 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
      * The second value is applied as bottom padding, not as a layout margin.
      */
     private fun setRecyclerMargins(topMargin: Int, bottomMargin: Int) {
-        val params = (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).layoutParams as RelativeLayout.LayoutParams
+        val params = (findViewCached(R.id.thumbRecyclerView) as RecyclerView).layoutParams as RelativeLayout.LayoutParams
         params.topMargin = topMargin
-        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).layoutParams = params
+        (findViewCached(R.id.thumbRecyclerView) as RecyclerView).layoutParams = params
 
-        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).bottomPadding = bottomMargin
+        (findViewCached(R.id.thumbRecyclerView) as RecyclerView).bottomPadding = bottomMargin
     }
 
     /**
@@ -208,7 +207,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
      * again from the view model every time.
      */
     private fun applyItems(itens: CategoryFilter) {
-        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).layoutManager = GridLayoutManager(
+        (findViewCached(R.id.thumbRecyclerView) as RecyclerView).layoutManager = GridLayoutManager(
             activity,
             viewModel.gridColumns()
         ).apply {
@@ -222,7 +221,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
             }
         }
 
-        (findViewCached(ViewIds.thumbRecyclerView) as RecyclerView).adapter = createAdapter(itens)
+        (findViewCached(R.id.thumbRecyclerView) as RecyclerView).adapter = createAdapter(itens)
         (activity as CategoryActivity?)?.updateCountText()
         // Called only after the adapter for the new list is attached.
         viewModel.updateLastItemIndex()
@@ -232,7 +231,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
         activity?.let { fragmentActivity ->
             viewModel = ViewModelProvider(fragmentActivity, viewModelFactory)[CategoryViewModel::class.java]
 
-            val thumbRecyclerView = findViewCached(ViewIds.thumbRecyclerView) as RecyclerView
+            val thumbRecyclerView = findViewCached(R.id.thumbRecyclerView) as RecyclerView
             // Disabling change animations keeps setItemChecked rebinds from cross-fading the
             // thumbnail.
             thumbRecyclerView.setHasFixedSize(true)

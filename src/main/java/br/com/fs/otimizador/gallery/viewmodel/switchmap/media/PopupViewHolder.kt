@@ -6,7 +6,7 @@ import android.widget.MediaController
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import app.file.getUriFromFile
-import br.com.limpazap.R.id as ViewIds
+import br.com.limpazap.R
 import br.com.fs.otimizador.util.loadImage
 import br.com.fs.otimizador.category.MediaCategory
 import com.github.chrisbanes.photoview.PhotoView
@@ -32,8 +32,8 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
       // A new controller is built on every bind.
       val mediaController = MediaController(itemView.context)
-      mediaController.setAnchorView(itemView.findViewById<VideoView>(ViewIds.popupVideoView))
-      val videoView = itemView.findViewById<VideoView>(ViewIds.popupVideoView)
+      mediaController.setAnchorView(itemView.findViewById<VideoView>(R.id.popupVideoView))
+      val videoView = itemView.findViewById<VideoView>(R.id.popupVideoView)
       videoView.setMediaController(mediaController)
       videoView.setVideoURI(File(model).getUriFromFile(itemView.context))
       videoView.requestFocus()
@@ -44,7 +44,7 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
   class ImageViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate2(parent, MediaCategory.IMAGES)) {
     override fun bindModel(model: String) {
-      val imageView = (itemView.findViewById<PhotoView>(ViewIds.popupImageView))
+      val imageView = (itemView.findViewById<PhotoView>(R.id.popupImageView))
       imageView.loadImage(itemView.context, model)
     }
   }
@@ -55,8 +55,8 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
   class AudioViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate2(parent, MediaCategory.AUDIOS)) {
     override fun bindModel(model: String) {
       val mediaController = MediaController(itemView.context)
-      mediaController.setAnchorView(itemView.findViewById<VideoView>(ViewIds.popupAudioView))
-      val audioView = itemView.findViewById<VideoView>(ViewIds.popupAudioView)
+      mediaController.setAnchorView(itemView.findViewById<VideoView>(R.id.popupAudioView))
+      val audioView = itemView.findViewById<VideoView>(R.id.popupAudioView)
       audioView.setMediaController(mediaController)
       audioView.setVideoURI(File(model).getUriFromFile(itemView.context))
       audioView.requestFocus()

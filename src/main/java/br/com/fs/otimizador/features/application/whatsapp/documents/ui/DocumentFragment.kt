@@ -3,13 +3,13 @@ package br.com.fs.otimizador.features.application.whatsapp.documents.ui
 import android.view.ViewGroup
 import app.model.FileSizeUnit
 import br.com.fs.otimizador.category.model.CategoryFilter
-import br.com.fs.otimizador.category.model.GalleryItem as CategoryItemModel
+import br.com.fs.otimizador.category.model.GalleryItem
 import br.com.fs.otimizador.category.ui.ThumbRecyclerFragment
 import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
 import br.com.fs.otimizador.category.adapter.ItemViewHolder
 import br.com.limpazap.R
 
-class DocumentFragment : ThumbRecyclerFragment<Pair<String, List<CategoryItemModel.CategoryItem>>>() {
+class DocumentFragment : ThumbRecyclerFragment<Pair<String, List<GalleryItem.CategoryItem>>>() {
     /**
      * Each item model class maps to a factory for its view holder; only document rows receive the
      * filter's icon provider.
@@ -17,21 +17,21 @@ class DocumentFragment : ThumbRecyclerFragment<Pair<String, List<CategoryItemMod
     override fun createAdapter(categoryFilter: CategoryFilter) = CategoryFilterAdapter(
         categoryFilter,
         listOf(
-            CategoryItemModel.HeaderItem::class to { parent: ViewGroup ->
+            GalleryItem.HeaderItem::class to { parent: ViewGroup ->
                 ItemViewHolder.HeaderViewHolder(
                     parent,
                     ::onItemClicked,
                     ::onItemLongClicked
                 )
             },
-            CategoryItemModel.MonthItem::class to { parent: ViewGroup ->
+            GalleryItem.MonthItem::class to { parent: ViewGroup ->
                 ItemViewHolder.MonthViewHolder(
                     parent,
                     ::onItemClicked,
                     ::onItemLongClicked
                 )
             },
-            CategoryItemModel.CategoryItem::class to { parent: ViewGroup ->
+            GalleryItem.CategoryItem::class to { parent: ViewGroup ->
                 ItemViewHolder.DocumentViewHolder(
                     parent,
                     categoryFilter.showStyle,

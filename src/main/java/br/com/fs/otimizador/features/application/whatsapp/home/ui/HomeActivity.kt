@@ -19,12 +19,11 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.config.AdType
 import br.com.fs.otimizador.config.ProductCompany
 import br.com.fs.otimizador.config.RemoteConfigHelper
 import br.com.fs.otimizador.config.SmartlookTracker
-import br.com.fs.otimizador.util.newFragment as addFragment
+import br.com.fs.otimizador.util.addFragment
 import br.com.fs.otimizador.util.loadImage
 import br.com.fs.otimizador.util.setOnMenuItemClick
 import br.com.fs.otimizador.util.setStatusBarColor
@@ -104,7 +103,7 @@ class HomeActivity : FeedbackActivity(),
             EventTracker(this).logEvent("click_menu_item_report_problem")
             SmartlookTracker(this).trackEvent("click_menu_item_report_problem")
 
-            findViewById<DrawerLayout>(ViewIds.navDrawerLayout).closeDrawer(GravityCompat.START)
+            findViewById<DrawerLayout>(R.id.navDrawerLayout).closeDrawer(GravityCompat.START)
 
             showReportProblem()
 
@@ -152,7 +151,7 @@ class HomeActivity : FeedbackActivity(),
     }
 
     private fun setupNavigationMenu() {
-        findViewById<NavigationView>(ViewIds.navNavigationView).menu.let {
+        findViewById<NavigationView>(R.id.navNavigationView).menu.let {
             addProductMenuItems(it)
             addMoreMenu(it)
             addReportProblemMenu(it)
@@ -160,28 +159,28 @@ class HomeActivity : FeedbackActivity(),
         }
         // Only the synchronously added items exist at this point. Product items appear later as
         // their icons load.
-        findViewById<NavigationView>(ViewIds.navNavigationView).invalidate()
+        findViewById<NavigationView>(R.id.navNavigationView).invalidate()
         setupDrawerToggle()
         setupNavigationListener()
     }
 
     private fun setupNavigationListener() {
-        findViewById<NavigationView>(ViewIds.navNavigationView)
+        findViewById<NavigationView>(R.id.navNavigationView)
                 .setNavigationItemSelectedListener(this)
         // A null tint list keeps each product icon in its own colours instead of the menu's tint.
-        findViewById<NavigationView>(ViewIds.navNavigationView)
+        findViewById<NavigationView>(R.id.navNavigationView)
                 .itemIconTintList = null
     }
 
     private fun setupDrawerToggle() {
         val toggle = ActionBarDrawerToggle(
                 this,
-                findViewById(ViewIds.navDrawerLayout),
+                findViewById(R.id.navDrawerLayout),
                 R.string.lateral_menu_opening,
                 R.string.lateral_menu_closing
         )
         toggle.isDrawerIndicatorEnabled = true
-        findViewById<DrawerLayout>(ViewIds.navDrawerLayout).addDrawerListener(toggle)
+        findViewById<DrawerLayout>(R.id.navDrawerLayout).addDrawerListener(toggle)
         // Called after the listener is attached so the indicator matches the drawer's current
         // state.
         toggle.syncState()
@@ -272,18 +271,18 @@ class HomeActivity : FeedbackActivity(),
         val builder = AlertDialog.Builder(context)
         val layout = layoutInflater.inflate(R.layout.popup_announcement, null)
 
-        val imageView = layout.findViewById<ImageView>(ViewIds.announcementImageView)
+        val imageView = layout.findViewById<ImageView>(R.id.announcementImageView)
         imageView.loadImage(this, viewModel.getAnnouncementTitle(), false)
 
-        layout.findViewById<Button>(ViewIds.announcementCloseAction).onClick {
+        layout.findViewById<Button>(R.id.announcementCloseAction).onClick {
             viewModel.trackAnnouncementNotNow()
             dismissDialog()
         }
-        layout.findViewById<Button>(ViewIds.announcementSeeAction).onClick {
+        layout.findViewById<Button>(R.id.announcementSeeAction).onClick {
             viewModel.trackOfferClick()
             dismissDialog()
         }
-        layout.findViewById<TextView>(ViewIds.notSeeAnnouncementAction).onClick {
+        layout.findViewById<TextView>(R.id.notSeeAnnouncementAction).onClick {
             viewModel.dismissAnnouncement()
             dismissDialog()
         }
@@ -303,14 +302,14 @@ class HomeActivity : FeedbackActivity(),
 
 
     private fun closeNavigationDrawer() {
-        findViewById<DrawerLayout>(ViewIds.navDrawerLayout).closeDrawer(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.navDrawerLayout).closeDrawer(GravityCompat.START)
     }
 
 
     private fun observeViewModel() {
         viewModel.getLoading().observe(
                 this,
-                Observer { findViewById<DrawerLayout>(ViewIds.navDrawerLayout).openDrawer(Gravity.LEFT) })
+                Observer { findViewById<DrawerLayout>(R.id.navDrawerLayout).openDrawer(Gravity.LEFT) })
 
         viewModel.getOfferLink().observe(
                 this,
@@ -336,7 +335,7 @@ class HomeActivity : FeedbackActivity(),
         viewModel.getBannerVisible().observe(
                 this,
                 Observer {
-                    findViewById<CustomAdBanner>(ViewIds.customAdsLayout).onVisibilityChanged(it)
+                    findViewById<CustomAdBanner>(R.id.customAdsLayout).onVisibilityChanged(it)
                 })
 
     }
@@ -353,7 +352,7 @@ class HomeActivity : FeedbackActivity(),
      * Handle navigation view item clicks here
      */
     override fun onNavigationItemSelected(menuItem: MenuItem): Boolean {
-        findViewById<DrawerLayout>(ViewIds.navDrawerLayout).closeDrawer(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.navDrawerLayout).closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -419,8 +418,8 @@ class HomeActivity : FeedbackActivity(),
     override fun onBackPressed() {
         // Back first closes an open drawer. The activity is left only when the drawer is already
         // closed.
-        if (findViewById<DrawerLayout>(ViewIds.navDrawerLayout).isDrawerOpen(GravityCompat.START)) {
-            findViewById<DrawerLayout>(ViewIds.navDrawerLayout).closeDrawer(GravityCompat.START)
+        if (findViewById<DrawerLayout>(R.id.navDrawerLayout).isDrawerOpen(GravityCompat.START)) {
+            findViewById<DrawerLayout>(R.id.navDrawerLayout).closeDrawer(GravityCompat.START)
             return
         }
         super.onBackPressed()

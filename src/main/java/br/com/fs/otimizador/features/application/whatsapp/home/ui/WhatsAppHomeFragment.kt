@@ -14,7 +14,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.feedback.BaseFragment
 import br.com.fs.otimizador.feedback.FeedbackActivity
@@ -27,7 +26,7 @@ import br.com.fs.otimizador.features.application.whatsapp.home.ui.model.HomeList
 import br.com.fs.otimizador.features.application.whatsapp.images.ui.ImageActivity
 import br.com.fs.otimizador.features.application.whatsapp.stickers.ui.StickerActivity
 import br.com.fs.otimizador.features.application.whatsapp.videos.ui.VideoActivity
-import br.com.fs.otimizador.util.show as setVisibleOrGone
+import br.com.fs.otimizador.util.show
 import br.com.fs.otimizador.whatsapp.viewmodel.HomeViewModel
 import br.com.fs.otimizador.widget.CustomAdBanner
 import br.com.limpazap.R
@@ -46,7 +45,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
         // If the adapter has not been attached yet (it is only set in onResume), the update is
         // skipped; the adapter set then shows the items the view model has already filled.
         viewModel.getFiles().observe(viewLifecycleOwner, Observer { categoryFiles ->
-            requireView().findViewById<RecyclerView>(ViewIds.whatsappHomeRecyclerView).adapter?.let {
+            requireView().findViewById<RecyclerView>(R.id.whatsappHomeRecyclerView).adapter?.let {
                 (it as HomeListAdapter).updateCategory(categoryFiles)
             }
         })
@@ -55,7 +54,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
             showStorageValue(totalSize)
         })
 
-        requireView().findViewById<ImageView>(ViewIds.whatsAppIconMenu).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.whatsAppIconMenu).setOnClickListener {
             viewModel.showLoading()
         }
     }
@@ -128,7 +127,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
             // outlives this fragment's view.
             viewModel = ViewModelProvider(it, viewModelFactory).get(HomeViewModel::class.java)
             setupRecyclerView(it)
-            requireView().findViewById<TextView>(ViewIds.whatsAppBackgroundTitleTextView).text =
+            requireView().findViewById<TextView>(R.id.whatsAppBackgroundTitleTextView).text =
                 getString(R.string.clean_app, getString(R.string.whatsapp))
             // The screen starts in the "calculating" state until the first totalSize value
             // arrives.
@@ -137,39 +136,39 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
     }
 
     private fun setupRecyclerView(it: FragmentActivity) {
-        requireView().findViewById<RecyclerView>(ViewIds.whatsappHomeRecyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.whatsappHomeRecyclerView).apply {
             layoutManager = LinearLayoutManager(it)
             setHasFixedSize(true)
         }
     }
 
     private fun populateHomeList() {
-        requireView().findViewById<RecyclerView>(ViewIds.whatsappHomeRecyclerView).apply {
+        requireView().findViewById<RecyclerView>(R.id.whatsappHomeRecyclerView).apply {
             val list = viewModel.getCategories()
             adapter = HomeListAdapter(list).also { adapter ->
                 adapter.setClickListener(this@WhatsAppHomeFragment)
             }
         }
         (activity as FeedbackActivity?)?.clearFeedbackState()
-        requireView().findViewById<CustomAdBanner>(ViewIds.customAdsLayout).setVisibleOrGone()
+        requireView().findViewById<CustomAdBanner>(R.id.customAdsLayout).show()
     }
 
     // While loading, the label is centred on the ring; otherwise it sits above the value text.
     private fun updateBackgroundContent(loading: Boolean) {
-        requireView().findViewById<TextView>(ViewIds.whatsAppBackgroundContentTextView)
+        requireView().findViewById<TextView>(R.id.whatsAppBackgroundContentTextView)
             .apply {
                 val layoutParams: ConstraintLayout.LayoutParams =
                     layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.topToTop =
-                    requireView().findViewById<ImageView>(ViewIds.whatsAppBackgroundDoubleRingImageView).id
+                    requireView().findViewById<ImageView>(R.id.whatsAppBackgroundDoubleRingImageView).id
                 layoutParams.endToEnd =
-                    requireView().findViewById<ImageView>(ViewIds.whatsAppBackgroundDoubleRingImageView).id
+                    requireView().findViewById<ImageView>(R.id.whatsAppBackgroundDoubleRingImageView).id
                 layoutParams.startToStart =
-                    requireView().findViewById<ImageView>(ViewIds.whatsAppBackgroundDoubleRingImageView).id
+                    requireView().findViewById<ImageView>(R.id.whatsAppBackgroundDoubleRingImageView).id
 
                 if (loading) {
                     layoutParams.bottomToBottom =
-                        requireView().findViewById<ImageView>(ViewIds.whatsAppBackgroundDoubleRingImageView).id
+                        requireView().findViewById<ImageView>(R.id.whatsAppBackgroundDoubleRingImageView).id
                     layoutParams.topMargin = 0
                 } else {
                     // Dropping the bottom constraint lets the top margin push the label up instead
@@ -194,7 +193,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
     private fun showStorageValue(value: String) {
         // Moves the label back above the value before the value is made visible.
         updateBackgroundContent(false)
-        requireView().findViewById<TextView>(ViewIds.whatsAppBackgroundContentValueTextView)
+        requireView().findViewById<TextView>(R.id.whatsAppBackgroundContentValueTextView)
             .apply {
                 text = value
                 visibility = View.VISIBLE
@@ -202,7 +201,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
     }
 
     private fun resetContentValue() {
-        requireView().findViewById<TextView>(ViewIds.whatsAppBackgroundContentValueTextView)
+        requireView().findViewById<TextView>(R.id.whatsAppBackgroundContentValueTextView)
             .apply {
                 visibility = View.GONE
                 // Called while the value text is gone, so the label is centred on the ring alone.

@@ -5,12 +5,12 @@ import app.model.FileSizeUnit
 import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
 import br.com.fs.otimizador.category.adapter.ItemViewHolder
 import br.com.fs.otimizador.category.model.CategoryFilter
-import br.com.fs.otimizador.category.model.GalleryItem as CategoryItemModel
+import br.com.fs.otimizador.category.model.GalleryItem
 import br.com.fs.otimizador.category.ui.ThumbRecyclerFragment
 import br.com.limpazap.R
 import app.model.ShowStyle
 
-class ImageListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel.CategoryItem>>>() {
+class ImageListFragment : ThumbRecyclerFragment<Pair<Int, List<GalleryItem.CategoryItem>>>() {
 
     private val layoutMode = ShowStyle.GRID
 
@@ -22,21 +22,21 @@ class ImageListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel
         return CategoryFilterAdapter(
             categoryFilter = categoryFilter,
             delegates = listOf(
-                CategoryItemModel.HeaderItem::class to { parent: ViewGroup ->
+                GalleryItem.HeaderItem::class to { parent: ViewGroup ->
                     ItemViewHolder.HeaderViewHolder(
                         parent,
                         { position, item -> onItemClicked(position, item) },
                         { position, item -> onItemLongClicked(position, item) }
                     )
                 },
-                CategoryItemModel.MonthItem::class to { parent: ViewGroup ->
+                GalleryItem.MonthItem::class to { parent: ViewGroup ->
                     ItemViewHolder.MonthViewHolder(
                         parent,
                         { position, item -> onItemClicked(position, item) },
                         { position, item -> onItemLongClicked(position, item) }
                     )
                 },
-                CategoryItemModel.CategoryItem::class to { parent: ViewGroup ->
+                GalleryItem.CategoryItem::class to { parent: ViewGroup ->
                     ItemViewHolder.ImageViewHolder(
                         parent,
                         categoryFilter.showStyle,

@@ -2,7 +2,7 @@ package br.com.fs.otimizador.features.application.whatsapp.videos.ui
 
 import android.view.ViewGroup
 import br.com.fs.otimizador.category.model.CategoryFilter
-import br.com.fs.otimizador.category.model.GalleryItem as CategoryItemModel
+import br.com.fs.otimizador.category.model.GalleryItem
 import br.com.fs.otimizador.category.ui.ThumbRecyclerFragment
 import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
 import br.com.fs.otimizador.category.adapter.ItemViewHolder
@@ -10,7 +10,7 @@ import app.model.FileSizeUnit
 import app.model.ShowStyle
 import br.com.limpazap.R
 
-class VideoListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel.CategoryItem>>>() {
+class VideoListFragment : ThumbRecyclerFragment<Pair<Int, List<GalleryItem.CategoryItem>>>() {
 
     /**
      * Each item class maps to its holder factory; only video holders take the filter's show style.
@@ -19,9 +19,9 @@ class VideoListFragment : ThumbRecyclerFragment<Pair<Int, List<CategoryItemModel
         CategoryFilterAdapter(
             categoryFilter = categoryFilter,
             delegates = listOf(
-                CategoryItemModel.HeaderItem::class to { parent: ViewGroup -> ItemViewHolder.HeaderViewHolder(parent, ::onItemClicked, ::onItemLongClicked) },
-                CategoryItemModel.MonthItem::class to { parent: ViewGroup -> ItemViewHolder.MonthViewHolder(parent, ::onItemClicked, ::onItemLongClicked) },
-                CategoryItemModel.CategoryItem::class to { parent: ViewGroup ->
+                GalleryItem.HeaderItem::class to { parent: ViewGroup -> ItemViewHolder.HeaderViewHolder(parent, ::onItemClicked, ::onItemLongClicked) },
+                GalleryItem.MonthItem::class to { parent: ViewGroup -> ItemViewHolder.MonthViewHolder(parent, ::onItemClicked, ::onItemLongClicked) },
+                GalleryItem.CategoryItem::class to { parent: ViewGroup ->
                     ItemViewHolder.VideoViewHolder(
                         parent,
                         categoryFilter.showStyle,

@@ -7,7 +7,6 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.PluralsRes
 import androidx.recyclerview.widget.RecyclerView
 import app.file.formatSize
-import br.com.limpazap.R.id as ViewIds
 import br.com.fs.otimizador.category.MediaCategory
 import br.com.fs.otimizador.feedback.ItemActionListener
 import br.com.fs.otimizador.features.application.whatsapp.home.ui.model.HomeListItem
@@ -21,14 +20,14 @@ class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     private fun bindThumbnail(@DrawableRes iconRes: Int) {
-        val thumbImageView = itemView.findViewById<ImageView>(ViewIds.thumbImageView)
+        val thumbImageView = itemView.findViewById<ImageView>(R.id.thumbImageView)
         thumbImageView.loadImage(itemView.context, iconRes)
     }
 
     private fun bindTitle(@PluralsRes pluralsRes: Int) {
         // Quantity 0 picks the plural form for zero, which serves as the title.
         val title = itemView.resources.getQuantityString(pluralsRes, 0).capitalize()
-        itemView.findViewById<TextView>(ViewIds.titleTextView).apply {
+        itemView.findViewById<TextView>(R.id.titleTextView).apply {
             text = title
         }.contentDescription = title
     }
@@ -40,7 +39,7 @@ class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // hidden.
         if (dataModel.count == null) {
             info = itemView.context.getString(R.string.calculating)
-            itemView.findViewById<TextView>(ViewIds.othersInfoTextView).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.othersInfoTextView).visibility = View.GONE
         } else {
             // This when is used as a value, so it must cover every MediaCategory. A new category
             // fails to compile until it gets a plural here. The plurals match the titles chosen in
@@ -62,14 +61,14 @@ class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     itemRes, dataModel.count ?: 0
                 )
             )
-            itemView.findViewById<TextView>(ViewIds.othersInfoTextView).apply {
+            itemView.findViewById<TextView>(R.id.othersInfoTextView).apply {
                 text = formatSize(dataModel.size, false)
                 visibility = View.VISIBLE
             }
         }
         // Both branches set this text, and the content description repeats it for accessibility
         // services.
-        itemView.findViewById<TextView>(ViewIds.descriptionTextView).apply {
+        itemView.findViewById<TextView>(R.id.descriptionTextView).apply {
             text = info
             contentDescription = info
         }
