@@ -35,16 +35,16 @@ constructor(context: Context) {
         editor.apply()
     }
 
-    fun putFloat(key: String, `val`: Float) {
+    fun putFloat(key: String, value: Float) {
         val editor = prefs.edit()
-        editor.putFloat(key, `val`)
+        editor.putFloat(key, value)
         // apply updates memory at once and writes to disk in the background.
         editor.apply()
     }
 
-    fun putLong(key: String, `val`: Long) {
+    fun putLong(key: String, value: Long) {
         val editor = prefs.edit()
-        editor.putLong(key, `val`)
+        editor.putLong(key, value)
         editor.apply()
     }
 
@@ -54,9 +54,9 @@ constructor(context: Context) {
         editor.apply()
     }
 
-    fun putBoolean(key: String, `val`: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         val editor = prefs.edit()
-        editor.putBoolean(key, `val`)
+        editor.putBoolean(key, value)
         editor.apply()
     }
 

@@ -6,17 +6,17 @@ import java.util.Map;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ViewModelFactory. The map provider is read on each get().
+ * Dagger factory for ViewModelFactory. The map creatorsProvider is read on each get().
  */
 public final class ViewModelFactoryFactory implements Factory<ViewModelFactory> {
     private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> creatorsProvider;
 
-    public ViewModelFactoryFactory(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> provider) {
-        this.creatorsProvider = provider;
+    public ViewModelFactoryFactory(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> creatorsProvider) {
+        this.creatorsProvider = creatorsProvider;
     }
 
-    public static ViewModelFactoryFactory create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> provider) {
-        return new ViewModelFactoryFactory(provider);
+    public static ViewModelFactoryFactory create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> creatorsProvider) {
+        return new ViewModelFactoryFactory(creatorsProvider);
     }
 
     @Override

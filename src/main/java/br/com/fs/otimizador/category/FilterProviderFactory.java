@@ -12,23 +12,23 @@ import javax.inject.Provider;
  */
 public final class FilterProviderFactory implements Factory<CategoryViewModel> {
     private final Provider<FileSearchRepository> searchRepositoryProvider;
-    private final Provider<EventTracker> settingsProvider;
-    private final Provider<SmartlookTracker> storageProvider;
+    private final Provider<EventTracker> analyticsProvider;
+    private final Provider<SmartlookTracker> appRecordProvider;
 
-    public FilterProviderFactory(Provider<FileSearchRepository> provider, Provider<EventTracker> provider2, Provider<SmartlookTracker> provider3) {
-        this.searchRepositoryProvider = provider;
-        this.settingsProvider = provider2;
-        this.storageProvider = provider3;
+    public FilterProviderFactory(Provider<FileSearchRepository> searchRepositoryProvider, Provider<EventTracker> analyticsProvider, Provider<SmartlookTracker> appRecordProvider) {
+        this.searchRepositoryProvider = searchRepositoryProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.appRecordProvider = appRecordProvider;
     }
 
-    public static FilterProviderFactory create(Provider<FileSearchRepository> provider, Provider<EventTracker> provider2, Provider<SmartlookTracker> provider3) {
-        return new FilterProviderFactory(provider, provider2, provider3);
+    public static FilterProviderFactory create(Provider<FileSearchRepository> searchRepositoryProvider, Provider<EventTracker> analyticsProvider, Provider<SmartlookTracker> appRecordProvider) {
+        return new FilterProviderFactory(searchRepositoryProvider, analyticsProvider, appRecordProvider);
     }
 
     @Override
     public CategoryViewModel get() {
         // Every call builds a new CategoryViewModel. Argument order must match its constructor:
         // search repository, event tracker, Smartlook tracker.
-        return new CategoryViewModel(this.searchRepositoryProvider.get(), this.settingsProvider.get(), this.storageProvider.get());
+        return new CategoryViewModel(this.searchRepositoryProvider.get(), this.analyticsProvider.get(), this.appRecordProvider.get());
     }
 }

@@ -6,22 +6,22 @@ import dagger.internal.Factory;
 import javax.inject.Provider;
 
 public final class SettingsProviderFactory implements Factory<GalleryViewModel> {
-    private final Provider<EventTracker> settingsProvider;
-    private final Provider<SmartlookTracker> storageProvider;
+    private final Provider<EventTracker> analyticsProvider;
+    private final Provider<SmartlookTracker> appRecordProvider;
 
-    public SettingsProviderFactory(Provider<EventTracker> provider, Provider<SmartlookTracker> provider2) {
-        this.settingsProvider = provider;
-        this.storageProvider = provider2;
+    public SettingsProviderFactory(Provider<EventTracker> analyticsProvider, Provider<SmartlookTracker> appRecordProvider) {
+        this.analyticsProvider = analyticsProvider;
+        this.appRecordProvider = appRecordProvider;
     }
 
-    public static SettingsProviderFactory create(Provider<EventTracker> provider, Provider<SmartlookTracker> provider2) {
-        return new SettingsProviderFactory(provider, provider2);
+    public static SettingsProviderFactory create(Provider<EventTracker> analyticsProvider, Provider<SmartlookTracker> appRecordProvider) {
+        return new SettingsProviderFactory(analyticsProvider, appRecordProvider);
     }
 
     @Override
     public GalleryViewModel get() {
-        // Every call builds a new GalleryViewModel from fresh provider results, event tracker
+        // Every call builds a new GalleryViewModel from fresh analyticsProvider results, event tracker
         // first and Smartlook tracker second. Nothing is cached between calls.
-        return new GalleryViewModel(this.settingsProvider.get(), this.storageProvider.get());
+        return new GalleryViewModel(this.analyticsProvider.get(), this.appRecordProvider.get());
     }
 }

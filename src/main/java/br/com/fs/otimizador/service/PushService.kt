@@ -22,7 +22,7 @@ class PushService : FirebaseMessagingService() {
      * Creating a channel whose id already exists only updates its name and description, so calling
      * this per message keeps a single channel.
      */
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 "pushApp",
@@ -40,7 +40,7 @@ class PushService : FirebaseMessagingService() {
     private fun showNotification(m: RemoteMessage.Notification?) {
         // Data-only messages carry no notification part and show nothing.
         m?.let {
-            createNotificationChannel2()
+            createNotificationChannel()
             // Channels do not exist before O, so the builder there has no channel id.
             val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationCompat.Builder(this, "pushApp")

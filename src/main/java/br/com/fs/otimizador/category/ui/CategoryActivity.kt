@@ -330,9 +330,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         val confirmTextView: TextView = layout.findViewById(R.id.bottomSheetDeleteMessageTextView)
 
         // The confirm plural is a format string whose single placeholder receives the item noun.
-        val text2 = String.format(getConfirmDeleteText(layout, itemCount).toString(), itemTextQuantity)
-
-        confirmTextView.text = text2
+        confirmTextView.text = String.format(getConfirmDeleteText(layout, itemCount).toString(), itemTextQuantity)
 
         layout.findViewById<TextView>(R.id.bottomSheetDeleteActionCancel).setOnClickListener {
             viewModel.onCancelDeleteClick()

@@ -124,13 +124,13 @@ abstract class TabbedThumbFragment : CategoryActivity() {
     }
 
     // Views looked up by id, cached on first access
-    private var viewCache2: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
     /**
      * The map is created on first lookup and entries are never removed, so an id must keep
      * pointing at the same view for the activity's life.
      */
     override fun findCachedView(id: Int): View? {
-        val viewCache = viewCache2 ?: HashMap<Int, View>().apply { viewCache2 = this }
-        return viewCache.getOrPut(id) { findViewById(id) }
+        val cache = viewCache ?: HashMap<Int, View>().apply { viewCache = this }
+        return cache.getOrPut(id) { findViewById(id) }
     }
 }

@@ -15,14 +15,14 @@ public final class FeedbackViewModelFactory implements Factory<FeedbackViewModel
     private final Provider<PrefsStore> preferencesProvider;
     private final Provider<SmartlookTracker> appRecordProvider;
 
-    public FeedbackViewModelFactory(Provider<EventTracker> provider, Provider<PrefsStore> provider2, Provider<SmartlookTracker> provider3) {
-        this.analyticsProvider = provider;
-        this.preferencesProvider = provider2;
-        this.appRecordProvider = provider3;
+    public FeedbackViewModelFactory(Provider<EventTracker> analyticsProvider, Provider<PrefsStore> preferencesProvider, Provider<SmartlookTracker> appRecordProvider) {
+        this.analyticsProvider = analyticsProvider;
+        this.preferencesProvider = preferencesProvider;
+        this.appRecordProvider = appRecordProvider;
     }
 
-    public static FeedbackViewModelFactory create(Provider<EventTracker> provider, Provider<PrefsStore> provider2, Provider<SmartlookTracker> provider3) {
-        return new FeedbackViewModelFactory(provider, provider2, provider3);
+    public static FeedbackViewModelFactory create(Provider<EventTracker> analyticsProvider, Provider<PrefsStore> preferencesProvider, Provider<SmartlookTracker> appRecordProvider) {
+        return new FeedbackViewModelFactory(analyticsProvider, preferencesProvider, appRecordProvider);
     }
 
     @Override

@@ -8,15 +8,15 @@ import javax.inject.Provider;
 
 public final class CacheRepositoryFactory implements Factory<FileSearchRepository> {
   private final SearchModule module;
-  private final Provider<WhatsAppFolders> provider;
+  private final Provider<WhatsAppFolders> whatsAppFoldersProvider;
 
-  public CacheRepositoryFactory(SearchModule module, Provider<WhatsAppFolders> provider) {
+  public CacheRepositoryFactory(SearchModule module, Provider<WhatsAppFolders> whatsAppFoldersProvider) {
     this.module = module;
-    this.provider = provider;
+    this.whatsAppFoldersProvider = whatsAppFoldersProvider;
   }
 
-  public static CacheRepositoryFactory create(SearchModule module, Provider<WhatsAppFolders> provider) {
-    return new CacheRepositoryFactory(module, provider);
+  public static CacheRepositoryFactory create(SearchModule module, Provider<WhatsAppFolders> whatsAppFoldersProvider) {
+    return new CacheRepositoryFactory(module, whatsAppFoldersProvider);
   }
 
   public static FileSearchRepository provideRepository(SearchModule module, WhatsAppFolders fileProvider) {
@@ -29,6 +29,6 @@ public final class CacheRepositoryFactory implements Factory<FileSearchRepositor
   public FileSearchRepository get() {
     // Each call asks the provider for folders and builds a new repository; this factory keeps no
     // instance.
-    return provideRepository(module, provider.get());
+    return provideRepository(module, whatsAppFoldersProvider.get());
   }
 }

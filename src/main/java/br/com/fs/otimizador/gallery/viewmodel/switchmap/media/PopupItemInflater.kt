@@ -8,10 +8,7 @@ import br.com.limpazap.R
 
 object PopupItemInflater {
 
-  fun inflate2(parent: ViewGroup, mediaCategory: MediaCategory) =
-      inflateLayout(parent, mediaCategory)
-
-  private fun inflateLayout(parent: ViewGroup, mediaCategory: MediaCategory): View {
+  fun inflate(parent: ViewGroup, mediaCategory: MediaCategory): View {
     val itemResId = when (mediaCategory) {
       MediaCategory.VIDEOS -> R.layout.popup_video_item
       MediaCategory.IMAGES -> R.layout.popup_image_item

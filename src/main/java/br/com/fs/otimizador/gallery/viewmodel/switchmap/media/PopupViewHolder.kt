@@ -27,7 +27,7 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     bindModel(dataModel)
   }
 
-  class VideoViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate2(parent, MediaCategory.VIDEOS)) {
+  class VideoViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate(parent, MediaCategory.VIDEOS)) {
     override fun bindModel(model: String) {
 
       // A new controller is built on every bind.
@@ -42,7 +42,7 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     }
   }
 
-  class ImageViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate2(parent, MediaCategory.IMAGES)) {
+  class ImageViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate(parent, MediaCategory.IMAGES)) {
     override fun bindModel(model: String) {
       val imageView = (itemView.findViewById<PhotoView>(R.id.popupImageView))
       imageView.loadImage(itemView.context, model)
@@ -52,7 +52,7 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
   /**
    * Audio is played through a VideoView, the same way as video.
    */
-  class AudioViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate2(parent, MediaCategory.AUDIOS)) {
+  class AudioViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate(parent, MediaCategory.AUDIOS)) {
     override fun bindModel(model: String) {
       val mediaController = MediaController(itemView.context)
       mediaController.setAnchorView(itemView.findViewById<VideoView>(R.id.popupAudioView))

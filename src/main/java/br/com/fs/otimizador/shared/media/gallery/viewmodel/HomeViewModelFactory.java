@@ -15,14 +15,14 @@ public final class HomeViewModelFactory implements Factory<HomeViewModel> {
     private final Provider<EventTracker> analyticsProvider;
     private final Provider<SmartlookTracker> appRecordProvider;
 
-    public HomeViewModelFactory(Provider<FileSearchRepository> provider, Provider<EventTracker> provider2, Provider<SmartlookTracker> provider3) {
-        this.searchRepositoryProvider = provider;
-        this.analyticsProvider = provider2;
-        this.appRecordProvider = provider3;
+    public HomeViewModelFactory(Provider<FileSearchRepository> searchRepositoryProvider, Provider<EventTracker> analyticsProvider, Provider<SmartlookTracker> appRecordProvider) {
+        this.searchRepositoryProvider = searchRepositoryProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.appRecordProvider = appRecordProvider;
     }
 
-    public static HomeViewModelFactory create(Provider<FileSearchRepository> provider, Provider<EventTracker> provider2, Provider<SmartlookTracker> provider3) {
-        return new HomeViewModelFactory(provider, provider2, provider3);
+    public static HomeViewModelFactory create(Provider<FileSearchRepository> searchRepositoryProvider, Provider<EventTracker> analyticsProvider, Provider<SmartlookTracker> appRecordProvider) {
+        return new HomeViewModelFactory(searchRepositoryProvider, analyticsProvider, appRecordProvider);
     }
 
     @Override
