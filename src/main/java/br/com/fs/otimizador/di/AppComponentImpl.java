@@ -101,10 +101,9 @@ public final class AppComponentImpl implements ActivityInjector {
     private Provider<App> application;
 
     /**
-     * Holds the PrefsStore despite its name. It is cached, so every list fragment that receives it
-     * shares one store.
+     * Cached, so every list fragment that receives it shares one store.
      */
-    private Provider<PrefsStore> bitmapCacheProvider;
+    private Provider<PrefsStore> prefsStoreProvider;
 
     private Provider<FileSearchRepository> repositoryProvider;
 
@@ -112,24 +111,23 @@ public final class AppComponentImpl implements ActivityInjector {
      * Holds WhatsAppFolders. It is assigned inside the repositoryProvider expression in
      * initialize, not on a line of its own.
      */
-    private Provider<WhatsAppFolders> moduleProvider;
+    private Provider<WhatsAppFolders> whatsAppFoldersProvider;
 
     /**
-     * This field and the next two hold view model providers despite their names. None of them is
-     * cached.
+     * None of these three view model providers is cached.
      */
-    private Provider<HomeViewModel> cacheRepositoryProvider;
+    private Provider<HomeViewModel> homeViewModelProvider;
 
-    private Provider<CategoryViewModel> mediaRepositoryProvider;
+    private Provider<CategoryViewModel> categoryViewModelProvider;
 
-    private Provider<GalleryViewModel> settingsRepositoryProvider;
+    private Provider<GalleryViewModel> galleryViewModelProvider;
 
     /**
      * Keyed by ViewModel class. ViewModelFactory is created from this map, so a view model class
      * with no entry here cannot be found through it.
      */
     private Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>>
-            injectorFactories;
+            creatorsProvider;
 
     /**
      * Cached, so every screen receives the same factory object.
@@ -140,11 +138,11 @@ public final class AppComponentImpl implements ActivityInjector {
      * Holds the EventTracker and is cached. The next field holds the SmartlookTracker and is also
      * cached.
      */
-    private Provider<EventTracker> appContextProvider;
+    private Provider<EventTracker> eventTrackerProvider;
 
-    private Provider<SmartlookTracker> preferencesProvider;
+    private Provider<SmartlookTracker> smartlookTrackerProvider;
 
-    private Provider<FeedbackViewModel> analyticsProvider;
+    private Provider<FeedbackViewModel> feedbackViewModelProvider;
 
     /**
      * Each builder provider below returns a new, stateless builder on every get(). They are called
@@ -181,10 +179,10 @@ public final class AppComponentImpl implements ActivityInjector {
             videoFragmentSubcomponentBuilder;
 
     private Provider<FileListSubcomponent.Builder>
-            mediaPopupSubcomponentBuilder;
+            categoryActivitySubcomponentBuilder;
 
     private Provider<GalleryViewModelSubcomponent.Builder>
-            mediaItemSubcomponentBuilder;
+            popupActivitySubcomponentBuilder;
 
     private Provider<HomeActivitySubcomponent.Builder>
             homeActivitySubcomponentBuilder;
@@ -259,9 +257,9 @@ public final class AppComponentImpl implements ActivityInjector {
                 .put(VideoListFragment.class, (Provider)
                         videoFragmentSubcomponentBuilder)
                 .put(CategoryActivity.class, (Provider)
-                        mediaPopupSubcomponentBuilder)
+                        categoryActivitySubcomponentBuilder)
                 .put(PopupActivity.class, (Provider)
-                        mediaItemSubcomponentBuilder)
+                        popupActivitySubcomponentBuilder)
                 .put(PopupAudioActivity.class, (Provider)
                         popupAudioSubcomponentBuilder)
                 .put(PopupGifActivity.class, (Provider)
@@ -283,7 +281,7 @@ public final class AppComponentImpl implements ActivityInjector {
     private void initialize(final SearchModule searchModuleParam,
                             final App applicationParam) {
         // The subcomponent builder providers need nothing created later in this method. They read
-        // viewModelFactoryProvider and bitmapCacheProvider only inside inject, which runs after
+        // viewModelFactoryProvider and prefsStoreProvider only inside inject, which runs after
         // initialize has finished.
         this.audioActivitySubcomponentBuilder =
                 new Provider<AudioActivitySubcomponent.Builder>() {
@@ -355,14 +353,14 @@ public final class AppComponentImpl implements ActivityInjector {
                         return new VideoFragmentSubcomponentBuilder();
                     }
                 };
-        this.mediaPopupSubcomponentBuilder =
+        this.categoryActivitySubcomponentBuilder =
                 new Provider<FileListSubcomponent.Builder>() {
                     @Override
                     public FileListSubcomponent.Builder get() {
                         return new FragmentSubcomponentBuilder();
                     }
                 };
-        this.mediaItemSubcomponentBuilder =
+        this.popupActivitySubcomponentBuilder =
                 new Provider<GalleryViewModelSubcomponent.Builder>() {
                     @Override
                     public GalleryViewModelSubcomponent.Builder get() {
@@ -422,27 +420,27 @@ public final class AppComponentImpl implements ActivityInjector {
         this.application = InstanceFactory.create(applicationParam);
         // DoubleCheck keeps the first result. The EventTracker, the PrefsStore and the
         // SmartlookTracker are therefore each created at most once per component, on first use.
-        this.appContextProvider =
+        this.eventTrackerProvider =
                 DoubleCheck
                         .provider(
                                 AnalyticsModule
                                         .provideEventTracker(application));
-        this.bitmapCacheProvider =
+        this.prefsStoreProvider =
                 DoubleCheck.provider(PrefsModule.providePrefsStore(application));
-        this.preferencesProvider =
+        this.smartlookTrackerProvider =
                 DoubleCheck
                         .provider(
                                 SmartlookModule
                                         .provideSmartlookTracker(application));
         // Not wrapped in DoubleCheck, so no instance is cached here. It needs the three providers
         // above to be assigned already.
-        this.analyticsProvider =
+        this.feedbackViewModelProvider =
                 FeedbackViewModelFactory
                         .create(
-                                appContextProvider,
-                                bitmapCacheProvider,
-                                preferencesProvider);
-        // moduleProvider is assigned inside the argument list, so it exists before
+                                eventTrackerProvider,
+                                prefsStoreProvider,
+                                smartlookTrackerProvider);
+        // whatsAppFoldersProvider is assigned inside the argument list, so it exists before
         // CacheRepositoryFactory captures it. Both are cached for the life of the component, and
         // both factories receive the same SearchModule.
         this.repositoryProvider =
@@ -451,40 +449,40 @@ public final class AppComponentImpl implements ActivityInjector {
                                 CacheRepositoryFactory
                                         .create(
                                                 searchModuleParam,
-                                                this.moduleProvider =
+                                                this.whatsAppFoldersProvider =
                                                         DoubleCheck
                                                                 .provider(CacheDatabaseFactory
                                                                         .create(searchModuleParam))));
         // This provider and the next two share the single cached repository and trackers, but they
         // are not cached themselves.
-        this.cacheRepositoryProvider =
+        this.homeViewModelProvider =
                 HomeViewModelFactory.create(this.repositoryProvider,
-                        appContextProvider, preferencesProvider);
-        this.mediaRepositoryProvider =
+                        eventTrackerProvider, smartlookTrackerProvider);
+        this.categoryViewModelProvider =
                 FilterProviderFactory
                         .create(this.repositoryProvider,
-                                appContextProvider, preferencesProvider);
-        this.settingsRepositoryProvider =
+                                eventTrackerProvider, smartlookTrackerProvider);
+        this.galleryViewModelProvider =
                 SettingsProviderFactory
-                        .create(appContextProvider, preferencesProvider);
+                        .create(eventTrackerProvider, smartlookTrackerProvider);
         // Size 4 matches the four entries. This map must follow the four view model providers,
         // because it captures their current values.
-        this.injectorFactories =
+        this.creatorsProvider =
                 MapProviderFactory
                         .<Class<? extends ViewModel>,
                                 ViewModel>builder(4)
                         .put(FeedbackViewModel.class,
-                                (Provider) analyticsProvider)
+                                (Provider) feedbackViewModelProvider)
                         .put(HomeViewModel.class,
-                                (Provider) cacheRepositoryProvider)
+                                (Provider) homeViewModelProvider)
                         .put(CategoryViewModel.class,
-                                (Provider) mediaRepositoryProvider)
+                                (Provider) categoryViewModelProvider)
                         .put(GalleryViewModel.class,
-                                (Provider) settingsRepositoryProvider)
+                                (Provider) galleryViewModelProvider)
                         .build();
-        // Built last because it wraps injectorFactories.
+        // Built last because it wraps creatorsProvider.
         this.viewModelFactoryProvider =
-                DoubleCheck.provider(ViewModelFactoryFactory.create(injectorFactories));
+                DoubleCheck.provider(ViewModelFactoryFactory.create(creatorsProvider));
     }
 
     @Override
@@ -601,8 +599,8 @@ public final class AppComponentImpl implements ActivityInjector {
                                     viewModelFactoryProvider.get());
             // Passes the cached PrefsStore, so every list fragment sees the same store.
             GroupedViewModelInjector
-                    .setSelectionListener(instance,
-                            bitmapCacheProvider.get());
+                    .setPreferences(instance,
+                            prefsStoreProvider.get());
             return instance;
         }
 
@@ -670,8 +668,8 @@ public final class AppComponentImpl implements ActivityInjector {
                             (ViewModelProvider.Factory)
                                     viewModelFactoryProvider.get());
             GroupedViewModelInjector
-                    .setSelectionListener(instance,
-                            bitmapCacheProvider.get());
+                    .setPreferences(instance,
+                            prefsStoreProvider.get());
             return instance;
         }
 
@@ -768,8 +766,8 @@ public final class AppComponentImpl implements ActivityInjector {
                             (ViewModelProvider.Factory)
                                     viewModelFactoryProvider.get());
             GroupedViewModelInjector
-                    .setSelectionListener(instance,
-                            bitmapCacheProvider.get());
+                    .setPreferences(instance,
+                            prefsStoreProvider.get());
             return instance;
         }
 
@@ -866,8 +864,8 @@ public final class AppComponentImpl implements ActivityInjector {
                             (ViewModelProvider.Factory)
                                     viewModelFactoryProvider.get());
             GroupedViewModelInjector
-                    .setSelectionListener(instance,
-                            bitmapCacheProvider.get());
+                    .setPreferences(instance,
+                            prefsStoreProvider.get());
             return instance;
         }
 
@@ -879,7 +877,7 @@ public final class AppComponentImpl implements ActivityInjector {
 
     /**
      * Despite its name, this builder serves CategoryActivity. That matches the CategoryActivity
-     * key paired with mediaPopupSubcomponentBuilder in injectorMap.
+     * key paired with categoryActivitySubcomponentBuilder in injectorMap.
      */
     private final class FragmentSubcomponentBuilder
             implements FileListSubcomponent.Builder {
@@ -916,7 +914,7 @@ public final class AppComponentImpl implements ActivityInjector {
     }
 
     /**
-     * Serves PopupActivity, which injectorMap pairs with mediaItemSubcomponentBuilder.
+     * Serves PopupActivity, which injectorMap pairs with popupActivitySubcomponentBuilder.
      */
     private final class MainSubcomponentBuilder
             implements GalleryViewModelSubcomponent.Builder {

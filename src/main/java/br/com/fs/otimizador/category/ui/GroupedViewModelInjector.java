@@ -16,7 +16,7 @@ public final class GroupedViewModelInjector {
     /**
      * The PrefsStore argument is stored in the fragment's preferences field.
      */
-    public static <TGrouped> void setSelectionListener(ThumbRecyclerFragment<TGrouped> fragment,
+    public static <TGrouped> void setPreferences(ThumbRecyclerFragment<TGrouped> fragment,
                                                        PrefsStore selectionListener) {
         fragment.preferences = selectionListener;
     }

@@ -5,13 +5,13 @@ import app.analytics.EventTracker
 import javax.inject.Provider
 
 /**
- * Hands the app on to ServiceModule.provideMediaCache, which builds a new EventTracker on each call.
+ * Hands the app on to ServiceModule.provideEventTracker, which builds a new EventTracker on each call.
  */
 abstract class AnalyticsModule {
     companion object {
         @JvmStatic
         fun provideEventTracker(application: Provider<App>): Provider<EventTracker> {
-            return Provider { ServiceModule.provideMediaCache(application.get()) }
+            return Provider { ServiceModule.provideEventTracker(application.get()) }
         }
     }
 }

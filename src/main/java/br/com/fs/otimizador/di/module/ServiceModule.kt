@@ -11,17 +11,17 @@ import br.com.fs.otimizador.config.SmartlookTracker
 abstract class ServiceModule {
     companion object {
         @JvmStatic
-        fun provideMediaCache(context: Context): EventTracker {
+        fun provideEventTracker(context: Context): EventTracker {
             return EventTracker(context)
         }
 
         @JvmStatic
-        fun provideFileStore(context: Context): SmartlookTracker {
+        fun provideSmartlookTracker(context: Context): SmartlookTracker {
             return SmartlookTracker(context)
         }
 
         @JvmStatic
-        fun provideStatsTracker(context: Context): PrefsStore {
+        fun providePrefsStore(context: Context): PrefsStore {
             return PrefsStore(context)
         }
     }

@@ -5,13 +5,13 @@ import br.com.fs.otimizador.config.SmartlookTracker
 import javax.inject.Provider
 
 /**
- * Hands the app on to ServiceModule.provideFileStore, which builds a new SmartlookTracker on each call.
+ * Hands the app on to ServiceModule.provideSmartlookTracker, which builds a new SmartlookTracker on each call.
  */
 abstract class SmartlookModule {
     companion object {
         @JvmStatic
         fun provideSmartlookTracker(application: Provider<App>): Provider<SmartlookTracker> {
-            return Provider { ServiceModule.provideFileStore(application.get()) }
+            return Provider { ServiceModule.provideSmartlookTracker(application.get()) }
         }
     }
 }
