@@ -1,7 +1,7 @@
 package app.media.model
 
 /**
- * id is the file's absolute path and mimeType its extension as it is written.
+ * id is the file's absolute path and extension is kept as it is written.
  */
 data class MediaFile(
     val id: String,
@@ -9,5 +9,5 @@ data class MediaFile(
     val size: Long,
     val creationTime: Long,
     val lastModified: Long,
-    val mimeType: String
+    val extension: String
 )

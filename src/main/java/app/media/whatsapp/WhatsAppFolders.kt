@@ -29,7 +29,7 @@ class WhatsAppFolders {
      * Searches WhatsApp Documents with its Sent subfolder excluded; getSentDocuments covers only
      * that subfolder.
      */
-    fun getDocumentsSent(): FileInfo{
+    fun getReceivedDocuments(): FileInfo{
         return mediaFinder.findInDirectory("WhatsApp Documents", arrayOf(sentFolder("WhatsApp Documents")))
     }
 
@@ -45,7 +45,7 @@ class WhatsAppFolders {
     /**
      * Same pattern as documents: the whole folder minus Sent.
      */
-    fun getGifsSent(): FileInfo{
+    fun getReceivedGifs(): FileInfo{
         return mediaFinder.findInDirectory("WhatsApp Animated Gifs", arrayOf(sentFolder("WhatsApp Animated Gifs")))
     }
 
@@ -58,7 +58,7 @@ class WhatsAppFolders {
         return mediaFinder.findInDirectories(arrayOf("WhatsApp Images", "WhatsApp Profile Photos", "WallPaper"))
     }
 
-    fun getImagesSent(): FileInfo{
+    fun getReceivedImages(): FileInfo{
         // Only the Sent folder of WhatsApp Images is excluded; the other two folders are searched
         // whole.
         return mediaFinder.findInDirectoriesWithFilter(arrayOf("WhatsApp Images", "WhatsApp Profile Photos", "WallPaper"), arrayOf(sentFolder("WhatsApp Images")))
@@ -78,7 +78,7 @@ class WhatsAppFolders {
         return mediaFinder.findInDirectory("WhatsApp Video", null)
     }
 
-    fun getVideosSent(): FileInfo{
+    fun getReceivedVideos(): FileInfo{
         return mediaFinder.findInDirectory("WhatsApp Video", arrayOf(sentFolder("WhatsApp Video")))
     }
 

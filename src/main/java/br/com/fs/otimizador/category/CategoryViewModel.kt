@@ -103,8 +103,8 @@ class CategoryViewModel(
     private val _videoPreview = MutableLiveData<GalleryItem>()
     val videoPreview: LiveData<GalleryItem> = _videoPreview
 
-    private val _adReady = MutableLiveData<Boolean>()
-    val adReady: LiveData<Boolean> = _adReady
+    private val _bannerVisible = MutableLiveData<Boolean>()
+    val bannerVisible: LiveData<Boolean> = _bannerVisible
 
     private val _lastItemSelectedIndex = MutableLiveData<Int>()
     val lastItemSelectedIndex: LiveData<Int> = _lastItemSelectedIndex
@@ -149,11 +149,11 @@ class CategoryViewModel(
             size = size,
             creationTime = creationTime,
             lastModifiedTime = lastModified,
-            mimeType = "",
+            extension = "",
             referenceId = ""
         )
 
-    private fun MediaFile.toSentItem() =
+    private fun MediaFile.toItemWithExtension() =
         CategoryItem(
             id = id,
             isChecked = false,
@@ -161,7 +161,7 @@ class CategoryViewModel(
             size = size,
             creationTime = creationTime,
             lastModifiedTime = lastModified,
-            mimeType = mimeType,
+            extension = extension,
             referenceId = ""
         )
 
@@ -457,7 +457,7 @@ class CategoryViewModel(
 
         // This is the count of every CategoryItem, checked or not, so equality means everything is
         // selected.
-        val totalCategoryItems = countUncheckedCategories()
+        val totalCategoryItems = countItems()
         val totalSelectedCount = updateSelectedCount()
 
         // Leaving select-all drops the screen back to SELECT; reaching the full count switches to
@@ -497,7 +497,7 @@ class CategoryViewModel(
         _screenState.value = ScreenState.DISPLAY
     }
 
-    fun countUncheckedCategories(): Int =
+    fun countItems(): Int =
         currentList().filterIsInstance<CategoryItem>().size
 
     fun countSelected(): Int {
@@ -529,8 +529,8 @@ class CategoryViewModel(
 
     private fun FileInfo.toItems(): List<CategoryItem> {
         return when (model.category) {
-            MediaCategory.AUDIOS -> files.map { it.toSentItem() }
-            MediaCategory.DOCUMENTS -> files.map { it.toSentItem() }
+            MediaCategory.AUDIOS -> files.map { it.toItemWithExtension() }
+            MediaCategory.DOCUMENTS -> files.map { it.toItemWithExtension() }
             MediaCategory.GIFS -> files.map { it.toCategoryItem() }
             MediaCategory.IMAGES -> files.map { it.toCategoryItem() }
             MediaCategory.STICKERS -> files.map { it.toCategoryItem() }
@@ -623,7 +623,7 @@ class CategoryViewModel(
         sendEvent(AnalyticsEvents.EventType.CLICK_DELETE)
     }
 
-    fun selectedNames(): List<String> = currentList().filterIsInstance<CategoryItem>().map { it.stringId }
+    fun itemPaths(): List<String> = currentList().filterIsInstance<CategoryItem>().map { it.stringId }
 
     fun totalSize(): Long = currentList().filterIsInstance<CategoryItem>().sumOf { it.size }
 
@@ -717,50 +717,50 @@ class CategoryViewModel(
         model.isSelectAll = !model.isSelectAll
     }
 
-    fun onItemClick(position: Int, itemDiffUtil: GalleryItem) {
+    fun onItemClick(position: Int, item: GalleryItem) {
         if (model.isEditMode) {
             // The toggled state is read from the copy; the list entry and its groups are updated
             // before the view gets position and state through itemClick, so it shows them all.
-            val itemDiffCopy = itemDiffUtil.copy()
-            itemDiffCopy.isChecked = !itemDiffCopy.isChecked
-            when (itemDiffCopy) {
+            val toggledItem = item.copy()
+            toggledItem.isChecked = !toggledItem.isChecked
+            when (toggledItem) {
                 is CategoryItem -> {
-                    currentList()[position].isChecked = itemDiffCopy.isChecked
-                    bumpSelectedCount(itemDiffCopy)
+                    currentList()[position].isChecked = toggledItem.isChecked
+                    bumpSelectedCount(toggledItem)
                 }
 
                 is MonthItem -> {
-                    toggleMonth(itemDiffCopy)
+                    toggleMonth(toggledItem)
                 }
 
                 is HeaderItem -> {
-                    toggleHeader(itemDiffCopy)
+                    toggleHeader(toggledItem)
                 }
             }
 
-            if (itemDiffCopy.isChecked) model.indexLastItemSelected = position
-            updateSelectionState(itemDiffCopy.isChecked)
-            _itemClick.value = position to itemDiffCopy.isChecked
-        } else if (itemDiffUtil is CategoryItem) {
+            if (toggledItem.isChecked) model.indexLastItemSelected = position
+            updateSelectionState(toggledItem.isChecked)
+            _itemClick.value = position to toggledItem.isChecked
+        } else if (item is CategoryItem) {
             when (model.category) {
-                MediaCategory.AUDIOS -> _audioPreview.value = itemDiffUtil
-                MediaCategory.GIFS -> _gifPreview.value = itemDiffUtil
-                MediaCategory.IMAGES -> _imagePreview.value = itemDiffUtil
-                MediaCategory.STICKERS -> _stickerPreview.value = itemDiffUtil
-                MediaCategory.VIDEOS -> _videoPreview.value = itemDiffUtil
-                else -> _singleClick.value = itemDiffUtil
+                MediaCategory.AUDIOS -> _audioPreview.value = item
+                MediaCategory.GIFS -> _gifPreview.value = item
+                MediaCategory.IMAGES -> _imagePreview.value = item
+                MediaCategory.STICKERS -> _stickerPreview.value = item
+                MediaCategory.VIDEOS -> _videoPreview.value = item
+                else -> _singleClick.value = item
             }
         }
     }
 
-    fun onItemLongClick(position: Int, itemDiffUtil: GalleryItem) {
+    fun onItemLongClick(position: Int, item: GalleryItem) {
         // Only the first long press clears the selection and enters edit mode; later ones act as
         // plain clicks until exitEditMode resets the flag.
         if (!model.isLongClickTriggered) {
             model.isLongClickTriggered = true
             deselectAll(trackEvent = false)
         }
-        onItemClick(position, itemDiffUtil)
+        onItemClick(position, item)
     }
 
     fun confirmDelete(preSelected: ArrayList<String>? = null) {
@@ -778,11 +778,11 @@ class CategoryViewModel(
     }
 
     /**
-     * Without a network the readiness value is ignored.
+     * Without a network the visibility value is ignored.
      */
-    fun setAdReady(ready: Boolean) {
+    fun setBannerVisible(visible: Boolean) {
         if (isNetworkAvailable()) {
-            _adReady.value = ready
+            _bannerVisible.value = visible
         }
     }
 

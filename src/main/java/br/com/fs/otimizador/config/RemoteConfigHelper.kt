@@ -165,10 +165,10 @@ object RemoteConfigHelper {
 
             val applicationId = json.getString("application_id")
             val adUnitBanner = json.getString("ad_unit_banner")
-            val interstitialDays = json.getString("ad_unit_interstitial")
+            val adUnitInterstitial = json.getString("ad_unit_interstitial")
             val numberOfDays = json.getLong("interval_days_interstitial")
 
-            adConfig = AdConfig(applicationId, adUnitBanner, interstitialDays, numberOfDays)
+            adConfig = AdConfig(applicationId, adUnitBanner, adUnitInterstitial, numberOfDays)
         } catch (err: JSONException) {
             LogUtil.logError("JSON", err)
         }

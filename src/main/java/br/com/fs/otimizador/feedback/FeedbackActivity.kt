@@ -55,18 +55,18 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
      * The activity is the owner, so the same BaseViewModel instance survives configuration
      * changes.
      */
-    fun initViewModel(baseViewModeFactory: ViewModelProvider.Factory) {
+    fun initViewModel(viewModelFactory: ViewModelProvider.Factory) {
         baseViewModel = ViewModelProvider(
             this@FeedbackActivity,
-            baseViewModeFactory
+            viewModelFactory
         ).get(FeedbackViewModel::class.java)
     }
 
     /**
      * Order matters: observeViewModel reads baseViewModel, so initViewModel must run first.
      */
-    fun setupFeedback(baseViewModeFactory: ViewModelProvider.Factory) {
-        initViewModel(baseViewModeFactory)
+    fun setupFeedback(viewModelFactory: ViewModelProvider.Factory) {
+        initViewModel(viewModelFactory)
         observeViewModel()
     }
 
@@ -85,7 +85,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
             baseViewModel.clickRatingFiveBackApp(getImei())
             dialog.dismiss()
         }
-        baseViewModel.loadAdView(view.findViewById(R.id.ratingFiveMessageEditText))
+        baseViewModel.blacklistView(view.findViewById(R.id.ratingFiveMessageEditText))
         view.findViewById<EditText>(R.id.ratingFiveMessageEditText)
             .addTextChangedListener(RatingFiveMessageWatcher(view))
         view.findViewById<RatingBar>(R.id.ratingFiveBar).rating = 5.0f
@@ -150,7 +150,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
             dialog.dismiss()
         }
 
-        baseViewModel.loadAdView(view.findViewById(R.id.feedbackMessageEditText))
+        baseViewModel.blacklistView(view.findViewById(R.id.feedbackMessageEditText))
         view.findViewById<RatingBar>(R.id.ratingLessFiveBar).rating = rating
 
         // The reason stored is the button's visible text, so it follows the current locale. The
@@ -220,10 +220,10 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
             dialog.dismiss()
         }
 
-        baseViewModel.loadAdView(view.findViewById(R.id.reportProblemNameEditText))
+        baseViewModel.blacklistView(view.findViewById(R.id.reportProblemNameEditText))
         view.findViewById<EditText>(R.id.reportProblemNameEditText)
             .addTextChangedListener(ReportProblemNameWatcher(view))
-        baseViewModel.loadAdView(view.findViewById(R.id.reportProblemMailEditText))
+        baseViewModel.blacklistView(view.findViewById(R.id.reportProblemMailEditText))
         view.findViewById<EditText>(R.id.reportProblemMailEditText).addTextChangedListener(object :
             TextWatcher {
             // A valid address clears the error and the focus. An invalid one sets the error and
@@ -262,7 +262,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
                             && view.findViewById<EditText>(R.id.reportProblemMessageEditText).text.toString().isNotEmpty()
             }
         })
-        baseViewModel.loadAdView(view.findViewById(R.id.reportProblemMessageEditText))
+        baseViewModel.blacklistView(view.findViewById(R.id.reportProblemMessageEditText))
         view.findViewById<EditText>(R.id.reportProblemMessageEditText)
             .addTextChangedListener(ReportProblemMessageWatcher(view))
         dialog.setContentView(view)
@@ -384,7 +384,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
             reportingProblem = false
             dialog.dismiss()
         }
-        baseViewModel.loadAdView(view.findViewById(R.id.feedbackMessageEditText))
+        baseViewModel.blacklistView(view.findViewById(R.id.feedbackMessageEditText))
         view.findViewById<RadioButton>(R.id.feedbackRadioFirst).setOnClickListener {
             onReportReasonSelected((it as AppCompatRadioButton).text.toString(), view)
         }
@@ -419,12 +419,12 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     /**
      * Needs setupFeedback first, because baseViewModel is lateinit.
      */
-    fun clearFeedbackState() {
+    fun checkRatingPrompt() {
         baseViewModel.checkRatingPrompt()
     }
 
     /**
      * Needs setupFeedback first, because baseViewModel is lateinit.
      */
-    fun hasPendingFeedback() = baseViewModel.isFirstDelete()
+    fun isFirstDelete() = baseViewModel.isFirstDelete()
 }

@@ -37,25 +37,25 @@ class PushService : FirebaseMessagingService() {
         }
     }
 
-    private fun showNotification(m: RemoteMessage.Notification?) {
+    private fun showNotification(pushNotification: RemoteMessage.Notification?) {
         // Data-only messages carry no notification part and show nothing.
-        m?.let {
+        pushNotification?.let {
             createNotificationChannel()
             // Channels do not exist before O, so the builder there has no channel id.
-            val builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationCompat.Builder(this, "pushApp")
             } else {
                 NotificationCompat.Builder(this)
             }
                 .setSmallIcon(R.drawable.ic_app)
-                .setContentTitle(m.title)
-                .setContentText(m.body)
+                .setContentTitle(it.title)
+                .setContentText(it.body)
                 .setAutoCancel(true)
                 .build()
 
             val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The fixed id 0 makes each new push replace the previous one instead of stacking.
-            notificationManager.notify(0, builder)
+            notificationManager.notify(0, notification)
         }
     }
 

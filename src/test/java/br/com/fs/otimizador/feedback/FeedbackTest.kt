@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 /**
  * The rating prompt, problem report and e-mail form sheets of FeedbackActivity. The prompt is
  * driven by the stored state a first delete leaves (IS_FIRST_DELETE false) and the category
- * screen's own clearFeedbackState call when its lists load: a real delete never finishes under
+ * screen's own checkRatingPrompt call when its lists load: a real delete never finishes under
  * Robolectric, whose MediaScannerConnection never calls back.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -174,7 +174,7 @@ class FeedbackTest {
         idle()
         fun prompted(): Boolean {
             val shown = ShadowDialog.getShownDialogs().size
-            activity.clearFeedbackState()
+            activity.checkRatingPrompt()
             idle()
             return ShadowDialog.getShownDialogs().size > shown
         }

@@ -49,7 +49,7 @@ sealed class ItemViewHolder(
     abstract fun bindItem(model: GalleryItem, showStyle: ShowStyle?)
 
     /** Resets the checkbox when not in edit mode **/
-    private fun bindUnchecked(item: GalleryItem) {
+    private fun bindDisplayMode(item: GalleryItem) {
         // Holders are recycled, so every field touched in edit mode is reset here. Otherwise a
         // reused row would keep the previous item's tick or dimming.
         checkBox.isChecked = false
@@ -63,7 +63,7 @@ sealed class ItemViewHolder(
     }
 
     /** Shows the checkbox with the item's checked state in edit mode **/
-    private fun bindChecked(item: GalleryItem) {
+    private fun bindEditMode(item: GalleryItem) {
         checkBox.isChecked = item.isChecked
         checkBox.show()
         if (dimOnCheck) {
@@ -95,9 +95,9 @@ sealed class ItemViewHolder(
         itemView.contentDescription = adapterPosition.toString()
 
         if (item.isEditMode) {
-            bindChecked(item)
+            bindEditMode(item)
         } else {
-            bindUnchecked(item)
+            bindDisplayMode(item)
         }
         // Load the thumbnail
         loadThumb(item.stringId)
@@ -246,7 +246,7 @@ sealed class ItemViewHolder(
         private fun bindDocumentIcon(item: GalleryItem.CategoryItem) {
             // The match is exact and case-sensitive, so "PDF" falls through to gray. For example,
             // "pdf" gives a red icon labeled "PDF".
-            val colorRes = when (item.mimeType) {
+            val colorRes = when (item.extension) {
                 "doc" -> R.color.document_blue
                 "pdf" -> R.color.document_red
                 "ppt" -> R.color.document_purple
@@ -266,7 +266,7 @@ sealed class ItemViewHolder(
             // SRC_IN tints the file icon with the type color. dimOnCheck is false here, so the
             // shared binding never clears this filter.
             thumbImage.setColorFilter(ContextCompat.getColor(context, colorRes), PorterDuff.Mode.SRC_IN)
-            itemView.findViewById<TextView>(R.id.thumbTextView).text = item.mimeType.toUpperCase()
+            itemView.findViewById<TextView>(R.id.thumbTextView).text = item.extension.toUpperCase()
         }
 
         override fun bindItem(model: GalleryItem, showStyle: ShowStyle?) {

@@ -64,7 +64,7 @@ sealed class GalleryItem : DelegateListAdapter.Identifiable<String> {
         val displayName: String = "",
         val creationTime: Long = 0L,
         val lastModifiedTime: Long = 0L,
-        val mimeType: String = "",
+        val extension: String = "",
         override var referenceId: String = "",
         override var isEditMode: Boolean = false,
     ) : GalleryItem() {
@@ -81,7 +81,7 @@ sealed class GalleryItem : DelegateListAdapter.Identifiable<String> {
                 displayName,
                 creationTime,
                 lastModifiedTime,
-                mimeType,
+                extension,
                 referenceId,
                 isEditMode
             )

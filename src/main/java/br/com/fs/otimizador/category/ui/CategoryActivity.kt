@@ -120,7 +120,7 @@ abstract class CategoryActivity : FeedbackActivity() {
     open fun onPrepareSelectActions() {
     }
 
-    abstract fun getCategoryProvider(): MediaCategory
+    abstract fun getMediaCategory(): MediaCategory
 
     @PluralsRes
     abstract fun getTitlePluralRes(): Int
@@ -133,7 +133,7 @@ abstract class CategoryActivity : FeedbackActivity() {
     /**
      * When false, the display-style section of the menu is hidden.
      */
-    open fun isSelectionVisible(): Boolean {
+    open fun isShowStyleMenuVisible(): Boolean {
         return true
     }
 
@@ -300,14 +300,14 @@ abstract class CategoryActivity : FeedbackActivity() {
                 selectedIds = null
             }
         } else {
-            viewModel.setAdReady(true)
+            viewModel.setBannerVisible(true)
         }
     }
 
     private fun showDeleteSheet() {
         // The banner stays disabled until a removal result or a closed interstitial turns it back
         // on. prepareDelete runs before selectedCount is read, so the count reflects it.
-        viewModel.setAdReady(false)
+        viewModel.setBannerVisible(false)
         viewModel.onDeleteClick()
 
         val itemCount = viewModel.countSelected()
@@ -371,7 +371,7 @@ abstract class CategoryActivity : FeedbackActivity() {
 
         val layout = layoutInflater.inflate(R.layout.whatsapp_category_menu, null)
 
-        setMenuVisibility(layout, isSelectionVisible())
+        setMenuVisibility(layout, isShowStyleMenuVisible())
         applySortMode(layout)
         // The current state is applied before the checkbox listeners are attached. Setting
         // isChecked here therefore does not trigger them and dismiss the sheet on open.
@@ -436,7 +436,7 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     private fun showProgressRange() {
-        viewModel.setAdReady(false)
+        viewModel.setBannerVisible(false)
 
         val selectedCount = viewModel.countSelected()
         // progressDialog is replaced on every deletion. It is assigned even when the activity is
@@ -585,8 +585,8 @@ abstract class CategoryActivity : FeedbackActivity() {
     private fun buildCountAndSize(): String {
         return resources.getString(
             R.string.count_items_and_bytes,
-            viewModel.countUncheckedCategories().toString() + " " + resources.getQuantityText(
-                getItemsPluralRes(), viewModel.countUncheckedCategories()
+            viewModel.countItems().toString() + " " + resources.getQuantityText(
+                getItemsPluralRes(), viewModel.countItems()
             ),
             formatSize(viewModel.totalSize(), false)
         )
@@ -735,46 +735,46 @@ abstract class CategoryActivity : FeedbackActivity() {
         })
 
         viewModel.audioPreview.observe(this, Observer {
-            openEditorActivity(it, PopupAudioActivity::class.java, "audios")
+            openPopupActivity(it, PopupAudioActivity::class.java, "audios")
         })
 
         viewModel.gifPreview.observe(this, Observer {
-            openEditorActivity(it, PopupGifActivity::class.java, "gifs")
+            openPopupActivity(it, PopupGifActivity::class.java, "gifs")
         })
 
         viewModel.imagePreview.observe(this, Observer {
-            openEditorActivity(it, PopupImageActivity::class.java, "images")
+            openPopupActivity(it, PopupImageActivity::class.java, "images")
         })
 
         viewModel.stickerPreview.observe(this, Observer {
-            openEditorActivity(it, PopupStickerActivity::class.java, "stickers")
+            openPopupActivity(it, PopupStickerActivity::class.java, "stickers")
         })
 
         viewModel.videoPreview.observe(this, Observer {
-            openEditorActivity(it, PopupVideoActivity::class.java, "videos")
+            openPopupActivity(it, PopupVideoActivity::class.java, "videos")
         })
 
-        viewModel.adReady.observe(this, Observer {
+        viewModel.bannerVisible.observe(this, Observer {
             customAdsLayout.onVisibilityChanged(it)
         })
 
         onPrepareListeners()
     }
 
-    private fun openEditorActivity(selectedItem: GalleryItem, clazz: Class<out PopupActivity>, category: String) {
+    private fun openPopupActivity(selectedItem: GalleryItem, clazz: Class<out PopupActivity>, category: String) {
         val intent = Intent(this@CategoryActivity, clazz)
         // Paths normally travel through a temp file joined with joinToString's default ", "
         // separator. If the file cannot be created or written, they travel as an array extra
         // instead. The popup must therefore accept either extra.
-        val selectedPaths = viewModel.selectedNames()
+        val itemPaths = viewModel.itemPaths()
 
         try {
             val file = File.createTempFile(category, ".tmp")
-            file.writeText(selectedPaths.joinToString())
+            file.writeText(itemPaths.joinToString())
 
             intent.putExtra("extra_temporary_file_path", file.path)
         } catch (e: Exception) {
-            intent.putExtra("extra_paths", selectedPaths.toTypedArray())
+            intent.putExtra("extra_paths", itemPaths.toTypedArray())
         }
 
         intent.putExtra("extra_current_item", selectedItem.stringId)
@@ -784,14 +784,14 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     private fun applyCategoryArgs() {
-        viewModel.setCategory(getCategoryProvider())
+        viewModel.setCategory(getMediaCategory())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK) {
-            // The request code must match the one passed in openEditorActivity.
+            // The request code must match the one passed in openPopupActivity.
             // getStringArrayListExtra returns null when the extra is missing, so selectedIds can
             // be null here.
             if (2 == requestCode && data != null) {

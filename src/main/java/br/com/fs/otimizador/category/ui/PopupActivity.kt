@@ -40,10 +40,10 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     private var isResumed: Boolean = false
 
     @PluralsRes
-    abstract fun getDeleteMessageResId(): Int
+    abstract fun getItemsPluralRes(): Int
     abstract fun isMasculineGender(): Boolean
     abstract fun createAdapter(): PopupAdapter
-    abstract fun createDataSource(): MediaCategory
+    abstract fun getMediaCategory(): MediaCategory
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
 
     override fun onBackPressed() = finishWithResult()
 
-    private fun loadItems() = viewModel.setCategory(createDataSource())
+    private fun loadItems() = viewModel.setCategory(getMediaCategory())
 
     private fun setupViewModel() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -247,7 +247,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     private fun showDeleteDialog() {
         viewModel.onDeletePreviewClick()
         // The count is fixed at 1 because the dialog always deletes the single item on screen.
-        val quantityText: CharSequence = resources.getQuantityText(getDeleteMessageResId(), 1)
+        val quantityText: CharSequence = resources.getQuantityText(getItemsPluralRes(), 1)
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.common_bottom_sheet_delete_preview, null)
         view.findViewById<TextView>(R.id.bottomSheetDeleteMessageTextView).text =

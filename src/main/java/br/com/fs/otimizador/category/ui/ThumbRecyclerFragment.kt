@@ -46,9 +46,9 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
 
     open val listType = ShowStyle.LIST
 
-    abstract fun getTabMap(): HashMap<Pair<Int, Int>, String>
+    abstract fun getSizeRanges(): HashMap<Pair<Int, Int>, String>
 
-    abstract fun createAdapter(itens: CategoryFilter): CategoryFilterAdapter
+    abstract fun createAdapter(categoryFilter: CategoryFilter): CategoryFilterAdapter
 
     // Views looked up by id, cached until the view is destroyed
     private var viewCache: HashMap<Int, View>? = null
@@ -77,7 +77,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
         // getTabType() to ignore events meant for the other tab.
         viewModel.getList(tabType)
 
-        (activity as FeedbackActivity?)?.clearFeedbackState()
+        (activity as FeedbackActivity?)?.checkRatingPrompt()
     }
 
     private fun onDisplay() {
@@ -179,10 +179,10 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
             .observe(viewLifecycleOwner, Observer<Boolean> {
                 (activity as FeedbackActivity?)?.let {
                     // The flag is cleared only when a delete finishes while feedback is pending.
-                    if (it.hasPendingFeedback()) {
+                    if (it.isFirstDelete()) {
                         preferences.putBoolean("IS_FIRST_DELETE", false)
                     }
-                    it.clearFeedbackState()
+                    it.checkRatingPrompt()
                 }
             })
 
@@ -206,7 +206,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
      * Each new list replaces both the layout manager and the adapter, so span settings are read
      * again from the view model every time.
      */
-    private fun applyItems(itens: CategoryFilter) {
+    private fun applyItems(categoryFilter: CategoryFilter) {
         (findViewCached(R.id.thumbRecyclerView) as RecyclerView).layoutManager = GridLayoutManager(
             activity,
             viewModel.gridColumns()
@@ -221,7 +221,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
             }
         }
 
-        (findViewCached(R.id.thumbRecyclerView) as RecyclerView).adapter = createAdapter(itens)
+        (findViewCached(R.id.thumbRecyclerView) as RecyclerView).adapter = createAdapter(categoryFilter)
         (activity as CategoryActivity?)?.updateCountText()
         // Called only after the adapter for the new list is attached.
         viewModel.updateLastItemIndex()
@@ -248,7 +248,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
             // starts.
             onDataReady()
             viewModel.changeShowStyle(listType)
-            viewModel.setGroupMap(getTabMap())
+            viewModel.setGroupMap(getSizeRanges())
         }
     }
 

@@ -272,7 +272,7 @@ class FeedbackViewModel @Inject constructor(private val analytics: EventTracker,
         return checkInternet(false)
     }
 
-    fun loadAdView(view: View) {
+    fun blacklistView(view: View) {
         appRecord.blacklistView(view)
     }
 

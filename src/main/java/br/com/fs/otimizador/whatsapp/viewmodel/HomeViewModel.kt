@@ -36,7 +36,7 @@ class HomeViewModel(
 
     private val filesLiveData = MutableLiveData<Pair<MediaCategory, FileInfo>>()
     private val totalSizeLiveData = MutableLiveData<String>()
-    private val loadingLiveData = MutableLiveData<Boolean>()
+    private val openMenuLiveData = MutableLiveData<Boolean>()
     private val announcementVisibleLiveData = MutableLiveData<Boolean>()
     private val offerLinkLiveData = MutableLiveData<String>()
     private val adTypeLiveData = MutableLiveData<AdType>()
@@ -52,7 +52,7 @@ class HomeViewModel(
         loadAllFiles()
     }
 
-    private val hasPermission: Boolean
+    private val isNetworkEnabled: Boolean
         get() = AppContext.getAppContext().isWifiEnabled()
                 || AppContext.getAppContext().isMobileDataEnabled()
 
@@ -97,7 +97,7 @@ class HomeViewModel(
         appRecord.trackEvent("click_close_ad_interstitial_in_home")
     }
 
-    fun getAnnouncementTitle(): String = announcement?.urlImage ?: ""
+    fun getAnnouncementImageUrl(): String = announcement?.urlImage ?: ""
 
     fun dismissAnnouncement() {
         trackEvent("click_announcement_not_see_more")
@@ -139,7 +139,7 @@ class HomeViewModel(
     fun checkAdType() {
         // The timestamp is written only when an interstitial is chosen, so the interval restarts
         // from each shown interstitial. Banner results leave it unchanged.
-        adTypeLiveData.value = if (hasPermission && shouldShowInterstitial) {
+        adTypeLiveData.value = if (isNetworkEnabled && shouldShowInterstitial) {
             preferences.putLong("LAST_DATE_SHOW_INTERSTITIAL", Calendar.getInstance().timeInMillis)
             AdType.INTERSTITIAL
         } else {
@@ -150,7 +150,7 @@ class HomeViewModel(
     fun setBannerVisible(visible: Boolean) {
         // Requests are ignored while neither Wi-Fi nor mobile data is enabled, so the last value
         // stays in place.
-        if (hasPermission) {
+        if (isNetworkEnabled) {
             bannerVisibleLiveData.value = visible
         }
     }
@@ -158,7 +158,7 @@ class HomeViewModel(
     fun checkAnnouncement() {
         viewModelScope.launch {
             // Wait for the remote config while a connection is available
-            while (!RemoteConfigHelper.enabled && hasPermission) {
+            while (!RemoteConfigHelper.enabled && isNetworkEnabled) {
                 delay(1000)
             }
             announcement = RemoteConfigHelper.getPopupAnnouncement()
@@ -206,11 +206,11 @@ class HomeViewModel(
 
     fun getOfferLink(): LiveData<String> = offerLinkLiveData
 
-    fun showLoading() {
-        loadingLiveData.value = true
+    fun openMenu() {
+        openMenuLiveData.value = true
     }
 
-    fun getLoading(): LiveData<Boolean> = loadingLiveData
+    fun getOpenMenu(): LiveData<Boolean> = openMenuLiveData
 
     fun trackAnnouncementNotNow() {
         trackEvent("click_announcement_not_now")

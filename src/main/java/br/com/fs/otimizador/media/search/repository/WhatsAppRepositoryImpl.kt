@@ -55,7 +55,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getGifFilesReceiveAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getGifsSent()
+            provider.getReceivedGifs()
         }
     }
 
@@ -67,7 +67,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getVideoFilesReceiveAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getVideosSent()
+            provider.getReceivedVideos()
         }
     }
 
@@ -79,7 +79,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getImageFilesReceiveAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getImagesSent()
+            provider.getReceivedImages()
         }
     }
 
@@ -97,7 +97,7 @@ class WhatsAppRepositoryImpl(private val provider: WhatsAppFolders) : FileSearch
 
     override suspend fun getDocumentFilesReceiveAsync(): Deferred<FileInfo> = withContext(Dispatchers.IO) {
         async {
-            provider.getDocumentsSent()
+            provider.getReceivedDocuments()
         }
     }
 }

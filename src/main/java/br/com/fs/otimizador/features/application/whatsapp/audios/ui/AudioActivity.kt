@@ -17,7 +17,7 @@ class AudioActivity : TabbedThumbFragment(){
      */
     override fun getSentFragment(): Fragment? = null
 
-    override fun getCategoryProvider(): MediaCategory {
+    override fun getMediaCategory(): MediaCategory {
         return MediaCategory.AUDIOS
     }
 
@@ -29,7 +29,7 @@ class AudioActivity : TabbedThumbFragment(){
     /**
      * Selection is never shown here, because the getter always returns false.
      */
-    override fun isSelectionVisible(): Boolean =
+    override fun isShowStyleMenuVisible(): Boolean =
         false
 
     /**

@@ -47,7 +47,7 @@ class AudioListFragment : ThumbRecyclerFragment<Pair<String, List<GalleryItem.Ca
      * smallest first. Int.MIN_VALUE and Int.MAX_VALUE leave the outer ranges open. For example, a
      * 0.5 MB file falls in the first tab and a 20 MB file falls in the last.
      */
-    override fun getTabMap() = linkedMapOf(
+    override fun getSizeRanges() = linkedMapOf(
         Pair(Int.MIN_VALUE, 1) to
             getString(R.string.size_up_to, 1, FileSizeUnit.MegaBytes.symbol),
         Pair(1, 3) to

@@ -12,9 +12,9 @@ class PopupAudioActivity : PopupActivity() {
     /**
      * This is the same category as AudioActivity, so both screens draw from the audio category.
      */
-    override fun createDataSource() = MediaCategory.AUDIOS
+    override fun getMediaCategory() = MediaCategory.AUDIOS
 
-    override fun getDeleteMessageResId() = R.plurals.audios
+    override fun getItemsPluralRes() = R.plurals.audios
 
     /**
      * The adapter wraps the inherited items list.

@@ -6,7 +6,7 @@ import br.com.limpazap.R
 
 class DocumentActivity: TabbedThumbFragment() {
     override fun isMasculineGender() = true
-    override fun getCategoryProvider() = MediaCategory.DOCUMENTS
+    override fun getMediaCategory() = MediaCategory.DOCUMENTS
 
     /**
      * Received and sent tabs both use DocumentFragment, and each call builds a new instance.
@@ -15,7 +15,7 @@ class DocumentActivity: TabbedThumbFragment() {
 
     override fun getSentFragment() = DocumentFragment()
 
-    override fun isSelectionVisible(): Boolean {
+    override fun isShowStyleMenuVisible(): Boolean {
         return false
     }
 

@@ -47,7 +47,7 @@ class DocumentFragment : ThumbRecyclerFragment<Pair<String, List<GalleryItem.Cat
      * Int.MIN_VALUE and Int.MAX_VALUE leave the first and last tabs open-ended, and neighbouring
      * tabs share the 1, 3 and 5 boundaries.
      */
-    override fun getTabMap() = hashMapOf(
+    override fun getSizeRanges() = hashMapOf(
         Int.MIN_VALUE to 1 to getString(R.string.size_up_to, 1, FileSizeUnit.MegaBytes.symbol),
         1 to 3 to getString(R.string.size_between, 1, 3, FileSizeUnit.MegaBytes.symbol),
         3 to 5 to getString(R.string.size_between, 3, 5, FileSizeUnit.MegaBytes.symbol),

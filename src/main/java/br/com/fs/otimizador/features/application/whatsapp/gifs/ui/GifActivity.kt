@@ -12,7 +12,7 @@ import br.com.limpazap.R
 class GifActivity : ImageActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun getCategoryProvider(): MediaCategory = MediaCategory.GIFS
+    override fun getMediaCategory(): MediaCategory = MediaCategory.GIFS
     override fun isMasculineGender(): Boolean = true
 
     override fun findCachedView(id: Int): View? {

@@ -8,7 +8,7 @@ import br.com.limpazap.R
 class PopupGifActivity : PopupVideoActivity() {
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun createDataSource(): MediaCategory = MediaCategory.GIFS
+    override fun getMediaCategory(): MediaCategory = MediaCategory.GIFS
     override fun isMasculineGender(): Boolean = true
 
     fun findCachedView(id: Int): View? {
@@ -23,5 +23,5 @@ class PopupGifActivity : PopupVideoActivity() {
         return view
     }
 
-    override fun getDeleteMessageResId(): Int = R.plurals.gifs
+    override fun getItemsPluralRes(): Int = R.plurals.gifs
 }

@@ -48,7 +48,7 @@ class HomeActivity : FeedbackActivity(),
         NavigationView.OnNavigationItemSelectedListener {
 
     @Inject
-    lateinit var viewModeFactory: ViewModelProvider.Factory
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private lateinit var viewModel: HomeViewModel
     private lateinit var mInterstitialAd: InterstitialAd
@@ -233,8 +233,8 @@ class HomeActivity : FeedbackActivity(),
 
     private fun setupViewModel() {
         // The base class receives the same factory before this ViewModel is obtained from it.
-        super.setupFeedback(viewModeFactory)
-        viewModel = ViewModelProvider(this, viewModeFactory).get(HomeViewModel::class.java)
+        super.setupFeedback(viewModelFactory)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(HomeViewModel::class.java)
 
         addFragment(R.id.whatsapp_home_frame, WhatsAppHomeFragment())
         setupNavigationMenu()
@@ -272,7 +272,7 @@ class HomeActivity : FeedbackActivity(),
         val layout = layoutInflater.inflate(R.layout.popup_announcement, null)
 
         val imageView = layout.findViewById<ImageView>(R.id.announcementImageView)
-        imageView.loadImage(this, viewModel.getAnnouncementTitle(), false)
+        imageView.loadImage(this, viewModel.getAnnouncementImageUrl(), false)
 
         layout.findViewById<Button>(R.id.announcementCloseAction).onClick {
             viewModel.trackAnnouncementNotNow()
@@ -307,7 +307,7 @@ class HomeActivity : FeedbackActivity(),
 
 
     private fun observeViewModel() {
-        viewModel.getLoading().observe(
+        viewModel.getOpenMenu().observe(
                 this,
                 Observer { findViewById<DrawerLayout>(R.id.navDrawerLayout).openDrawer(Gravity.LEFT) })
 

@@ -8,6 +8,6 @@ import androidx.lifecycle.ViewModelProvider;
 public final class HomeActivityInjector {
     public static void setViewModelFactory(HomeActivity homeActivity,
                                            ViewModelProvider.Factory factory) {
-        homeActivity.viewModeFactory = factory;
+        homeActivity.viewModelFactory = factory;
     }
 }

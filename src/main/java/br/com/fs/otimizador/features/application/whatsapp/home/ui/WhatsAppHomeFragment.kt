@@ -55,7 +55,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
         })
 
         requireView().findViewById<ImageView>(R.id.whatsAppIconMenu).setOnClickListener {
-            viewModel.showLoading()
+            viewModel.openMenu()
         }
     }
 
@@ -135,9 +135,9 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
         }
     }
 
-    private fun setupRecyclerView(it: FragmentActivity) {
+    private fun setupRecyclerView(hostActivity: FragmentActivity) {
         requireView().findViewById<RecyclerView>(R.id.whatsappHomeRecyclerView).apply {
-            layoutManager = LinearLayoutManager(it)
+            layoutManager = LinearLayoutManager(hostActivity)
             setHasFixedSize(true)
         }
     }
@@ -149,7 +149,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
                 adapter.setClickListener(this@WhatsAppHomeFragment)
             }
         }
-        (activity as FeedbackActivity?)?.clearFeedbackState()
+        (activity as FeedbackActivity?)?.checkRatingPrompt()
         requireView().findViewById<CustomAdBanner>(R.id.customAdsLayout).show()
     }
 

@@ -9,7 +9,7 @@ open class ImageActivity : TabbedThumbFragment() {
     /**
      * Nothing in this class assigns this, so isMasculineGender always returns false.
      */
-    private var selectionEnabled: Boolean = false
+    private var masculineGender: Boolean = false
     private val category = MediaCategory.IMAGES
 
     /**
@@ -19,9 +19,9 @@ open class ImageActivity : TabbedThumbFragment() {
 
     override fun getSentFragment(): ImageListFragment = ImageListFragment()
 
-    override fun getCategoryProvider(): MediaCategory = category
+    override fun getMediaCategory(): MediaCategory = category
 
-    override fun isMasculineGender(): Boolean = selectionEnabled
+    override fun isMasculineGender(): Boolean = masculineGender
 
     override fun getItemsPluralRes(): Int = R.plurals.pictures
 

@@ -51,7 +51,7 @@ class ImageListFragment : ThumbRecyclerFragment<Pair<Int, List<GalleryItem.Categ
     override val listType: ShowStyle get() = layoutMode
 
     // Size ranges in megabytes mapped to their tab titles
-    override fun getTabMap(): HashMap<Pair<Int, Int>, String> = hashMapOf(
+    override fun getSizeRanges(): HashMap<Pair<Int, Int>, String> = hashMapOf(
         Pair(Int.MIN_VALUE to 1, getString(
             R.string.size_up_to,
             1,

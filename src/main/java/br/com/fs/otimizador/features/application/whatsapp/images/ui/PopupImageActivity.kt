@@ -10,7 +10,7 @@ open class PopupImageActivity : PopupActivity() {
     /**
      * Nothing in this class assigns this, so isMasculineGender always returns false.
      */
-    private var selectionEnabled: Boolean = false
+    private var masculineGender: Boolean = false
     private val category = MediaCategory.IMAGES
 
     override fun createAdapter(): ImageListAdapter {
@@ -18,10 +18,10 @@ open class PopupImageActivity : PopupActivity() {
         return ImageListAdapter(paths)
     }
 
-    override fun createDataSource(): MediaCategory = category
+    override fun getMediaCategory(): MediaCategory = category
 
-    override fun isMasculineGender(): Boolean = selectionEnabled
+    override fun isMasculineGender(): Boolean = masculineGender
 
-    override fun getDeleteMessageResId(): Int = R.plurals.pictures
+    override fun getItemsPluralRes(): Int = R.plurals.pictures
 
 }

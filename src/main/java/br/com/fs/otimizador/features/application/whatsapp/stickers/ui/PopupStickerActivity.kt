@@ -9,9 +9,9 @@ import br.com.limpazap.R
  */
 class PopupStickerActivity : PopupImageActivity() {
 
-    override fun createDataSource() = MediaCategory.STICKERS
+    override fun getMediaCategory() = MediaCategory.STICKERS
 
     override fun isMasculineGender() = true
 
-    override fun getDeleteMessageResId() = R.plurals.stickers
+    override fun getItemsPluralRes() = R.plurals.stickers
 }

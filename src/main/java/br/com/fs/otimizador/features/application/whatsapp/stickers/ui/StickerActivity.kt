@@ -26,5 +26,5 @@ class StickerActivity : TabbedThumbFragment() {
 
     override fun isMasculineGender() = true
 
-    override fun getCategoryProvider() = MediaCategory.STICKERS
+    override fun getMediaCategory() = MediaCategory.STICKERS
 }

@@ -15,9 +15,9 @@ open class PopupVideoActivity : PopupActivity() {
      */
     override fun createAdapter() = PathListAdapter(paths)
 
-    override fun createDataSource() = MediaCategory.VIDEOS
+    override fun getMediaCategory() = MediaCategory.VIDEOS
 
     override fun isMasculineGender() = true
 
-    override fun getDeleteMessageResId() = R.plurals.videos
+    override fun getItemsPluralRes() = R.plurals.videos
 }

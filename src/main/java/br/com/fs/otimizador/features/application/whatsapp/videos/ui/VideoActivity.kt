@@ -19,5 +19,5 @@ class VideoActivity : TabbedThumbFragment() {
 
     override fun isMasculineGender() = true
 
-    override fun getCategoryProvider() = MediaCategory.VIDEOS
+    override fun getMediaCategory() = MediaCategory.VIDEOS
 }

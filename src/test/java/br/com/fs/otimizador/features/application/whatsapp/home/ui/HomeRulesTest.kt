@@ -50,7 +50,7 @@ class HomeRulesTest {
         startProcess()
         seedMedia()
         val activity = Robolectric.buildActivity(HomeActivity::class.java).create().get() // injected, asking for storage
-        val provider = ViewModelProvider(activity, activity.viewModeFactory)
+        val provider = ViewModelProvider(activity, activity.viewModelFactory)
         val events = mutableListOf<String>()
         val storage = holdStorage()
         try {
