@@ -1,7 +1,6 @@
 package br.com.fs.otimizador.di;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import br.com.fs.otimizador.App;
 import br.com.fs.otimizador.ViewModelFactory;
@@ -556,12 +555,9 @@ public final class AppComponentImpl implements ActivityInjector {
             // therefore covers the same classes as the application's.
             DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance,
                     AppComponentImpl.this.androidInjector());
-            // The cast holds only while ViewModelFactory is a ViewModelProvider.Factory. Otherwise
-            // it throws ClassCastException here on the first injection of this activity.
             ActivityViewModelFactoryInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -595,8 +591,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             GroupedViewModelInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             // Passes the cached PrefsStore, so every list fragment sees the same store.
             GroupedViewModelInjector
                     .setPreferences(instance,
@@ -630,8 +625,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ActivityViewModelFactoryInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -665,8 +659,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             GroupedViewModelInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             GroupedViewModelInjector
                     .setPreferences(instance,
                             prefsStoreProvider.get());
@@ -698,8 +691,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ActivityViewModelFactoryInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -729,8 +721,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ActivityViewModelFactoryInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -763,8 +754,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             GroupedViewModelInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             GroupedViewModelInjector
                     .setPreferences(instance,
                             prefsStoreProvider.get());
@@ -797,8 +787,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ActivityViewModelFactoryInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -827,8 +816,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ActivityViewModelFactoryInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -861,8 +849,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             GroupedViewModelInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             GroupedViewModelInjector
                     .setPreferences(instance,
                             prefsStoreProvider.get());
@@ -902,8 +889,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ActivityViewModelFactoryInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -940,8 +926,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ProviderFactoryInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -974,8 +959,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             HomeActivityInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -1010,8 +994,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             WhatsAppHomeInjector
                     .setViewModelFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -1045,8 +1028,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ProviderFactoryInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -1076,8 +1058,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ProviderFactoryInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -1108,8 +1089,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ProviderFactoryInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -1140,8 +1120,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ProviderFactoryInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 
@@ -1172,8 +1151,7 @@ public final class AppComponentImpl implements ActivityInjector {
                     AppComponentImpl.this.androidInjector());
             ProviderFactoryInjector
                     .setFactory(instance,
-                            (ViewModelProvider.Factory)
-                                    viewModelFactoryProvider.get());
+                            viewModelFactoryProvider.get());
             return instance;
         }
 

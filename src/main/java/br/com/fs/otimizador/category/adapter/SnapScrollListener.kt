@@ -68,8 +68,8 @@ abstract class SnapScrollListener : RecyclerView.OnScrollListener() {
         val layoutManager = recyclerView.layoutManager
 
         // Determinar si hi ha ajustament actiu
-        val view = if (layoutManager != null) snapHelper?.findSnapView(layoutManager!!) else null
-        val position = if (view != null) layoutManager?.getPosition(view!!) ?: -1 else -1
+        val view = if (layoutManager != null) snapHelper?.findSnapView(layoutManager) else null
+        val position = if (view != null) layoutManager?.getPosition(view) ?: -1 else -1
 
         if (position == -1) return // Sense ajustament
 
@@ -91,7 +91,7 @@ abstract class SnapScrollListener : RecyclerView.OnScrollListener() {
 
         if (distances != null) {
             // Lògica p. scroll horitzontal/vertical
-            if (layoutManager != null && layoutManager!!.canScrollHorizontally()) {
+            if (layoutManager != null && layoutManager.canScrollHorizontally()) {
                 // Horizontal managers use the x distance and all others use the y distance. For
                 // example, -50 px on a 200 px wide view gives -0.25, which is reported as 0.25 and
                 // 50.
@@ -130,7 +130,7 @@ abstract class SnapScrollListener : RecyclerView.OnScrollListener() {
             val previousOffset: Int
 
             // Lògica p. scroll horitzontal/vertical
-            if (layoutManager != null && layoutManager!!.canScrollHorizontally()) {
+            if (layoutManager != null && layoutManager.canScrollHorizontally()) {
                 previousOffset = previousSnapDistances[0]
                 previousNormalizedOffset = (previousSnapDistances[0]).toFloat() / view!!.width
             } else {
