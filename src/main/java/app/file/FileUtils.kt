@@ -11,12 +11,11 @@ import java.text.DecimalFormat
 fun File.getUriFromFile(context: Context): Uri? {
     // From API 24, file URIs can't be shared with other apps, so FileProvider with the
     // "<package>.provider" authority is used.
-    val photoURI: Uri = if (Build.VERSION.SDK_INT >= 24) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         FileProvider.getUriForFile(context, context.packageName + ".provider", this)
     } else {
         Uri.fromFile(this)
     }
-    return photoURI
 }
 
 
@@ -47,18 +46,15 @@ fun formatSize(size: Long, wholeNumber: Boolean): String {
         FileSizeUnit.TeraBytes.ordinal -> FileSizeUnit.TeraBytes.symbol
         else -> ""
     }
-    val newSize: String =
-        if (wholeNumber) sizeConverted.toInt().toString() + " " + unit else DecimalFormat("#,##0.00").format(
-            sizeConverted
-        ).replace('.', ',') + " " + unit
-    return newSize
+    return if (wholeNumber) sizeConverted.toInt().toString() + " " + unit else DecimalFormat("#,##0.00").format(
+        sizeConverted
+    ).replace('.', ',') + " " + unit
 }
 
 /**
  * Truncates, so 1,572,864 bytes returns 1.
  */
 fun toMegabytes(sizeBytes: Long): Int {
-    val MB: Double = 1024.0
-    val sizeMB = sizeBytes * 1.0 / MB / MB
-    return sizeMB.toInt()
+    val KB: Double = 1024.0
+    return (sizeBytes * 1.0 / KB / KB).toInt()
 }

@@ -12,7 +12,7 @@ fun Context.isMobileDataEnabled(): Boolean {
     // True only with a ready SIM and a data state other than disconnected, so connecting and
     // suspended states also count.
     return telephonyService.simState == TelephonyManager.SIM_STATE_READY &&
-            (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).dataState !=
+            telephonyService.dataState !=
             TelephonyManager.DATA_DISCONNECTED
 }
 

@@ -22,9 +22,8 @@ class App : DaggerApplication() {
         val adAppId = RemoteConfigHelper.getAdConfig().applicationId
         MobileAds.initialize(this, adAppId)
 
-        val appComponent = AppComponentImpl.builder()
+        return AppComponentImpl.builder()
             .application(this)
             .build()
-        return appComponent
     }
 }

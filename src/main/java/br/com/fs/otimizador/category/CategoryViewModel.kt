@@ -168,7 +168,7 @@ class CategoryViewModel(
     /**
      * Audios and documents show one column, videos three, everything else four.
      */
-    private fun computeGridColumns(): Int = when (model.category) {
+    fun gridColumns(): Int = when (model.category) {
         MediaCategory.AUDIOS, MediaCategory.DOCUMENTS -> 1
         MediaCategory.VIDEOS -> 3
         else -> 4
@@ -356,7 +356,7 @@ class CategoryViewModel(
 
     private fun toggleHeader(headerItem: HeaderItem) {
         currentList().forEach { item ->
-            if (item.referenceId.startsWith(headerItem.stringId) &&
+            if (item.referenceId.startsWith(headerItem.id) &&
                 item.isChecked != headerItem.isChecked
             ) {
                 item.isChecked = headerItem.isChecked
@@ -373,7 +373,7 @@ class CategoryViewModel(
 
     private fun toggleMonth(monthItem: MonthItem) {
         currentList().forEach { item ->
-            if (("${monthItem.referenceId}${monthItem.stringId}" == item.referenceId) &&
+            if (("${monthItem.referenceId}${monthItem.id}" == item.referenceId) &&
                 item.isChecked != monthItem.isChecked
             ) {
                 item.isChecked = monthItem.isChecked
@@ -474,12 +474,12 @@ class CategoryViewModel(
     fun requestDelete(
         paths: List<String>?
     ) {
-            // Null means delete the current selection by stringId; an empty list publishes no
+            // Null means delete the current selection by id; an empty list publishes no
             // paths and starts no loading.
             if (paths == null) {
                 val files = selectedItems()
                 _loading.value = true
-                _deletePaths.value = files.map { it.stringId }
+                _deletePaths.value = files.map { it.id }
             } else if (paths.isNotEmpty()) {
                 // Explicit paths replace the tracked count so onDeleteSuccess reports how many
                 // were requested.
@@ -623,7 +623,7 @@ class CategoryViewModel(
         sendEvent(AnalyticsEvents.EventType.CLICK_DELETE)
     }
 
-    fun itemPaths(): List<String> = currentList().filterIsInstance<CategoryItem>().map { it.stringId }
+    fun itemPaths(): List<String> = currentList().filterIsInstance<CategoryItem>().map { it.id }
 
     fun totalSize(): Long = currentList().filterIsInstance<CategoryItem>().sumOf { it.size }
 
@@ -642,8 +642,6 @@ class CategoryViewModel(
             1
         }
     }
-
-    fun gridColumns(): Int = computeGridColumns()
 
     fun onDeleteSuccess() {
         // Read before getList, because getList's coroutine starts on the main dispatcher and

@@ -160,8 +160,7 @@ object RemoteConfigHelper {
             if (json.has("debug")) {
                 json = json.getJSONObject("release")
             }
-            val configReturn = json.toString()
-            preferences.putString("", configReturn)
+            preferences.putString("", json.toString())
 
             val applicationId = json.getString("application_id")
             val adUnitBanner = json.getString("ad_unit_banner")

@@ -193,8 +193,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
             baseViewModel.cancelRating()
             dialog.dismiss()
         }
-        val titleView = view.findViewById<TextView>(R.id.ratingTitleTextView)
-        titleView.text = getString(R.string.how_are_your_experience_in_app, getString(R.string.app_name))
+        view.findViewById<TextView>(R.id.ratingTitleTextView).text = getString(R.string.how_are_your_experience_in_app, getString(R.string.app_name))
         dialog.setContentView(view)
         dialog.show()
         mBackDialog = dialog
@@ -346,8 +345,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
             reportingProblem = false
             dialog.dismiss()
         }
-        val subDescription = view.findViewById<TextView>(R.id.feedbackSubDescriptionTextView)
-        subDescription.text = getString(R.string.do_you_receive_response_by_mail, email)
+        view.findViewById<TextView>(R.id.feedbackSubDescriptionTextView).text = getString(R.string.do_you_receive_response_by_mail, email)
         dialog.setContentView(view)
         dialog.show()
     }

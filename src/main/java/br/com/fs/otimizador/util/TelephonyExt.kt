@@ -10,9 +10,8 @@ import app.util2.PermissionChecker
 @SuppressLint("MissingPermission")
 fun Activity.getImei(): String {
     val im = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-    val permissionChecker = PermissionChecker.hasPhoneStatePermission(this)
     // Without phone-state permission this returns empty before any protected call.
-    if (!permissionChecker) {
+    if (!PermissionChecker.hasPhoneStatePermission(this)) {
         return ""
     }
 

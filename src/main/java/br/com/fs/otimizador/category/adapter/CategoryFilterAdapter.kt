@@ -46,7 +46,7 @@ class CategoryFilterAdapter(
                 SortField.DATE -> {
                     val item = categoryFilter.list[position]
                     if (item is GalleryItem.HeaderItem) { // Element de grup principal
-                        applyCheckedSequence(item.stringId, checked, position)
+                        applyCheckedSequence(item.id, checked, position)
                     } else if (item is GalleryItem.MonthItem) { // Element de sub-grup (mes)
                         applyCheckedToGroup(item, checked, position)
                     } else {
@@ -58,7 +58,7 @@ class CategoryFilterAdapter(
                 SortField.SIZE -> {
                     val item = categoryFilter.list[position]
                     if (item is GalleryItem.HeaderItem) { // Element de grup
-                        applyCheckedByName(item.stringId, checked, position)
+                        applyCheckedByName(item.id, checked, position)
                     } else {
                         submitItems()
                     }
@@ -118,9 +118,9 @@ class CategoryFilterAdapter(
      *
      * Mecanisme:
      * 1. Recorre la llista des del començament
-     * 2. Si troba l'element amb el stringId indicat, li aplica l'estat
-     * 3. Si un element hi fa referència (referenceId), en guarda el stringId i li aplica l'estat
-     * 4. Si el referenceId d'un element és el grup més l'últim stringId guardat, li aplica l'estat
+     * 2. Si troba l'element amb el id indicat, li aplica l'estat
+     * 3. Si un element hi fa referència (referenceId), en guarda el id i li aplica l'estat
+     * 4. Si el referenceId d'un element és el grup més l'últim id guardat, li aplica l'estat
      * 5. S'atura al primer element que no compleix cap condició i és posterior a la posició indicada
      *
      * @param checkedGroup Id del grup principal
@@ -128,7 +128,7 @@ class CategoryFilterAdapter(
      * @param position     Posició del grup principal a la llista
      */
     private fun applyCheckedSequence(checkedGroup: String, isChecked: Boolean, position: Int) {
-        // Holds the stringId of the latest sub-group seen. Later items belong to that sub-group
+        // Holds the id of the latest sub-group seen. Later items belong to that sub-group
         // when their referenceId is checkedGroup followed by it, e.g. group "G" and sub-group "M"
         // give "GM".
         var itemStringId: String = ""
@@ -138,13 +138,13 @@ class CategoryFilterAdapter(
         for ((index, item) in categoryFilter.list.withIndex()) {
             when {
                 // Element del grup principal
-                checkedGroup == item.stringId -> {
+                checkedGroup == item.id -> {
                     item.isChecked = isChecked
                 }
 
                 // Sub-grup que fa referència al grup principal
                 checkedGroup == item.referenceId -> {
-                    itemStringId = item.stringId   // Guarda l'identificador del sub-grup
+                    itemStringId = item.id   // Guarda l'identificador del sub-grup
                     item.isChecked =isChecked
                 }
 
@@ -162,8 +162,8 @@ class CategoryFilterAdapter(
     /**
      * Aplica l'estat checked a un sub-grup i als elements que hi pertanyen.
      *
-     * - S'aplica a l'element amb el mateix stringId i referenceId que el sub-grup.
-     * - S'aplica als elements amb referenceId igual a referenceId + stringId del sub-grup.
+     * - S'aplica a l'element amb el mateix id i referenceId que el sub-grup.
+     * - S'aplica als elements amb referenceId igual a referenceId + id del sub-grup.
      * - S'atura al primer element que no hi pertany i és posterior a la posició indicada.
      *
      * @param item Sub-grup de referència
@@ -175,19 +175,19 @@ class CategoryFilterAdapter(
         isChecked: Boolean,
         position: Int
     ) {
-        val stringId = item.stringId
+        val id = item.id
         val referenceId = item.referenceId
-        // The lambda parameter shadows the method's item. stringId and referenceId were read from
+        // The lambda parameter shadows the method's item. id and referenceId were read from
         // the sub-group beforehand.
         categoryFilter.list.forEachIndexed { index, item ->
             when {
                 // Marcar el sub-grup
-                stringId.equals(item.stringId) && referenceId == item.referenceId -> {
+                id.equals(item.id) && referenceId == item.referenceId -> {
                     item.isChecked =isChecked
                 }
 
                 // Propagar l'estat als elements del sub-grup
-                referenceId + stringId == (item.referenceId) -> {
+                referenceId + id == (item.referenceId) -> {
                     item.isChecked =isChecked
                 }
 
@@ -204,7 +204,7 @@ class CategoryFilterAdapter(
     }
 
     /**
-     * Aplica l'estat als elements amb stringId o referenceId igual a l'id indicat,
+     * Aplica l'estat als elements amb id o referenceId igual a l'id indicat,
      * des del començament de la llista fins al primer element que no coincideix i és posterior
      * a la posició indicada.
      *
@@ -215,8 +215,8 @@ class CategoryFilterAdapter(
     private fun applyCheckedByName(referenceId: String, isChecked: Boolean, position: Int) {
         categoryFilter.list.forEachIndexed { index, item ->
             when {
-                // The header matches by stringId and its members match by referenceId.
-                referenceId == item.stringId || referenceId == item.referenceId -> {
+                // The header matches by id and its members match by referenceId.
+                referenceId == item.id || referenceId == item.referenceId -> {
                     item.isChecked =isChecked
                 }
 

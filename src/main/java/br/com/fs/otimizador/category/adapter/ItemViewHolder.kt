@@ -100,7 +100,7 @@ sealed class ItemViewHolder(
             bindDisplayMode(item)
         }
         // Load the thumbnail
-        loadThumb(item.stringId)
+        loadThumb(item.id)
         // Bind click and long click events
         itemView.setOnClickListener { clickCallback.invoke(layoutPosition, item) }
         // layoutPosition is read when the click happens, not captured at bind time, so callbacks
@@ -316,7 +316,7 @@ sealed class ItemViewHolder(
                                 model.sizeLabel,
                                 model.lastModifiedLabel
                             )
-                        itemView.findViewById<TextView>(R.id.othersInfoTextView).text = DurationReader.getDuration(model.stringId)
+                        itemView.findViewById<TextView>(R.id.othersInfoTextView).text = DurationReader.getDuration(model.id)
                     }
                     else -> {
                         // These ids may be absent from the layout inflated for this style. The
@@ -326,7 +326,7 @@ sealed class ItemViewHolder(
                             it.text = model.displayName
                         }
                         itemView.findViewById<TextView>(R.id.videoDurationTextView)?.let {
-                            it.text = DurationReader.getDuration(model.stringId)
+                            it.text = DurationReader.getDuration(model.id)
                         }
                         itemView.findViewById<TextView>(R.id.videoSizeTextView)?.let {
                             it.text = model.sizeLabel

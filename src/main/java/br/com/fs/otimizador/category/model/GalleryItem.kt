@@ -16,7 +16,6 @@ sealed class GalleryItem : DelegateListAdapter.Identifiable<String> {
      */
     abstract var isChecked: Boolean
     abstract override val id: String
-    val stringId: String get() = id
     abstract var isEditMode: Boolean
     abstract val referenceId: String
     /**

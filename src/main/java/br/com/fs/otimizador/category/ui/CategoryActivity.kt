@@ -264,11 +264,10 @@ abstract class CategoryActivity : FeedbackActivity() {
      * character.
      */
     private fun updateTitle() {
-        val stringId = getString(
+        titleTextView.text = getString(
             R.string.category_on_whatsapp,
             resources.getQuantityString(getTitlePluralRes(), 0).capitalize()
         )
-        titleTextView.text = stringId
     }
 
     private fun initViewModel() {
@@ -707,11 +706,9 @@ abstract class CategoryActivity : FeedbackActivity() {
 
         viewModel.singleClick.observe(this, Observer { media ->
 
-            if (!startDefaultApp(media.stringId)) {
+            if (!startDefaultApp(media.id)) {
                 val coordinatorLayout: CoordinatorLayout = whatsappCategoryCoordinatorLayout
-                val verbFormatted = getString(R.string.toastAppNotFound)
-
-                val snackbar: Snackbar = Snackbar.make(coordinatorLayout, verbFormatted, Snackbar.LENGTH_SHORT)
+                val snackbar: Snackbar = Snackbar.make(coordinatorLayout, getString(R.string.toastAppNotFound), Snackbar.LENGTH_SHORT)
                 snackbar.apply {
                     show()
                 }.config()
@@ -777,7 +774,7 @@ abstract class CategoryActivity : FeedbackActivity() {
             intent.putExtra("extra_paths", itemPaths.toTypedArray())
         }
 
-        intent.putExtra("extra_current_item", selectedItem.stringId)
+        intent.putExtra("extra_current_item", selectedItem.id)
 
         // This 2 is the request code that onActivityResult checks.
         startActivityForResult(intent, 2)

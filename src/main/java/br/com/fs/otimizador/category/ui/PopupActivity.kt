@@ -235,11 +235,9 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
             if (temporaryFilePath.isNotEmpty()) {
                 // The file holds one ", "-separated list; when its path is given, EXTRA_PATHS is
                 // ignored.
-                val paths = File(temporaryFilePath).readText().split(", ")
-                this.paths.addAll(paths)
+                paths.addAll(File(temporaryFilePath).readText().split(", "))
             } else {
-                val paths = bundle.getStringArray(EXTRA_PATHS)
-                this.paths.addAll(paths ?: arrayOf())
+                paths.addAll(bundle.getStringArray(EXTRA_PATHS) ?: arrayOf())
             }
         }
     }
@@ -270,11 +268,10 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     }
 
     private fun getDeleteMessage(view: View): CharSequence {
-        val message = view.resources.getQuantityText(
+        return view.resources.getQuantityText(
             if (isMasculineGender()) R.plurals.msg_alert_confirm_delete_m else R.plurals.msg_alert_confirm_delete_f,
             1
         )
-        return message
     }
 
     /**

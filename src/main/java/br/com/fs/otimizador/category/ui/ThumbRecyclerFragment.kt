@@ -240,8 +240,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
             // tabType stays uninitialized without arguments, and observeViewModel and setupTab
             // would then throw. A missing key reads as 0, and an index past the enum throws.
             arguments?.let {
-                val intType = it.getInt("tab_type")
-                tabType = CategoryViewModel.TabType.values()[intType]
+                tabType = CategoryViewModel.TabType.values()[it.getInt("tab_type")]
             }
 
             // The subclass hook runs before load(listType), and the tab map is set after loading
@@ -267,13 +266,11 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(
+        return inflater.inflate(
             R.layout.common_fragment_thumb_recyclerview,
             container,
             false
         )
-
-        return view
     }
 
     fun onItemClicked(position: Int, item: GalleryItem) {

@@ -44,8 +44,7 @@ sealed class PopupViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
   class ImageViewHolder(parent: ViewGroup) : PopupViewHolder(PopupItemInflater.inflate(parent, MediaCategory.IMAGES)) {
     override fun bindModel(model: String) {
-      val imageView = (itemView.findViewById<PhotoView>(R.id.popupImageView))
-      imageView.loadImage(itemView.context, model)
+      itemView.findViewById<PhotoView>(R.id.popupImageView).loadImage(itemView.context, model)
     }
   }
 
