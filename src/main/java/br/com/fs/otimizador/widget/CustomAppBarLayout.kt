@@ -26,7 +26,7 @@ class CustomAppBarLayout @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Text, 0, 0)
         findViewById<TextView>(R.id.titleTextView).apply {
             // getString returns null when the attribute is absent, which leaves the title empty.
-            text = typedArray.getString(3)
+            text = typedArray.getString(R.styleable.Text_lzTextTitle)
         }
         // The typed array must not be read after it is recycled.
         typedArray.recycle()

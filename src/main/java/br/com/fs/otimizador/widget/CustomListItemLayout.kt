@@ -35,7 +35,7 @@ class CustomListItemLayout @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.Image, 0, 0)
         findViewById<ImageView>(R.id.thumbImageView).apply {
             // Falls back to the folder drawable when no image attribute is given.
-            setImageResource(typedArray.getResourceId(2, R.drawable.folder))
+            setImageResource(typedArray.getResourceId(R.styleable.Image_lzImageSrc, R.drawable.folder))
         }
         typedArray.recycle()
         // Invoke by request for a layout to be re-assessed in the next layout pass
@@ -48,22 +48,22 @@ class CustomListItemLayout @JvmOverloads constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListItem, 0, 0)
         findViewById<TextView>(R.id.titleTextView).apply {
             isSelected = true
-            show(typedArray.getBoolean(3, false))
+            show(typedArray.getBoolean(R.styleable.ListItem_lzShowTitle, false))
             // Only a hidden title triggers the compact description layout.
             if (visibility != View.VISIBLE) adjustDescriptionMargins()
         }
         findViewById<TextView>(R.id.othersInfoTextView).apply {
-            show(typedArray.getBoolean(2, false))
+            show(typedArray.getBoolean(R.styleable.ListItem_lzShowOtherInfo, false))
         }
         findViewById<CheckBox>(R.id.itemCheckBox).apply {
-            show(typedArray.getBoolean(0, false))
+            show(typedArray.getBoolean(R.styleable.ListItem_lzShowCheckbox, false))
         }
         findViewById<ImageView>(R.id.chevronImageView).apply {
-            show(typedArray.getBoolean(1, false))
+            show(typedArray.getBoolean(R.styleable.ListItem_lzShowChevron, false))
         }
         findViewById<TextView>(R.id.thumbTextView).apply {
             // A missing string is treated as empty, which hides the thumb text.
-            val thumbText = typedArray.getString(4) ?: ""
+            val thumbText = typedArray.getString(R.styleable.ListItem_lzThumbText) ?: ""
             text = thumbText
             show(thumbText.isNotEmpty())
         }

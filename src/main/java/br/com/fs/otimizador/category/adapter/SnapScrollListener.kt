@@ -19,7 +19,7 @@ abstract class SnapScrollListener : RecyclerView.OnScrollListener() {
     /**
      * Última posició ajustada
      */
-    private var snappedPosition = -1
+    private var snappedPosition = RecyclerView.NO_POSITION
 
     /**
      * Callback quan canvia la posició ajustada
@@ -44,7 +44,7 @@ abstract class SnapScrollListener : RecyclerView.OnScrollListener() {
         super.onScrollStateChanged(recyclerView, newState)
 
         // Si encara no hi ha cap posició ajustada, simplement retornar
-        if (snappedPosition == -1) return
+        if (snappedPosition == RecyclerView.NO_POSITION) return
 
         // En aturar-se l'scroll, notificar offset zero per a la posició ajustada
         if (newState == RecyclerView.SCROLL_STATE_IDLE)
@@ -69,9 +69,9 @@ abstract class SnapScrollListener : RecyclerView.OnScrollListener() {
 
         // Determinar si hi ha ajustament actiu
         val view = if (layoutManager != null) snapHelper?.findSnapView(layoutManager) else null
-        val position = if (view != null) layoutManager?.getPosition(view) ?: -1 else -1
+        val position = if (view != null) layoutManager?.getPosition(view) ?: RecyclerView.NO_POSITION else RecyclerView.NO_POSITION
 
-        if (position == -1) return // Sense ajustament
+        if (position == RecyclerView.NO_POSITION) return // Sense ajustament
 
         // Detectar canvis en la posició d'ajustament
         if (snappedPosition != position) {

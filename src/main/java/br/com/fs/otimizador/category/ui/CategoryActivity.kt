@@ -769,12 +769,12 @@ abstract class CategoryActivity : FeedbackActivity() {
             val file = File.createTempFile(category, ".tmp")
             file.writeText(itemPaths.joinToString())
 
-            intent.putExtra("extra_temporary_file_path", file.path)
+            intent.putExtra(PopupActivity.EXTRA_TEMPORARY_FILE_PATH, file.path)
         } catch (e: Exception) {
-            intent.putExtra("extra_paths", itemPaths.toTypedArray())
+            intent.putExtra(PopupActivity.EXTRA_PATHS, itemPaths.toTypedArray())
         }
 
-        intent.putExtra("extra_current_item", selectedItem.id)
+        intent.putExtra(PopupActivity.EXTRA_CURRENT_ITEM, selectedItem.id)
 
         // This 2 is the request code that onActivityResult checks.
         startActivityForResult(intent, 2)
@@ -792,7 +792,7 @@ abstract class CategoryActivity : FeedbackActivity() {
             // getStringArrayListExtra returns null when the extra is missing, so selectedIds can
             // be null here.
             if (2 == requestCode && data != null) {
-                val idList = data.getStringArrayListExtra("current_id")
+                val idList = data.getStringArrayListExtra(PopupActivity.EXTRA_CURRENT_ID)
 
                 selectedIds = idList
                 viewModel.confirmDelete(idList)
