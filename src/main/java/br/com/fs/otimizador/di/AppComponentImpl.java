@@ -452,8 +452,8 @@ public final class AppComponentImpl implements ActivityInjector {
                                                         DoubleCheck
                                                                 .provider(CacheDatabaseFactory
                                                                         .create(searchModuleParam))));
-        // This provider and the next two share the single cached repository and trackers, but they
-        // are not cached themselves.
+        // These three share the cached trackers, and the first two also the cached repository;
+        // none is cached itself.
         this.homeViewModelProvider =
                 HomeViewModelFactory.create(this.repositoryProvider,
                         eventTrackerProvider, smartlookTrackerProvider);
@@ -1015,8 +1015,8 @@ public final class AppComponentImpl implements ActivityInjector {
     }
 
     /**
-     * Popup activities follow the gallery pattern through ProviderFactoryInjector. Each injection
-     * still builds its own dispatcher.
+     * Popup activities get their factory through ProviderFactoryInjector, as PopupActivity does.
+     * Each injection still builds its own dispatcher.
      */
     private final class PopupAudioSubcomponentImpl
             implements PopupAudioActivitySubcomponent {

@@ -52,7 +52,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
     private lateinit var mBackDialog: BottomSheetDialog
 
     /**
-     * The activity is the owner, so the same BaseViewModel instance survives configuration
+     * The activity is the owner, so the same FeedbackViewModel instance survives configuration
      * changes.
      */
     fun initViewModel(viewModelFactory: ViewModelProvider.Factory) {

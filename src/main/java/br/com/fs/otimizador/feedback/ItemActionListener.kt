@@ -5,7 +5,7 @@ import android.view.View
 interface ItemActionListener<T> {
 
     /**
-     * action is a free-form string naming what was done to item.
+     * tag is a free-form label from the caller; HomeViewHolder passes its class name.
      */
     fun onItemAction(view: View?, position: Int, dataModel: T, tag: String?)
 }

@@ -260,7 +260,7 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     /**
-     * Quantity 0 selects the zero plural form for the title, and capitalize upper-cases its first
+     * Quantity 0 picks the locale's plural form for zero, and capitalize upper-cases its first
      * character.
      */
     private fun updateTitle() {
@@ -305,7 +305,7 @@ abstract class CategoryActivity : FeedbackActivity() {
 
     private fun showDeleteSheet() {
         // The banner stays disabled until a removal result or a closed interstitial turns it back
-        // on. prepareDelete runs before selectedCount is read, so the count reflects it.
+        // on. onDeleteClick only logs the event; the count is read after it.
         viewModel.setBannerVisible(false)
         viewModel.onDeleteClick()
 
@@ -343,8 +343,8 @@ abstract class CategoryActivity : FeedbackActivity() {
 
         bsd.setContentView(layout)
 
-        // The sheet is shown only while resumed. When paused it is built and dropped, and the
-        // ViewModel has already had prepareDelete called.
+        // The sheet is shown only while resumed. When paused it is built and dropped, and
+        // onDeleteClick has already logged its event.
         if (isResumed) {
             bsd.show()
         }
@@ -579,7 +579,7 @@ abstract class CategoryActivity : FeedbackActivity() {
     }
 
     /**
-     * The count text uses itemCount, while the size uses selectedBytes.
+     * The count and the size cover every file of the current tab, checked or not.
      */
     private fun buildCountAndSize(): String {
         return resources.getString(
@@ -689,7 +689,7 @@ abstract class CategoryActivity : FeedbackActivity() {
                         this@CategoryActivity,
                         this@CategoryActivity::incrementProgressbarRange
                     ) {
-                        // The sheet is dismissed before onDeleteCompleted, so the result snackbar
+                        // The sheet is dismissed before onDeleteSuccess, so the result snackbar
                         // appears without the progress sheet over it.
                         progressDialog.dismiss()
                         viewModel.onDeleteSuccess()
@@ -716,7 +716,7 @@ abstract class CategoryActivity : FeedbackActivity() {
             }
         })
 
-        // The activity finishes with RESULT_OK whenever finishData emits.
+        // The activity finishes with RESULT_OK whenever navTarget emits.
         viewModel.navTarget.observe(this, Observer {
             setResult(RESULT_OK)
             finish()
@@ -802,7 +802,7 @@ abstract class CategoryActivity : FeedbackActivity() {
 
     /**
      * Back goes through the ViewModel and super is not called. The activity closes only when
-     * finishData emits.
+     * navTarget emits.
      */
     override fun onBackPressed() {
         viewModel.onBack()
@@ -813,7 +813,7 @@ abstract class CategoryActivity : FeedbackActivity() {
         setContentView(R.layout.whatsapp_category_activity)
 
         // initViewModel has to run first. The observers attached in observeViewModel use
-        // viewModel, and adTypeData can reach handleInterstitial, which needs interstitialAd to be
+        // viewModel, and adType can reach handleInterstitial, which needs interstitialAd to be
         // initialized.
         initViewModel()
         observeViewModel()

@@ -41,7 +41,7 @@ abstract class TabbedThumbFragment : CategoryActivity() {
                 TabPagerAdapter(supportFragmentManager)
 
             // Received is added first, so it sits at pager position 0 and sent at position 1.
-            // onTabSelected passes that position to the same setTabPosition call that receives an
+            // onTabSelected passes that position to the same selectTab call that receives an
             // ordinal here.
             adapter.addFragment(receiverFragment, getReceivesLabel())
 

@@ -73,8 +73,8 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
                 resources.getDimension(R.dimen.recyclerview_margin_bottom).toInt()
             )
         }
-        // Tells the shared view model which tab this fragment is. Observers below compare against
-        // getTabType() to ignore events meant for the other tab.
+        // Loads this fragment's tab list. Observers below compare tabType with viewModel.tabType to
+        // ignore events meant for the other tab.
         viewModel.getList(tabType)
 
         (activity as FeedbackActivity?)?.checkRatingPrompt()
@@ -178,7 +178,7 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
         viewModel.refreshList
             .observe(viewLifecycleOwner, Observer<Boolean> {
                 (activity as FeedbackActivity?)?.let {
-                    // The flag is cleared only when a delete finishes while feedback is pending.
+                    // The first-delete flag is cleared when a delete finishes.
                     if (it.isFirstDelete()) {
                         preferences.putBoolean("IS_FIRST_DELETE", false)
                     }
@@ -243,8 +243,8 @@ abstract class ThumbRecyclerFragment<TGrouped> : BaseFragment() {
                 tabType = CategoryViewModel.TabType.values()[it.getInt("tab_type")]
             }
 
-            // The subclass hook runs before load(listType), and the tab map is set after loading
-            // starts.
+            // The subclass hook runs before changeShowStyle(listType), and the size ranges are set
+            // after it.
             onDataReady()
             viewModel.changeShowStyle(listType)
             viewModel.setGroupMap(getSizeRanges())

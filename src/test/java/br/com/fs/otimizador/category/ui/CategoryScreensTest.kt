@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Category screens (issue 8), each started as HomeActivity starts it, on a screen tall enough to lay out every row. */
+/** Category screens, each started as HomeActivity starts it, on a screen tall enough to lay out every row. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h3000dp", shadows = [MediaScanner::class])
 class CategoryScreensTest {

@@ -27,7 +27,7 @@ class AudioActivity : TabbedThumbFragment(){
     override fun getItemsPluralRes() = R.plurals.audios
 
     /**
-     * Selection is never shown here, because the getter always returns false.
+     * The grid/list choice is never shown here, because the getter always returns false.
      */
     override fun isShowStyleMenuVisible(): Boolean =
         false

@@ -43,9 +43,9 @@ class AudioListFragment : ThumbRecyclerFragment<Pair<String, List<GalleryItem.Ca
     }
 
     /**
-     * Keys are megabyte bounds. linkedMapOf keeps insertion order, which makes the tab order
-     * smallest first. Int.MIN_VALUE and Int.MAX_VALUE leave the outer ranges open. For example, a
-     * 0.5 MB file falls in the first tab and a 20 MB file falls in the last.
+     * Keys are megabyte bounds; the groups follow the chosen sort, not this map's order.
+     * Int.MIN_VALUE and Int.MAX_VALUE leave the outer ranges open. For example, a 0.5 MB file falls
+     * in the lowest group and a 20 MB file in the highest.
      */
     override fun getSizeRanges() = linkedMapOf(
         Pair(Int.MIN_VALUE, 1) to

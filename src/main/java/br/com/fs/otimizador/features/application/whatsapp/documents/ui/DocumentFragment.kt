@@ -12,7 +12,7 @@ import br.com.limpazap.R
 class DocumentFragment : ThumbRecyclerFragment<Pair<String, List<GalleryItem.CategoryItem>>>() {
     /**
      * Each item model class maps to a factory for its view holder; only document rows receive the
-     * filter's icon provider.
+     * filter's show style.
      */
     override fun createAdapter(categoryFilter: CategoryFilter) = CategoryFilterAdapter(
         categoryFilter,
@@ -44,8 +44,8 @@ class DocumentFragment : ThumbRecyclerFragment<Pair<String, List<GalleryItem.Cat
 
     /**
      * `to` binds left, so each entry is ((lower, upper) to label) with bounds in megabytes.
-     * Int.MIN_VALUE and Int.MAX_VALUE leave the first and last tabs open-ended, and neighbouring
-     * tabs share the 1, 3 and 5 boundaries.
+     * Int.MIN_VALUE and Int.MAX_VALUE leave the first and last groups open-ended, and neighbouring
+     * groups share the 1, 3 and 5 boundaries.
      */
     override fun getSizeRanges() = hashMapOf(
         Int.MIN_VALUE to 1 to getString(R.string.size_up_to, 1, FileSizeUnit.MegaBytes.symbol),

@@ -357,7 +357,7 @@ class HomeActivity : FeedbackActivity(),
     }
 
     /*
-     * Continues the setup for request code 3, otherwise requests the permissions again.
+     * Continues the setup for request code 3, otherwise requests the phone-state permission.
      */
     override fun onRequestPermissionsResult(
             requestCode: Int,
@@ -366,15 +366,14 @@ class HomeActivity : FeedbackActivity(),
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults) // optional
 
-        // Only request code 3 continues setup. Any other code asks for the phone-state permission
-        // again, so the setup below runs only on this branch. setupViewModel must come first
+        // Only request code 3 continues setup. Any other code (the storage answer) asks for the
+        // phone-state permission, so the setup below runs only on this branch. setupViewModel must come first
         // because observeViewModel and checkAdType use the lateinit viewModel.
         if (3 == requestCode) {
             setupViewModel()
             observeViewModel()
             viewModel.checkAdType()
         } else {
-            // keep asking all permissions until user allow.
             PermissionHelper.requestPhoneStatePermission(this)
         }
     }
@@ -409,7 +408,7 @@ class HomeActivity : FeedbackActivity(),
             return
         }
 
-        // has granted all permissions
+        // storage permission already granted
         setupViewModel()
         observeViewModel()
         viewModel.checkAdType()

@@ -76,8 +76,7 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
     }
 
     /**
-     * Categories without a media screen fall into the empty branch and do nothing; screen numbers
-     * 1 to 6 map to each category.
+     * Screen numbers 1 to 6 map to the six categories.
      */
     override fun onItemAction(view: View?, position: Int, screenItem: HomeListItem, text: String?) {
         activity?.let {

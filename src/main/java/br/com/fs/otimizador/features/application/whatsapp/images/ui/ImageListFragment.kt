@@ -50,7 +50,7 @@ class ImageListFragment : ThumbRecyclerFragment<Pair<Int, List<GalleryItem.Categ
 
     override val listType: ShowStyle get() = layoutMode
 
-    // Size ranges in megabytes mapped to their tab titles
+    // Size ranges in megabytes mapped to their group titles
     override fun getSizeRanges(): HashMap<Pair<Int, Int>, String> = hashMapOf(
         Pair(Int.MIN_VALUE to 1, getString(
             R.string.size_up_to,

@@ -5,7 +5,7 @@ import br.com.fs.otimizador.features.application.whatsapp.images.ui.PopupImageAc
 import br.com.limpazap.R
 
 /**
- * Stickers reuse the image popup; only the category, no-media flag and title plural differ.
+ * Stickers reuse the image popup; only the category, the gender flag and the item plural differ.
  */
 class PopupStickerActivity : PopupImageActivity() {
 

@@ -36,7 +36,7 @@ class VideoListFragment : ThumbRecyclerFragment<Pair<Int, List<GalleryItem.Categ
 
     /**
      * Keys are (lower, upper) size bounds in megabytes, with Int.MIN_VALUE and Int.MAX_VALUE as
-     * open ends. With 3, 8 and 15 this gives four tabs: up to 3, 3–8, 8–15 and above 15 MB.
+     * open ends. With 3, 8 and 15 this gives four groups: up to 3, 3–8, 8–15 and above 15 MB.
      */
     override fun getSizeRanges(): HashMap<Pair<Int, Int>, String> {
         // Keep minSize < midSize < maxSize so the ranges stay ordered and adjacent ones share an
