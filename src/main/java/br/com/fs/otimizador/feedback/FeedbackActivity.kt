@@ -39,7 +39,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
      * report-problem sheet write it, and it is never reset, so it can hold a reason from the other
      * sheet. It is empty until a reason is tapped.
      */
-    internal var selectedReason: String = String()
+    internal var selectedReason: String = ""
     /**
      * True while the report-problem flow is open, and showRatingSelect returns early while it is
      * set. Only the cancel buttons of that flow and onBackPressed clear it.
@@ -354,7 +354,7 @@ abstract class FeedbackActivity : DaggerAppCompatActivity() {
         val dialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.rating_less_five_stars_thanks, null)
         view.findViewById<Button>(R.id.feedbackAction).setOnClickListener {
-            baseViewModel.talkToSupport()
+            baseViewModel.clickTalkToSupport()
             dialog.dismiss()
         }
         view.findViewById<TextView>(R.id.feedbackActionCancel).setOnClickListener {

@@ -9,7 +9,7 @@ import app.util2.PermissionChecker
 
 @SuppressLint("MissingPermission")
 fun Activity.getImei(): String {
-    val im = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+    val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     // Without phone-state permission this returns empty before any protected call.
     if (!PermissionChecker.hasPhoneStatePermission(this)) {
         return ""
@@ -18,13 +18,13 @@ fun Activity.getImei(): String {
     // From Q on this returns the phone number; null from any branch becomes an empty string.
     return when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
-            im.line1Number
+            telephonyManager.line1Number
         }
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
-            im.imei
+            telephonyManager.imei
         }
         else -> {
-            im.deviceId
+            telephonyManager.deviceId
         }
     } ?: ""
 }

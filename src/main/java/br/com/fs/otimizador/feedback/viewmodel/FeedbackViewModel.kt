@@ -81,12 +81,12 @@ class FeedbackViewModel @Inject constructor(private val analytics: EventTracker,
     @Suppress("SameParameterValue")
     private fun checkInternet(showError: Boolean = true): Boolean {
         val context = AppContext.getAppContext()
-        val intAvailable = context.isWifiEnabled() ||
+        val internetAvailable = context.isWifiEnabled() ||
                 context.isMobileDataEnabled()
-        if (showError && !intAvailable) {
+        if (showError && !internetAvailable) {
             noInternet.value = true
         }
-        return intAvailable
+        return internetAvailable
     }
 
     private fun handleRating() {
@@ -213,7 +213,7 @@ class FeedbackViewModel @Inject constructor(private val analytics: EventTracker,
         return talkToSupport
     }
 
-    fun talkToSupport() {
+    fun clickTalkToSupport() {
         if (showingFeedback) {
             logEvent("click_rating_talk_support")
         } else {

@@ -78,34 +78,34 @@ class WhatsAppHomeFragment : BaseFragment(), ItemActionListener<HomeListItem> {
     /**
      * Screen numbers 1 to 6 map to the six categories.
      */
-    override fun onItemAction(view: View?, position: Int, screenItem: HomeListItem, text: String?) {
+    override fun onItemAction(view: View?, position: Int, dataModel: HomeListItem, tag: String?) {
         activity?.let {
-            when (screenItem.category) {
+            when (dataModel.category) {
                 MediaCategory.IMAGES -> openMediaActivity(
                     1,
                     ImageActivity::class.java,
-                    screenItem.category
+                    dataModel.category
                 )
                 MediaCategory.VIDEOS -> openMediaActivity(
                     2,
                     VideoActivity::class.java,
-                    screenItem.category
+                    dataModel.category
                 )
                 MediaCategory.DOCUMENTS -> openMediaActivity(
                     3,
                     DocumentActivity::class.java,
-                    screenItem.category
+                    dataModel.category
                 )
                 MediaCategory.AUDIOS -> openMediaActivity(
                     4,
                     AudioActivity::class.java,
-                    screenItem.category
+                    dataModel.category
                 )
-                MediaCategory.GIFS -> openMediaActivity(5, GifActivity::class.java, screenItem.category)
+                MediaCategory.GIFS -> openMediaActivity(5, GifActivity::class.java, dataModel.category)
                 MediaCategory.STICKERS -> openMediaActivity(
                     6,
                     StickerActivity::class.java,
-                    screenItem.category
+                    dataModel.category
                 )
                 else -> { }
             }
