@@ -792,7 +792,7 @@ abstract class CategoryActivity : FeedbackActivity() {
             // getStringArrayListExtra returns null when the extra is missing, so selectedIds can
             // be null here.
             if (2 == requestCode && data != null) {
-                val idList = data.getStringArrayListExtra(PopupActivity.EXTRA_CURRENT_ID)
+                val idList = data.getStringArrayListExtra(PopupActivity.EXTRA_REMOVED_PATHS)
 
                 selectedIds = idList
                 viewModel.confirmDelete(idList)

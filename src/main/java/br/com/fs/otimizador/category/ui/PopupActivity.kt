@@ -281,7 +281,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     private fun finishWithResult() {
         viewModel.onBackPreviewClick()
         val wrapped = Intent().apply {
-            this.putStringArrayListExtra(EXTRA_CURRENT_ID, removedPaths)
+            this.putStringArrayListExtra(EXTRA_REMOVED_PATHS, removedPaths)
         }
         // When hosted inside a parent activity the result must go to the parent, or the caller
         // never receives removedPaths.
@@ -294,7 +294,7 @@ abstract class PopupActivity : DaggerAppCompatActivity() {
     }
 
     companion object {
-        const val EXTRA_CURRENT_ID = "current_id"
+        const val EXTRA_REMOVED_PATHS = "current_id"
         const val EXTRA_TEMPORARY_FILE_PATH = "extra_temporary_file_path"
         const val EXTRA_CURRENT_ITEM = "extra_current_item"
         const val EXTRA_PATHS = "extra_paths"

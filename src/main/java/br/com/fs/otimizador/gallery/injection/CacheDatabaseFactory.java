@@ -15,7 +15,7 @@ public final class CacheDatabaseFactory implements Factory<WhatsAppFolders> {
     return new CacheDatabaseFactory(module);
   }
 
-  public static WhatsAppFolders provideDatabase(SearchModule module) {
+  public static WhatsAppFolders provideWhatsAppFolders(SearchModule module) {
     // A null from the module throws NullPointerException with this message.
     return Preconditions.checkNotNull(module.provideFileSearchProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
@@ -23,6 +23,6 @@ public final class CacheDatabaseFactory implements Factory<WhatsAppFolders> {
   @Override
   public WhatsAppFolders get() {
     // Calls the module on every get(); this factory keeps no instance.
-    return provideDatabase(module);
+    return provideWhatsAppFolders(module);
   }
 }

@@ -108,7 +108,7 @@ class PopupActivityTest {
     }
 
     private fun removedPaths(popup: PopupActivity) =
-        shadowOf(popup).resultIntent.getStringArrayListExtra(PopupActivity.EXTRA_CURRENT_ID)
+        shadowOf(popup).resultIntent.getStringArrayListExtra(PopupActivity.EXTRA_REMOVED_PATHS)
 
     @Test
     fun tappingAnImageOpensItsPopupOnEveryImageOfTheTab() {
