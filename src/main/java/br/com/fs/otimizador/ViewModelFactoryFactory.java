@@ -6,7 +6,7 @@ import java.util.Map;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ViewModelFactory. The map creatorsProvider is read on each get().
+ * Dagger factory for ViewModelFactory. The map provider is read on each get().
  */
 public final class ViewModelFactoryFactory implements Factory<ViewModelFactory> {
     private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> creatorsProvider;

@@ -20,7 +20,7 @@ public final class SettingsProviderFactory implements Factory<GalleryViewModel> 
 
     @Override
     public GalleryViewModel get() {
-        // Every call builds a new GalleryViewModel from fresh analyticsProvider results, event tracker
+        // Every call builds a new GalleryViewModel from fresh provider results, event tracker
         // first and Smartlook tracker second. Nothing is cached between calls.
         return new GalleryViewModel(this.analyticsProvider.get(), this.appRecordProvider.get());
     }

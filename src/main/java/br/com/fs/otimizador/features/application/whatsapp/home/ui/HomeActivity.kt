@@ -367,8 +367,8 @@ class HomeActivity : FeedbackActivity(),
         super.onRequestPermissionsResult(requestCode, permissions, grantResults) // optional
 
         // Only request code 3 continues setup. Any other code (the storage answer) asks for the
-        // phone-state permission, so the setup below runs only on this branch. setupViewModel must come first
-        // because observeViewModel and checkAdType use the lateinit viewModel.
+        // phone-state permission, so the setup below runs only on this branch. setupViewModel must
+        // come first because observeViewModel and checkAdType use the lateinit viewModel.
         if (3 == requestCode) {
             setupViewModel()
             observeViewModel()
