@@ -6,8 +6,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import app.util2.PrefsStore
+import br.com.fs.otimizador.category.CategoryViewModel
 import br.com.fs.otimizador.category.adapter.CategoryFilterAdapter
 import br.com.fs.otimizador.category.model.GalleryItem
 import br.com.fs.otimizador.connectWifi
@@ -28,6 +31,7 @@ import br.com.limpazap.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayout
 import com.smartlook.sdk.smartlook.Smartlook
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -48,8 +52,16 @@ class CategoryScreensTest {
 
     private fun <T : CategoryActivity> open(type: Class<T>): T =
         Robolectric.buildActivity(type).setup().get().also { a ->
-            assertTrue(idleUntil { a.recyclers().all { it.adapter != null } && !a.view(R.id.progressBarCyclic).isShown })
+            assertTrue(idleUntil { a.recyclers().isNotEmpty() && a.recyclers().all { it.adapter != null } && !a.view(R.id.progressBarCyclic).isShown && !a.listLoading() })
         }
+
+    /**
+     * Whether a list load is still running. A tabbed screen loads the received tab twice as it
+     * starts, and the spinner hides when any load ends, so a tap could select rows that the later
+     * load then replaces.
+     */
+    private fun CategoryActivity.listLoading() =
+        ViewModelProvider(this)[CategoryViewModel::class.java].viewModelScope.coroutineContext.job.children.any { it.isActive }
 
     private fun Activity.view(id: Int): View = findViewById(id)
     private fun Activity.text(id: Int) = (findViewById<TextView>(id)).text.toString()
