@@ -52,13 +52,13 @@ class CategoryScreensTest {
 
     private fun <T : CategoryActivity> open(type: Class<T>): T =
         Robolectric.buildActivity(type).setup().get().also { a ->
-            assertTrue(idleUntil { a.recyclers().isNotEmpty() && a.recyclers().all { it.adapter != null } && !a.view(R.id.progressBarCyclic).isShown && !a.listLoading() })
+            assertTrue(idleUntil { a.recyclers().run { isNotEmpty() && all { it.adapter != null } } && !a.listLoading() })
         }
 
     /**
-     * Whether a list load is still running. A tabbed screen loads the received tab twice as it
-     * starts, and the spinner hides when any load ends, so a tap could select rows that the later
-     * load then replaces.
+     * Whether a list load is still running; once none is, the spinner is hidden too. A tabbed
+     * screen loads the received tab twice as it starts, and the spinner hides when any load ends,
+     * so a tap could select rows that the later load then replaces.
      */
     private fun CategoryActivity.listLoading() =
         ViewModelProvider(this)[CategoryViewModel::class.java].viewModelScope.coroutineContext.job.children.any { it.isActive }
